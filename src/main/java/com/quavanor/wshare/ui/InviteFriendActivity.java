@@ -1,0 +1,85 @@
+package com.quavanor.wshare.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.quavanor.wshare.App;
+import com.quavanor.wshare.R;
+import com.quavanor.wshare.annotation.Id;
+import com.quavanor.wshare.annotation.util.ViewHelper;
+import com.quavanor.wshare.model.ShareInfo;
+import com.quavanor.wshare.model.UserInfo;
+import com.quavanor.wshare.preference.preference.Preference;
+import com.quavanor.wshare.rxhttp.NetUtils;
+import com.quavanor.wshare.util.a_2;
+import com.quavanor.wshare.util.av;
+import com.quavanor.wshare.util.bg;
+import com.quavanor.wshare.widget.CardImageView;
+import com.quavanor.wshare.widget.TitleBar;
+
+/**
+ * 邀请好友
+ */
+@TitleBarActivity.ToolBar(title = R.string.invite_friend)
+public class InviteFriendActivity extends TitleBarActivity {
+
+	@Id(id = R.id.iv_share_thumb)
+	private CardImageView mQRcode;
+
+	@Id(id = R.id.tv_invite_info)
+	private TextView mInviteInfo;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_invite_friend);
+		ViewHelper.init(this);
+		TitleBar titleBar = getTitleBar();
+		titleBar.setDivideGravity(8);
+		titleBar.setDivideColor(App.a(R.color.red));
+		// If preference 23 is empty, the built-in image URL is used instead.
+		String image = Preference.getString(23);
+		av.a(TextUtils.isEmpty(image) ? "http://www.app.example/Public/Home/images/ewm.jpg?ver=20160303" : image,
+				(data) -> {
+					mQRcode.setImageBitmap((Bitmap) data);
+				});
+
+		String moneyString = Preference.getString(20);
+		if (TextUtils.isEmpty(moneyString)) {
+			// This default is shown and highlighted when preference 20 is unset.
+			moneyString = "0.5";
+		}
+		String point = Preference.getString(21);
+		if (TextUtils.isEmpty(point)) {
+			// This default is used when preference 21 is unset.
+			point = "20%";
+		}
+		mInviteInfo.setText(App.a(R.string.invite_friend_info, moneyString,
+				point));
+		bg.a(mInviteInfo, App.a(R.color.yellow), moneyString);
+		bg.a(mInviteInfo, 1.2F, moneyString);
+		
+		findViewById(R.id.cv_share).setOnClickListener((v)->{
+			// App.a supplies the user info; its userid builds the invite link that is shared.
+			App.a((data) -> {
+				UserInfo userInfo = (UserInfo) data;
+				a_2.a("http://www.app.example/Public/Home/images/logo.jpg");
+				Intent intent = new Intent(this, ShareActivity.class);
+				intent.putExtra("isArticle", false);
+				intent.putExtra("hideArrayStr",
+						R.array.hide_share_item);
+				// Title and description come from preferences 32 and 33, falling back to string
+				// resources. The logo URL is the same one passed to a_2.a above.
+				intent.putExtra(
+						"share_info",
+						new ShareInfo(NetUtils.getInviteFriendUrl(userInfo.userid),Preference.getString(32, App.a(R.string.invite_title, new Object[0])),"http://www.app.example/Public/Home/images/logo.jpg",Preference.getString(33, App.a(R.string.invite_des, new Object[0]))));
+				startActivity(intent);
+
+			});
+		});
+	}
+
+}

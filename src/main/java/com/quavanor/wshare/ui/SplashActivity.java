@@ -1,0 +1,76 @@
+package com.quavanor.wshare.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.quavanor.wshare.App;
+import com.quavanor.wshare.R;
+import com.quavanor.wshare.preference.preference.Preference;
+import com.quavanor.wshare.util.bd;
+import com.quavanor.wshare.util.bl;
+import com.quavanor.wshare.util.k;
+import com.quavanor.wshare.util.p;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+import com.xiaomi.mipush.sdk.c;
+
+/**
+ * 闪屏Activity
+ */
+public class SplashActivity extends MyActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+
+        Window window = getWindow();
+        // The window is laid out over the whole screen with the status bar hidden.
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        WindowManager.LayoutParams wl = getWindow().getAttributes();
+        wl.flags = wl.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        window.setAttributes(wl);
+        String url = (String)p.b("object.dat");
+        if (!TextUtils.isEmpty(url)) {
+            // Decrypt the stored value before saving it
+            Preference.setString(15,bd.b("YOUR_ENCRYPTION_KEY", url));
+
+            // A non-empty stored value also sets flag 9, so the guide is skipped. bl.f() runs only
+            // if flag 9 was not set yet.
+            if (!Preference.getBoolean(9)) {
+                bl.f();
+            }
+            Preference.setBoolean(9, true);
+        }
+        // The guide fragment is shown until flag 9 is set, and the regular splash fragment after
+        // that.
+        if (!Preference.getBoolean(9)) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new SplashGuideFragment()).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new SplashFragment()).commit();
+        }
+
+        // These calls run only when App.g() returns a user, and they pass its userid.
+        if(App.g() != null) {
+            bl.e();
+            c.c(this, App.g().userid, null);
+        }
+        c.b(this, App.e()? "abc123" : k.b(), null);
+
+
+        bl.a();
+        bl.b();
+        bl.d();
+        bl.c();
+
+        // Fetches Umeng online parameters and turns debug logging off.
+        OnlineConfigAgent.getInstance()
+                .updateOnlineConfig(App.a());
+
+        OnlineConfigAgent.getInstance().setDebugMode(false);
+    }
+}

@@ -1,0 +1,242 @@
+package com.quavanor.wshare.ui.user;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavanor.wshare.App;
+import com.quavanor.wshare.R;
+import com.quavanor.wshare.annotation.Id;
+import com.quavanor.wshare.annotation.util.ViewHelper;
+import com.quavanor.wshare.preference.preference.Preference;
+import com.quavanor.wshare.rxhttp.HttpException;
+import com.quavanor.wshare.rxhttp.RxHttp;
+import com.quavanor.wshare.ui.MyProgressDialog;
+import com.quavanor.wshare.ui.TitleBarActivity;
+import com.quavanor.wshare.ui.TitleBarActivity.ToolBar;
+import com.quavanor.wshare.ui.home.MainActivity;
+import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.widget.CardTextView;
+
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import rx.a_2;
+import rx.android.widget.WidgetObservable;
+
+/**
+ * 找回密码页面
+ */
+@ToolBar(title = R.string.find_password)
+public class FindPasswordActivity extends TitleBarActivity {
+	@Id(id = R.id.et_phone_editor)
+	private EditText mPhoneEditor;
+	@Id(id = R.id.et_check_code)
+	private EditText mCheckCodeEditor;
+	@Id(id = R.id.tv_find_pasd)
+	private CardTextView findBtn;
+	/**
+	 * Same view id as findBtn, so both fields refer to one view.
+	 */
+	@Id(id = R.id.tv_find_pasd)
+	private View mCommitView;
+	@Id(id = R.id.et_pasd_editor)
+	private EditText mPasdEditor;
+	@Id(id = R.id.tv_send_sms)
+	TextView mSendSms;
+	private CountDownTimer mTimer;
+	private MyProgressDialog dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_find_password);
+		ViewHelper.init(this);
+		dialog = new MyProgressDialog(this, R.string.operationing);
+		// 90 seconds, ticking each second; the label shows whole seconds left, e.g. 89999 ms shows
+		// 89.
+		mTimer = new CountDownTimer(90000, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				mSendSms.setText(App.a(R.string.re_send_sms_value,
+						millisUntilFinished / 1000));
+			}
+
+			@Override
+			public void onFinish() {
+				mSendSms.setText(R.string.get_sms_code);
+				mSendSms.setEnabled(true);
+			}
+		};
+		// Stays disabled until the phone field holds at least 11 characters.
+		mSendSms.setEnabled(false);
+		WidgetObservable.text(mPhoneEditor).b(_e -> mPhoneEditor.getText())
+				.a(t -> {
+					mSendSms.setEnabled((!TextUtils.isEmpty(t))
+							&& (11 <= t.length()));
+				});
+		a_2<Editable> phoneObservable = a_2.a(mPhoneEditor.getText());
+		//短信验证
+		mSendSms.setOnClickListener(v -> {
+			phoneObservable.a((t) -> {
+				if (TextUtils.isEmpty(t)) {
+					mPhoneEditor.setError(App.a(R.string.phone_empty));
+					return;
+				}
+				if (11 > t.length()) {
+					mPhoneEditor.setError(App.a(R.string.phone_error));
+					return;
+				}
+				v.setEnabled(false);
+				mTimer.start();
+				RxHttp.call("get_check_sms", r -> {
+					bh.a(R.string.send_sms_complete);
+				}, (s, e) -> {
+					// Once the activity is destroyed, the button, timer and dialog are left alone.
+					if (isDestory()) {
+						return;
+					}
+					// Re-enable and stop the countdown so the user can retry at once rather than
+					// wait the full 90 seconds.
+					v.setEnabled(true);
+					mTimer.cancel();
+					mSendSms.setText(R.string.get_sms_code);
+					// For code 201004 the user gets a choice of logging in or opening this page
+					// again, instead of a toast.
+					if (201004 == e.code) {
+						new AlertDialog.Builder(this)
+								.setMessage(R.string.phone_already_register)
+								.setPositiveButton(R.string.just_login,
+										(d, which) -> {
+											startActivity(new Intent(
+													getBaseContext(),
+													LoginActivity.class));
+										})
+								.setNeutralButton(R.string.find_password,
+										(d, which) -> {
+											startActivity(new Intent(
+													getApplicationContext(),
+													FindPasswordActivity.class));
+										}).show();
+					} else {
+						bh.a(R.string.get_sms_fail);
+					}
+				}, mPhoneEditor.getText(), "changepass");
+
+			});
+		});
+		// Whole text must be 11 digits: a 1, then a digit 3 to 9, then nine more; "13800000000"
+		// matches, "12800000000" does not.
+		Pattern p = Pattern.compile("(1(3|4|5|6|7|8|9)\\d{9})");
+		mCommitView.setOnClickListener(v -> {
+			a_2<Editable> phone = a_2.a(mPhoneEditor.getText());
+			a_2<Editable> pasd = a_2.a(mPasdEditor.getText());
+			a_2<Editable> code = a_2.a(mCheckCodeEditor.getText());
+			phone.a((t) -> {
+				if (TextUtils.isEmpty(t)) {
+					mPhoneEditor.setError(App.a(R.string.phone_empty));
+					return;
+				}
+				if (11 > t.length()) {
+					mPhoneEditor.setError(App.a(R.string.phone_error));
+					return;
+				}
+			});
+			pasd.a((t) -> {
+				if (TextUtils.isEmpty(t)) {
+					mPasdEditor.setError(App.a(R.string.pasd_empty));
+					return;
+				}
+				if (6 > t.length()) {
+					mPasdEditor.setError(App.a(R.string.pasd_length_error));
+					return;
+				}
+			});
+			code.a((t) -> {
+				if (TextUtils.isEmpty(t)) {
+					mCheckCodeEditor
+							.setError(App.a(R.string.check_code_empty));
+					return;
+				}
+				if (4 > t.length()) {
+					mCheckCodeEditor
+							.setError(App.a(R.string.code_length_error));
+					return;
+				}
+			});
+			// Only this combined check decides whether find() runs; the per-field checks above
+			// only set error text. A phone of 11 or more characters that fails the pattern gets no
+			// error and sends nothing.
+			a_2.a(phone.b(p1 -> p.matcher(p1).matches()),
+					pasd.b(_e -> 6 <= _e.length()),
+					code.b(_e -> 4 <= _e.length()),
+					(ph, pa, co) -> ph.booleanValue() && pa.booleanValue()
+							&& co.booleanValue()).b().a((s) -> {
+				if (s.booleanValue()) {
+					find();
+				}
+			});
+
+		});
+	}
+
+	// 找回密码
+	@SuppressWarnings("unchecked")
+	public void find() {
+		RxHttp.callParams("reset_password", r -> {
+			Map<String, Object> data = (Map<String, Object>) r;
+			String param = (String) data.get("items");
+			// Empty values leave the stored preference unchanged.
+			if (!TextUtils.isEmpty(param)) {
+				Preference.setString(15, param);
+			}
+
+			Map<String, String> map = z.a((String) data.get("param"));
+			if (null != map) {
+				String server_url = map.get("server_url");
+				String share_url = map.get("share_url");
+
+				if (!TextUtils.isEmpty(server_url)) {
+					Preference.setString(1, server_url);
+				}
+				if (!TextUtils.isEmpty(share_url)) {
+					Preference.setString(14, share_url);
+				}
+			}
+
+			// Leaves for the main page only when App.g() is non-null; otherwise the page stays
+			// open with a failure message.
+			if (null != App.g()) {
+				bh.b(R.string.reset_pasd_complete);
+				startActivity(new Intent(this, MainActivity.class));
+				FindPasswordActivity.this.finish();
+			} else {
+				bh.a(R.string.reset_pasd_fail);
+			}
+		}, (s, e) -> {
+			if (null != dialog)
+				dialog.dismiss();
+			mSendSms.setEnabled(true);
+			mSendSms.setText(R.string.get_sms_code);
+			bh.a(R.string.reset_pasd_fail);
+		}, mPhoneEditor.getText(), mCheckCodeEditor.getText(),
+				mPasdEditor.getText());
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Set to null so later request callbacks skip dismissing it.
+		if (null != dialog) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
+	}
+}
