@@ -21,11 +21,11 @@ import com.quavanor.wshare.widget.CardTextView;
 
 import java.io.File;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.widget.OnTextChangeEvent;
 import rx.android.widget.WidgetObservable;
-import rx.b.b;
-import rx.b.e;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 @TitleBarActivity.ToolBar(title = R.string.feed_back)
 public class FeedBackActivity extends TitleBarActivity {
@@ -58,33 +58,33 @@ public class FeedBackActivity extends TitleBarActivity {
         dialog=new MyProgressDialog(this);
         //实时监听输入框的变化
         WidgetObservable.text(mEditor)
-                .b(new e<OnTextChangeEvent, Editable>() {
+                .map(new Func1<OnTextChangeEvent, Editable>() {
                     @Override
                     public Editable call(OnTextChangeEvent textChangeEvent) {
                        // The event itself is ignored and the editor's current text is read again.
                        return mEditor.getText();
                     }
                 })
-                .b(new e<Editable, Integer>() {
+                .map(new Func1<Editable, Integer>() {
                     @Override
                     public Integer call(Editable editable) {
                         return editable.length();
                     }
                 })
-                .a(
-                        new b<Integer>() {
+                .subscribe(
+                        new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {
                                 // Confirmation stays enabled from 0 to 140 characters. At 141 it
                                 // is disabled and the counter turns opaque red.
                                 mConfirmation.setEnabled(MAX_COUNT >= integer);
                                 mCount.setText(App.a(R.string.text_count_value, integer, MAX_COUNT));
-                                mCount.setTextColor(MAX_COUNT >= integer ? App.a(R.color.text_color) : 0xFFFF0000);
+                                mCount.setTextColor(MAX_COUNT >= integer ? App.a().getColor(R.color.text_color) : 0xFFFF0000);
                             }
                         }
                 );
         //点击确定
-        mConfirmation.setOnClickListener(v -> a_2.a(mEditor.getText()).a(charSequence -> {
+        mConfirmation.setOnClickListener(v -> Observable.just(mEditor.getText()).subscribe(charSequence -> {
 
             // An empty editor is not blocked by the button state, so it is rejected here and
             // nothing is uploaded.

@@ -19,7 +19,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 包名:com.quavanor.wshare.ui
@@ -108,7 +108,7 @@ public class MyActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ConfigManager.get().uiInfo(this, new b<com.quavanor.wshare.preference.a.a_2>() {
+        ConfigManager.get().uiInfo(this, new Action1<com.quavanor.wshare.preference.a.a_2>() {
             @Override
             public void call(com.quavanor.wshare.preference.a.a_2 uiInfo) {
                 if (uiInfo != null) {
@@ -126,7 +126,7 @@ public class MyActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ConfigManager.get().uiInfo(this, new b<com.quavanor.wshare.preference.a.a_2>() {
+        ConfigManager.get().uiInfo(this, new Action1<com.quavanor.wshare.preference.a.a_2>() {
             @Override
             public void call(com.quavanor.wshare.preference.a.a_2 uiInfo) {
                 if (uiInfo != null) {

@@ -8,8 +8,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.t;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.a.c;
@@ -36,7 +37,7 @@ public class RedPacketActivity extends MyActivity {
 	TextView packetInfo;
 
 	RedPacket result;
-	t rotationY;
+	ObjectAnimator rotationY;
 	@Id(id = R.id.iv_close_packet)
 	private ImageView closePacket;
 	@Id(id = R.id.tv_packet_title)
@@ -89,19 +90,19 @@ public class RedPacketActivity extends MyActivity {
 	}
 
 	private void startAnim() {
-		rotationY = t.a(btnView, "rotationY", new float[] { 180F });
-		rotationY.b(800L);
-		rotationY.a(new LinearInterpolator());
-		rotationY.a(-1);
-		rotationY.b(1);
-		rotationY.a(new com.a.a.c() {
-			@Override public void onAnimationRepeat(a_2 animation) {
+		rotationY = ObjectAnimator.ofFloat(btnView, "rotationY", new float[] { 180F });
+		rotationY.setDuration(800L);
+		rotationY.setInterpolator(new LinearInterpolator());
+		rotationY.setRepeatCount(-1);
+		rotationY.setRepeatMode(1);
+		rotationY.addListener(new AnimatorListenerAdapter() {
+			@Override public void onAnimationRepeat(Animator animation) {
 				super.onAnimationRepeat(animation);
 				// Returns on every repeat until the request has stored a result.
 				if (result == null) {
 					return;
 				}
-				rotationY.b();
+				rotationY.cancel();
 				if (result != null) {
 					// Gold and the user refresh event only for a positive amount; failure results
 					// show just the message.
@@ -114,7 +115,7 @@ public class RedPacketActivity extends MyActivity {
 				}
 			}
 		});
-		rotationY.a();
+		rotationY.start();
 	}
 
 	private void initRedpacketHeight() {
@@ -138,9 +139,9 @@ public class RedPacketActivity extends MyActivity {
 
 	@Override
 	protected void onStop() {
-		if (rotationY != null && rotationY.c()) {
-			rotationY.f();
-			rotationY.b();
+		if (rotationY != null && rotationY.isRunning()) {
+			rotationY.removeAllListeners();
+			rotationY.cancel();
 		}
 		super.onStop();
 	}

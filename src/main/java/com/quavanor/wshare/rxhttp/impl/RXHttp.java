@@ -11,7 +11,7 @@ import com.quavanor.wshare.rxhttp.NetMethod.Method;
 import com.quavanor.wshare.rxhttp.NetUtils;
 import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.rxhttp.RxHttpInterface;
-import com.quavanor.wshare.util.JsonUtil;
+import com.quavanor.wshare.util.z;
 import com.lidroid.xutils.a_2;
 import com.lidroid.xutils.c.b.d;
 import com.lidroid.xutils.c.f;
@@ -21,10 +21,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f_2;
-import rx.g.n;
-import rx.m;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds requests from a NetInfo config and turns responses into HttpResponse items on an Rx
@@ -41,10 +42,10 @@ public class RXHttp implements RxHttpInterface {
     }
 
     @Override
-    public rx.a_2<HttpResponse> call(final String action, final Object[] paramValues, final File[] files) {
-        return rx.a_2.a(new f_2<HttpResponse>() {
+    public Observable<HttpResponse> call(final String action, final Object[] paramValues, final File[] files) {
+        return Observable.create(new Observable.OnSubscribe<HttpResponse>() {
             @Override
-            public void call(final m<? super HttpResponse> subscriber) {
+            public void call(final Subscriber<? super HttpResponse> subscriber) {
                 // Fails with code -1 without touching the network.
                 if (!RxHttp.checkNetWork()) {
                     subscriber.onError(new HttpException(null, "NO_NETWORK", -1));
@@ -54,10 +55,10 @@ public class RXHttp implements RxHttpInterface {
                 NetInfo info = ConfigManager.get().getNetInfo(action);
                 send(subscriber, info, paramValues, files);
             }
-        }).b(n.a()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    final void send(final m<? super HttpResponse> subscriber, final NetInfo config, Object[] paramValues, File[] files) {
+    final void send(final Subscriber<? super HttpResponse> subscriber, final NetInfo config, Object[] paramValues, File[] files) {
         f params = new f();
         // Only the exact lowercase "post" selects POST; any other value, including null, sends
         // GET.
@@ -114,7 +115,7 @@ public class RXHttp implements RxHttpInterface {
                 // A null or empty body fails with code 1, and a body JsonUtil cannot parse into a
                 // map fails with code 200001.
                 if (!TextUtils.isEmpty(result)) {
-                    Map<String, String> params = JsonUtil.parseMap(result);
+                    Map<String, String> params = z.a(result);
                     if (params != null) {
                         response.result = result;
                         response.params = params;
@@ -122,7 +123,7 @@ public class RXHttp implements RxHttpInterface {
                         // other "success" value counts as failure and goes to onError with the
                         // server's error_code and message.
                         Boolean success = Boolean.valueOf(params.get("success"));
-                        response.code = JsonUtil.parseInt(params.get("error_code"));
+                        response.code = z.b(params.get("error_code"));
                         response.next = Boolean.valueOf(params.get("next"));
                         response.itemValue = params.get("items");
                         response.message = params.get("message");
@@ -153,7 +154,7 @@ public class RXHttp implements RxHttpInterface {
     }
 
     @Override
-    public rx.a_2<HttpResponse> request(String action, final @Method String methodName, ArrayList<Pair<String, String>> list) {
+    public Observable<HttpResponse> request(String action, final @Method String methodName, ArrayList<Pair<String, String>> list) {
         final NetInfo config = new NetInfo();
         config.isCached = false;
         config.isSaved = false;
@@ -174,15 +175,15 @@ public class RXHttp implements RxHttpInterface {
             // With no pairs, paramNames stays unset and no values are passed.
             paramValues = null;
         }
-        return rx.a_2.a(new f_2<HttpResponse>() {
+        return Observable.create(new Observable.OnSubscribe<HttpResponse>() {
             @Override
-            public void call(final m<? super HttpResponse> subscriber) {
+            public void call(final Subscriber<? super HttpResponse> subscriber) {
                 if (!RxHttp.checkNetWork()) {
                     subscriber.onError(new HttpException(null, "NO_NETWORK", -1));
                 } else
                     send(subscriber, config, paramValues, null);
             }
-        }).b(n.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -228,7 +229,7 @@ public class RXHttp implements RxHttpInterface {
 
 
     @Override
-    public void down(String url, File file, final rx.b.b<File> onSuccessCallback, final rx.b.b<Throwable> onFailureCallback) {
+    public void down(String url, File file, final Action1<File> onSuccessCallback, final Action1<Throwable> onFailureCallback) {
         // Nothing happens, and neither callback runs, when url is empty or file is null. Either
         // callback may be null.
         if (!TextUtils.isEmpty(url) && file != null)

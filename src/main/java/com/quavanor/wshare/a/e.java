@@ -1,0 +1,5 @@
+package com.quavanor.wshare.a;
+
+public interface e {
+    void refreshUserInfo();
+}

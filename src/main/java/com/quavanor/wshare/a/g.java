@@ -1,0 +1,5 @@
+package com.quavanor.wshare.a;
+
+public interface g {
+    void onComplete(Object... datas);
+}

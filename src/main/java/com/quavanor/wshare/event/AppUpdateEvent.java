@@ -1,0 +1,4 @@
+package com.quavanor.wshare.event;
+
+public class AppUpdateEvent {
+}

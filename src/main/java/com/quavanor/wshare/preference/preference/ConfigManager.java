@@ -1,0 +1,46 @@
+package com.quavanor.wshare.preference.preference;
+
+import android.support.v4.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quavanor.wshare.App;
+import com.quavanor.wshare.preference.a.NetInfo;
+import com.quavanor.wshare.preference.a.a_2;
+import com.quavanor.wshare.util.m;
+
+import java.util.Map;
+
+import rx.functions.Action1;
+
+/**
+ * Request descriptions per server action (asset config/net_info.json) and page info for analytics.
+ */
+public class ConfigManager {
+
+    private static final ConfigManager instance = new ConfigManager();
+
+    private Map<String, NetInfo> netInfos;
+
+    public static ConfigManager get() {
+        return instance;
+    }
+
+    public synchronized NetInfo getNetInfo(String action) {
+        if (null == netInfos) {
+            netInfos = new Gson().fromJson(m.a(App.c(), "config/net_info.json"), new TypeToken<Map<String, NetInfo>>() {}.getType());
+        }
+        return netInfos.get(action);
+    }
+
+    /**
+     * Hands over the page's name; fragments record their pages themselves (c true), activities are
+     * recorded by MyActivity.
+     */
+    public void uiInfo(Object page, Action1<a_2> callback) {
+        a_2 uiInfo = new a_2();
+        uiInfo.b = page.getClass().getSimpleName();
+        uiInfo.c = page instanceof Fragment;
+        callback.call(uiInfo);
+    }
+}

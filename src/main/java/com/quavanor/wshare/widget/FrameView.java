@@ -1,0 +1,116 @@
+package com.quavanor.wshare.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Shows one of: its XML children (the container), a progress view, an empty view or a retry view.
+ */
+public class FrameView extends FrameLayout {
+
+    private int containerCount;
+    private ProgressBar progressView;
+    private TextView emptyView;
+    private TextView repeatView;
+    private Runnable repeatRunnable;
+
+    public FrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        containerCount = getChildCount();
+
+        progressView = new ProgressBar(getContext());
+        addView(progressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        emptyView = createTextView();
+        addView(emptyView);
+
+        repeatView = createTextView();
+        repeatView.setText("加载失败，点击重试");
+        repeatView.setOnClickListener(view -> {
+            setProgressShown(true);
+            if (repeatRunnable != null) {
+                repeatRunnable.run();
+            }
+        });
+        addView(repeatView);
+
+        progressView.setVisibility(GONE);
+        emptyView.setVisibility(GONE);
+        repeatView.setVisibility(GONE);
+    }
+
+    private TextView createTextView() {
+        TextView textView = new TextView(getContext());
+        textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.GRAY);
+        return textView;
+    }
+
+    /** Shows the given state view, or the container when it is null, and hides the rest. */
+    private void showOnly(View stateView) {
+        setContainerVisible(stateView == null);
+        progressView.setVisibility(stateView == progressView ? VISIBLE : GONE);
+        emptyView.setVisibility(stateView == emptyView ? VISIBLE : GONE);
+        repeatView.setVisibility(stateView == repeatView ? VISIBLE : GONE);
+    }
+
+    private void setContainerVisible(boolean visible) {
+        for (int i = 0; i < containerCount; i++) {
+            getChildAt(i).setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    public void setProgressShown(boolean shown) {
+        if (shown) {
+            showOnly(progressView);
+        } else {
+            progressView.setVisibility(GONE);
+        }
+    }
+
+    public void setContainerShown(boolean shown) {
+        if (shown) {
+            showOnly(null);
+        } else {
+            setContainerVisible(false);
+        }
+    }
+
+    public void c(boolean shown) {
+        setContainerShown(shown);
+    }
+
+    public void setEmptyShown(boolean shown) {
+        if (shown) {
+            showOnly(emptyView);
+        } else {
+            emptyView.setVisibility(GONE);
+        }
+    }
+
+    public void setEmptyInfo(int resId) {
+        emptyView.setText(resId);
+    }
+
+    public void setEmptyListener(View.OnClickListener listener) {
+        emptyView.setOnClickListener(listener);
+    }
+
+    /** Shows the retry view; a tap shows progress and runs the runnable. */
+    public void setRepeatRunnable(Runnable runnable) {
+        repeatRunnable = runnable;
+        showOnly(repeatView);
+    }
+}

@@ -1,0 +1,30 @@
+package com.quavanor.wshare.widget;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.WindowManager;
+
+/**
+ * Status bar tint: colours the activity's status bar once enabled (API 21 and up).
+ */
+public class af {
+
+    private final Activity activity;
+    private boolean enabled;
+
+    public af(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void a(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Sets the status bar colour from a colour resource. */
+    public void a(int colorRes) {
+        if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for Baidu native feed ads' asset type.
+package com.baidu.mobad.feeds;
+
+public enum h {
+    TITLE, DESC, ICON_IMAGE, MAIN_IMAGE
+}
