@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.ao;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quavanor.wshare.Styleable;
 
 /**
@@ -26,7 +26,7 @@ public class TabLinearLayout extends DivideLinearLayout{
 	
 	private float selectHeight;
 	
-	private ao animator;
+	private ValueAnimator animator;
 	private float indicatorOffset;
 	
 	public TabLinearLayout(Context context){
@@ -146,15 +146,15 @@ public class TabLinearLayout extends DivideLinearLayout{
 			return;
 		
 		if(null != animator){
-			animator.b();
+			animator.cancel();
 		}
 		
 		selectPosition = position;
 
-		animator = ao.b(1f);
-		animator.a(this::onAnimationUpdate);
-		animator.a(new TabAnimatorListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(1f);
+		animator.addUpdateListener(this::onAnimationUpdate);
+		animator.addListener(new TabAnimatorListener(this));
+		animator.start();
 		
 		if(-1 != lastPosition){
 			getChildAt(lastPosition).setSelected(false);
@@ -167,8 +167,8 @@ public class TabLinearLayout extends DivideLinearLayout{
 			onSelectListener.onSelectTab(selectPosition, lastPosition);
 	}
 	
-   private void onAnimationUpdate(ao animator){
-	   indicatorOffset = animator.n();
+   private void onAnimationUpdate(ValueAnimator animator){
+	   indicatorOffset = animator.getAnimatedFraction();
        invalidate();
    }
    

@@ -1,0 +1,30 @@
+package com.quavanor.wshare.util;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavanor.wshare.App;
+import com.quavanor.wshare.R;
+
+/**
+ * Shows a short message at the top of a container view for two seconds.
+ */
+public class ar {
+
+    public static void a(Activity activity, String msg, int containerId) {
+        if (null == activity) return;
+        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        if (null == container) return;
+        TextView view = new TextView(activity);
+        view.setText(msg);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(App.a().getColor(R.color.white));
+        view.setBackgroundColor(App.a().getColor(R.color.light_blue));
+        int padding = bk.a(activity, 8);
+        view.setPadding(padding, padding, padding, padding);
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.postDelayed(() -> container.removeView(view), 2000);
+    }
+}

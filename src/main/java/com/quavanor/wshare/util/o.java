@@ -1,0 +1,17 @@
+package com.quavanor.wshare.util;
+
+import com.quavanor.wshare.App;
+
+/**
+ * Size of a feed ad image: the screen width times a scale, in 16:9.
+ */
+public class o {
+
+    public static int a(float scale) {
+        return (int) (App.a * scale);
+    }
+
+    public static int b(float scale) {
+        return (int) (App.a * scale * 9 / 16);
+    }
+}

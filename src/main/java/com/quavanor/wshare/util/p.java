@@ -1,0 +1,28 @@
+package com.quavanor.wshare.util;
+
+import com.quavanor.wshare.App;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+/**
+ * A serialized object kept in a file of the app's files dir.
+ */
+public class p {
+
+    /** The stored object, or null when the file is absent or unreadable. */
+    public static Object b(String fileName) {
+        File file = new File(App.a().getFilesDir(), fileName);
+        if (!file.exists()) return null;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void a(String fileName) {
+        new File(App.a().getFilesDir(), fileName).delete();
+    }
+}

@@ -1,0 +1,10 @@
+package com.quavanor.wshare.widget;
+
+/**
+ * Listener of DragGridView: each swap while dragging, then the drop.
+ */
+public interface j {
+    void onDrag(int from, int to);
+
+    void onComplete();
+}
