@@ -20,7 +20,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
-@TitleBarActivity$ToolBar(title = R.string.setting) public class SettingActivity extends TitleBarActivity {
+@TitleBarActivity.ToolBar(title = R.string.setting) public class SettingActivity extends TitleBarActivity {
 	@Id(id = R.id.sb_button) private SwitchButton displaySwitch;
 	@Id(id = R.id.tv_app_version) private TextView appVersion;
 
@@ -75,7 +75,7 @@ import com.umeng.update.UpdateResponse;
 				switch (updateStatus) {
 					case 0:
 						appVersion.setText(App.a(R.string.find_new_version, response.version));
-						appVersion.setTextColor(App.a(R.color.holo_red_light));
+						appVersion.setTextColor(App.a().getColor(R.color.holo_red_light));
 						break;
 				}
 			}

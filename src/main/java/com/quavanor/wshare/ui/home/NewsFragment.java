@@ -12,8 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b;
-import com.a.c.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
@@ -240,14 +241,14 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
         // Sets the panel's starting state. The overlay is hidden, and the panel is either hidden
         // or given the negative of its own height.
         f.a(mEditPanel, (hide, index) -> {
-            com.a.c.a_2.a(mViewBlock, 0);
+            com.nineoldandroids.view.ViewHelper.setAlpha(mViewBlock, 0);
             mViewBlock.setVisibility(View.GONE);
-            com.a.c.a_2.b(mAddCategory, 0);
+            com.nineoldandroids.view.ViewHelper.setRotation(mAddCategory, 0);
             if (hide) {
                 mEditPanel.setVisibility(View.GONE);
-                com.a.c.a_2.a(mEditPanel, 0);
+                com.nineoldandroids.view.ViewHelper.setAlpha(mEditPanel, 0);
             } else {
-                com.a.c.a_2.f(mEditPanel, -mEditPanel.getHeight());
+                com.nineoldandroids.view.ViewHelper.setTranslationY(mEditPanel, -mEditPanel.getHeight());
             }
         });
     }
@@ -257,29 +258,29 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
             // The overlay is visible only while the menu is open, so true here means this call
             // closes it. The event then carries false.
             final boolean isCollapse = mViewBlock.getVisibility() == View.VISIBLE;
-            c.a(mAddCategory).a(isCollapse ? 360 : 180);
+            ViewPropertyAnimator.animate(mAddCategory).rotation(isCollapse ? 360 : 180);
             BusProvider.post(new MenuStatusChangeEvent(!isCollapse));
             if (hide) {
                 mViewBlock.setVisibility(View.VISIBLE);
                 mEditPanel.setVisibility(View.VISIBLE);
 
                 if (isCollapse) {
-                    com.a.c.a_2.a(mViewBlock, 1);
-                    com.a.c.a_2.a(mEditPanel, 1);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(mViewBlock, 1);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(mEditPanel, 1);
                     // 渐变为0,隐藏
-                    c.a(mViewBlock).d(0).a(new com.a.a.c() {
+                    ViewPropertyAnimator.animate(mViewBlock).alpha(0).setListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(com.a.a.a_2 animation) {
+                        public void onAnimationEnd(Animator animation) {
                             mViewBlock.setVisibility(View.GONE);
                         }
                     });
 
-                    com.a.c.a_2.b(mAddCategory, 0);
+                    com.nineoldandroids.view.ViewHelper.setRotation(mAddCategory, 0);
 
-                    c.a(mEditPanel).d(0).a(new com.a.a.c() {
+                    ViewPropertyAnimator.animate(mEditPanel).alpha(0).setListener(new AnimatorListenerAdapter() {
 
                         @Override
-                        public void onAnimationEnd(com.a.a.a_2 animator) {
+                        public void onAnimationEnd(Animator animator) {
                             mChannelAdapter.a(false);
                             mEditPanel.setVisibility(View.GONE);
                             // Runs only after the closing animation ends, so tabs are rebuilt once
@@ -288,23 +289,23 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                         }
                     });
                 } else {
-                    com.a.c.a_2.a(mViewBlock, 0);
-                    com.a.c.a_2.a(mEditPanel, 0);
-                    c.a(mViewBlock).d(1).a((b) null);
-                    c.a(mEditPanel).d(1).a((b) null);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(mViewBlock, 0);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(mEditPanel, 0);
+                    ViewPropertyAnimator.animate(mViewBlock).alpha(1).setListener((Animator.AnimatorListener) null);
+                    ViewPropertyAnimator.animate(mEditPanel).alpha(1).setListener((Animator.AnimatorListener) null);
                 }
             } else {
                 mViewBlock.setVisibility(View.VISIBLE);
                 if (isCollapse) {
-                    com.a.c.a_2.a(mViewBlock, 1);
-                    c.a(mEditPanel).c(-mEditPanel.getHeight());
+                    com.nineoldandroids.view.ViewHelper.setAlpha(mViewBlock, 1);
+                    ViewPropertyAnimator.animate(mEditPanel).translationY(-mEditPanel.getHeight());
 
-                    com.a.c.a_2.b(mAddCategory, 0);
+                    com.nineoldandroids.view.ViewHelper.setRotation(mAddCategory, 0);
 
-                    c.a(mViewBlock).d(0).a(new com.a.a.c() {
+                    ViewPropertyAnimator.animate(mViewBlock).alpha(0).setListener(new AnimatorListenerAdapter() {
 
                         @Override
-                        public void onAnimationEnd(com.a.a.a_2 animator) {
+                        public void onAnimationEnd(Animator animator) {
                             if (null != mChannelAdapter) {
                                 mChannelAdapter.a(false);
                                 syncItems(item);
@@ -315,9 +316,9 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                     });
 
                 } else {
-                    com.a.c.a_2.a(mViewBlock, 0);
-                    c.a(mViewBlock).d(1).a((b) null);
-                    c.a(mEditPanel).c(0).a((b) null);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(mViewBlock, 0);
+                    ViewPropertyAnimator.animate(mViewBlock).alpha(1).setListener((Animator.AnimatorListener) null);
+                    ViewPropertyAnimator.animate(mEditPanel).translationY(0).setListener((Animator.AnimatorListener) null);
                 }
             }
         });

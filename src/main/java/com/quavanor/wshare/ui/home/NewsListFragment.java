@@ -37,8 +37,8 @@ import com.quavanor.wshare.util.o;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.guide.b;
 import com.quavanor.wshare.widget.listview.PullToRefreshListView;
-import com.quavanor.wshare.widget.listview.l;
-import com.quavanor.wshare.widget.listview.m;
+import com.quavanor.wshare.widget.listview.Mode;
+import com.quavanor.wshare.widget.listview.OnRefreshListener;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.squareup.otto.Subscribe;
@@ -49,7 +49,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 
-public class NewsListFragment extends MyFragment implements m<ListView>
+public class NewsListFragment extends MyFragment implements OnRefreshListener<ListView>
 {
     private static final int START_PAGE = 1;
     private static final int LOAD_AD_COUNT = 15;
@@ -113,7 +113,7 @@ public class NewsListFragment extends MyFragment implements m<ListView>
         mNativeResponse = new LinkedList<>();
         nativeItemADs = new LinkedList<>();
         // Only pull-up paging is used, which is why onPullDownToRefresh does nothing.
-        mListView.setMode(l.PULL_FROM_END);
+        mListView.setMode(Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(this);
         mListView.getRefreshableView().setDividerHeight(0);
         mFrameView.setEmptyInfo(R.string.empty_article_info);
@@ -324,12 +324,12 @@ public class NewsListFragment extends MyFragment implements m<ListView>
                     }
                 }
             });
-            mListView.a();
+            mListView.refreshComplete();
         }, new ListHttpAction(mListView, mFrameView, loadType, () -> loadData(flag)), new Object[] {action, flag});
     }
 
     @Override
-    public void onPullUpToRefresh(com.quavanor.wshare.widget.listview.g<ListView> refreshView)
+    public void onPullUpToRefresh(com.quavanor.wshare.widget.listview.PullToRefreshBase<ListView> refreshView)
     {
         am.b("首页下载刷新调用,当前页数:" + mLastPage);
         // Asks for the page after the last one that loaded. After page 1 and two more loads,
@@ -338,7 +338,7 @@ public class NewsListFragment extends MyFragment implements m<ListView>
     }
 
     @Override
-    public void onPullDownToRefresh(com.quavanor.wshare.widget.listview.g<ListView> refreshView)
+    public void onPullDownToRefresh(com.quavanor.wshare.widget.listview.PullToRefreshBase<ListView> refreshView)
     {
     }
 
@@ -482,7 +482,7 @@ public class NewsListFragment extends MyFragment implements m<ListView>
     public void onResume()
     {
         super.onResume();
-        ConfigManager.get().uiInfo(this, new rx.b.b<com.quavanor.wshare.preference.a.a_2>()
+        ConfigManager.get().uiInfo(this, new rx.functions.Action1<com.quavanor.wshare.preference.a.a_2>()
         {
             @Override
             public void call(com.quavanor.wshare.preference.a.a_2 uiInfo)
@@ -501,7 +501,7 @@ public class NewsListFragment extends MyFragment implements m<ListView>
     public void onPause()
     {
         super.onPause();
-        ConfigManager.get().uiInfo(this, new rx.b.b<com.quavanor.wshare.preference.a.a_2>()
+        ConfigManager.get().uiInfo(this, new rx.functions.Action1<com.quavanor.wshare.preference.a.a_2>()
         {
             @Override
             public void call(com.quavanor.wshare.preference.a.a_2 uiInfo)

@@ -16,7 +16,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.a.a.ao;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.a.e;
@@ -49,7 +49,7 @@ import com.quavanor.wshare.ui.WebViewActivity;
 import com.quavanor.wshare.ui.WithdrawalsActivity;
 import com.quavanor.wshare.ui.user.LoginActivity;
 import com.quavanor.wshare.util.an;
-import com.quavanor.wshare.util.bg;
+import com.quavanor.wshare.util.SpanUtil;
 import com.quavanor.wshare.util.bk;
 import com.quavanor.wshare.util.k;
 import com.quavanor.wshare.widget.BadgerImageView;
@@ -211,26 +211,26 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
             }
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             if (anim) {
-                ao anim1 = ao.b(result.money, result.money);
-                anim1.c(3000);
-                anim1.a(new AccelerateDecelerateInterpolator());
-                anim1.a(animation -> {
-                    Float a = Float.valueOf(animation.l().toString());
+                ValueAnimator anim1 = ValueAnimator.ofFloat(result.money, result.money);
+                anim1.setDuration(3000);
+                anim1.setInterpolator(new AccelerateDecelerateInterpolator());
+                anim1.addUpdateListener(animation -> {
+                    Float a = Float.valueOf(animation.getAnimatedValue().toString());
                     mGold.setText(App.a(R.string.cold_value, decimalFormat.format(a)));
                 });
-                anim1.a();
+                anim1.start();
             } else {
                 mGold.setText(App.a(R.string.cold_value, decimalFormat.format(result.money)));
             }
-            int redLight = App.a(R.color.holo_red_light);
+            int redLight = App.a().getColor(R.color.holo_red_light);
             TextView tvTotalCold = (TextView) view.findViewById(R.id.tv_total_cold);
             tvTotalCold.setText(App.a(R.string.user_total_cold, result.total_money));
-            bg.a(tvTotalCold, redLight, result.total_money);
+            SpanUtil.setStyle(tvTotalCold, redLight, false, result.total_money);
             tvTotalCold.setOnClickListener(v -> startActivity(new Intent(getActivity(), TotalIncomeActivity.class)));
 
             TextView invideCold = (TextView) view.findViewById(R.id.tv_invite_cold);
             invideCold.setText(App.a(R.string.user_invite_cold, result.invite_money));
-            bg.a(invideCold, redLight, result.invite_money);
+            SpanUtil.setStyle(invideCold, redLight, false, result.invite_money);
             invideCold.setOnClickListener(v -> startActivity(new Intent(getActivity(), TotalInviteActivity.class)));
             if (anim) {
                 // After storing a non-empty itemValue under preference key 15, the user is
@@ -332,7 +332,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
     public View makeView() {
         TextView textView = new TextView(getActivity());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setTextColor(App.a(R.color.text_color));
+        textView.setTextColor(App.a().getColor(R.color.text_color));
         int padding = bk.a(getActivity(), 12.0f);
         textView.setPadding(0, padding, 0, padding);
         textView.setSingleLine();

@@ -28,7 +28,7 @@ import com.quavanor.wshare.widget.CardTextView;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.widget.WidgetObservable;
 
 /**
@@ -77,15 +77,15 @@ public class FindPasswordActivity extends TitleBarActivity {
 		};
 		// Stays disabled until the phone field holds at least 11 characters.
 		mSendSms.setEnabled(false);
-		WidgetObservable.text(mPhoneEditor).b(_e -> mPhoneEditor.getText())
-				.a(t -> {
+		WidgetObservable.text(mPhoneEditor).map(_e -> mPhoneEditor.getText())
+				.subscribe(t -> {
 					mSendSms.setEnabled((!TextUtils.isEmpty(t))
 							&& (11 <= t.length()));
 				});
-		a_2<Editable> phoneObservable = a_2.a(mPhoneEditor.getText());
+		Observable<Editable> phoneObservable = Observable.just(mPhoneEditor.getText());
 		//短信验证
 		mSendSms.setOnClickListener(v -> {
-			phoneObservable.a((t) -> {
+			phoneObservable.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
 					mPhoneEditor.setError(App.a(R.string.phone_empty));
 					return;
@@ -136,10 +136,10 @@ public class FindPasswordActivity extends TitleBarActivity {
 		// matches, "12800000000" does not.
 		Pattern p = Pattern.compile("(1(3|4|5|6|7|8|9)\\d{9})");
 		mCommitView.setOnClickListener(v -> {
-			a_2<Editable> phone = a_2.a(mPhoneEditor.getText());
-			a_2<Editable> pasd = a_2.a(mPasdEditor.getText());
-			a_2<Editable> code = a_2.a(mCheckCodeEditor.getText());
-			phone.a((t) -> {
+			Observable<Editable> phone = Observable.just(mPhoneEditor.getText());
+			Observable<Editable> pasd = Observable.just(mPasdEditor.getText());
+			Observable<Editable> code = Observable.just(mCheckCodeEditor.getText());
+			phone.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
 					mPhoneEditor.setError(App.a(R.string.phone_empty));
 					return;
@@ -149,7 +149,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 					return;
 				}
 			});
-			pasd.a((t) -> {
+			pasd.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
 					mPasdEditor.setError(App.a(R.string.pasd_empty));
 					return;
@@ -159,7 +159,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 					return;
 				}
 			});
-			code.a((t) -> {
+			code.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
 					mCheckCodeEditor
 							.setError(App.a(R.string.check_code_empty));
@@ -174,11 +174,11 @@ public class FindPasswordActivity extends TitleBarActivity {
 			// Only this combined check decides whether find() runs; the per-field checks above
 			// only set error text. A phone of 11 or more characters that fails the pattern gets no
 			// error and sends nothing.
-			a_2.a(phone.b(p1 -> p.matcher(p1).matches()),
-					pasd.b(_e -> 6 <= _e.length()),
-					code.b(_e -> 4 <= _e.length()),
+			Observable.combineLatest(phone.map(p1 -> p.matcher(p1).matches()),
+					pasd.map(_e -> 6 <= _e.length()),
+					code.map(_e -> 4 <= _e.length()),
 					(ph, pa, co) -> ph.booleanValue() && pa.booleanValue()
-							&& co.booleanValue()).b().a((s) -> {
+							&& co.booleanValue()).first().subscribe((s) -> {
 				if (s.booleanValue()) {
 					find();
 				}

@@ -26,7 +26,7 @@ import com.quavanor.wshare.util.z;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import rx.a_2;
+import rx.Observable;
 
 public class LoginActivity extends MyActivity
 {
@@ -72,10 +72,10 @@ public class LoginActivity extends MyActivity
             // the whole input. "13812345678" passes; "12812345678" and any 12-digit entry fail.
             Pattern pattern = Pattern.compile( "(1(3|4|5|6|7|8|9)\\d{9})" );
 
-            a_2<Editable> numberA = a_2.a( mPhoneEditor.getText() );
-            a_2<Editable> pasdA = a_2.a( mPasdEditor.getText() );
+            Observable<Editable> numberA = Observable.just( mPhoneEditor.getText() );
+            Observable<Editable> pasdA = Observable.just( mPasdEditor.getText() );
 
-            numberA.a( ( t ) ->
+            numberA.subscribe( ( t ) ->
 
             {
                 Editable editable = t;
@@ -91,7 +91,7 @@ public class LoginActivity extends MyActivity
                 }
 
             } );
-            pasdA.a( ( t ) -> {
+            pasdA.subscribe( ( t ) -> {
                 Editable editable = t;
                 if( TextUtils.isEmpty( editable ) )
                 {
@@ -104,7 +104,7 @@ public class LoginActivity extends MyActivity
             } );
 
             // log in only when the phone number matches and the password is long enough
-            a_2.a( numberA.b( t -> pattern.matcher( t ).matches() ), pasdA.b( t -> 6 <= t.length() ), ( a, b ) -> a && b ).a( t ->
+            Observable.combineLatest( numberA.map( t -> pattern.matcher( t ).matches() ), pasdA.map( t -> 6 <= t.length() ), ( a, b ) -> a && b ).subscribe( t ->
             {
                 // True only when both the phone pattern and the six-character password minimum
                 // hold.

@@ -24,7 +24,7 @@ import com.quavanor.wshare.util.z;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.widget.WidgetObservable;
 
 @TitleBarActivity.ToolBar(title = R.string.user_register)
@@ -73,10 +73,10 @@ public class RegistActivity extends TitleBarActivity {
         // Sending is only possible once the phone field holds at least 11 characters. Clearing the
         // field below that disables the button again.
         WidgetObservable.text(mPhoneEditor)
-                .b(textViewTextChangeEvent -> mPhoneEditor.getText())
-                .a(editable -> mSendSms.setEnabled(!TextUtils.isEmpty(editable) && 11 <= editable.length()));
-        final a_2<Editable> phoneObs = a_2.a(mPhoneEditor.getText());
-        mSendSms.setOnClickListener(view -> phoneObs.a(phone -> {
+                .map(textViewTextChangeEvent -> mPhoneEditor.getText())
+                .subscribe(editable -> mSendSms.setEnabled(!TextUtils.isEmpty(editable) && 11 <= editable.length()));
+        final Observable<Editable> phoneObs = Observable.just(mPhoneEditor.getText());
+        mSendSms.setOnClickListener(view -> phoneObs.subscribe(phone -> {
             if (TextUtils.isEmpty(phone)) {
                 mPhoneEditor.setError(App.a(R.string.phone_empty));
             } else if (11 > phone.length()) {
@@ -111,25 +111,25 @@ public class RegistActivity extends TitleBarActivity {
         // more. For example, 13812345678 matches.
         final Pattern pattern = Pattern.compile("(1(3|4|5|6|7|8|9)\\d{9})");
         mCommit.setOnClickListener(view -> {
-            a_2<Editable> pwdChan = a_2.a(mPasdEditor.getText());
-            a_2<Editable> smsChan = a_2.a(mCheckCodeEditor.getText());
+            Observable<Editable> pwdChan = Observable.just(mPasdEditor.getText());
+            Observable<Editable> smsChan = Observable.just(mCheckCodeEditor.getText());
             // These three checks only set error hints on the fields. Whether registration starts
             // is decided by the combined checks below.
-            phoneObs.a(phone -> {
+            phoneObs.subscribe(phone -> {
                 if (TextUtils.isEmpty(phone)) {
                     mPhoneEditor.setError(App.a(R.string.phone_empty));
                 } else if (11 > phone.length()) {
                     mPhoneEditor.setError(App.a(R.string.phone_error));
                 }
             });
-            pwdChan.a(pwd -> {
+            pwdChan.subscribe(pwd -> {
                 if (TextUtils.isEmpty(pwd)) {
                     mPasdEditor.setError(App.a(R.string.pasd_empty));
                 } else if (6 > pwd.length()) {
                     mPasdEditor.setError(App.a(R.string.pasd_length_error));
                 }
             });
-            smsChan.a(sms -> {
+            smsChan.subscribe(sms -> {
                 if (TextUtils.isEmpty(sms)) {
                     mCheckCodeEditor.setError(App.a(R.string.check_code_empty));
                 } else if (4 > sms.length()) {
@@ -138,12 +138,12 @@ public class RegistActivity extends TitleBarActivity {
             });
             // The phone must fully match the pattern, the password must have at least 6
             // characters, and the code at least 4. Only when all three hold is register() called.
-            a_2.a(phoneObs.b(editable -> pattern.matcher(editable).matches()),
-                    pwdChan.b(editable -> 6 <= editable.length()),
-                    smsChan.b(editable -> 4 <= editable.length()),
+            Observable.combineLatest(phoneObs.map(editable -> pattern.matcher(editable).matches()),
+                    pwdChan.map(editable -> 6 <= editable.length()),
+                    smsChan.map(editable -> 4 <= editable.length()),
                     (isPhone, isPwd, isSms) -> isPhone && isPwd && isSms)
-                    .b()
-                    .a(valid -> {
+                    .first()
+                    .subscribe(valid -> {
                         if (valid) {
                             register();
                         }
