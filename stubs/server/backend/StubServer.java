@@ -77,6 +77,7 @@ public class StubServer {
     final List<Feedback> feedbacks = new ArrayList<>();
     final Map<String, Integer> shareCounts = new HashMap<>();
     final Map<String, Long> readIssued = new HashMap<>(), readMillis = new HashMap<>();
+    final Map<String, Integer> requests = new HashMap<>();
     private final HttpServer http;
     private final String baseUrl;
     final JsonObject seed;
@@ -114,6 +115,9 @@ public class StubServer {
     /** Reading time reported by article_time for a reading id, or null. */
     public synchronized Long readMillis(String rid) { return readMillis.get(rid); }
 
+    /** How many requests reached an action's path, e.g. "task/red_packet". */
+    public synchronized int requests(String path) { return requests.getOrDefault(path, 0); }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stub server at " + server.baseUrl());
@@ -131,6 +135,7 @@ public class StubServer {
         synchronized (this) {
             Action action = routes.get(path);
             if (action != null) {
+                requests.merge(path, 1, Integer::sum);
                 Call call = parse(ex, body);
                 JsonObject reply = action.run(call);
                 System.out.println("[stub] " + path + " -> " + reply.get("error_code"));
