@@ -16,7 +16,11 @@ public class BusProvider {
 
     /** Registering twice is harmless. */
     public static void regist(Object object) {
-        bus.register(object);
+        try {
+            bus.register(object);
+        } catch (IllegalArgumentException e) {
+            // already registered
+        }
     }
 
     /** Unregistering an object that is not registered is harmless. */
