@@ -1,0 +1,26 @@
+package com.quavanor.wshare.download;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.quavanor.wshare.event.StartDownEvent;
+import com.quavanor.wshare.model.SpreadApp;
+import com.quavanor.wshare.provider.BusProvider;
+import com.quavanor.wshare.rxhttp.RxHttp;
+import com.quavanor.wshare.util.bh;
+
+import java.io.File;
+
+/**
+ * Downloads promoted apps.
+ */
+public class b {
+
+    /** Downloads the app's APK into the downloads folder (the cache without one) and toasts when it is there. */
+    public static void a(Activity activity, SpreadApp app) {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(dir != null ? dir : activity.getCacheDir(), "app_" + Integer.toHexString(app.url.hashCode()) + ".apk");
+        RxHttp.down(file, app.url, done -> bh.b(app.title + " 下载完成"));
+        BusProvider.post(new StartDownEvent());
+    }
+}

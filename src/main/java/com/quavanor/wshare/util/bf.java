@@ -1,0 +1,17 @@
+package com.quavanor.wshare.util;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * URL helpers.
+ */
+public class bf {
+
+    /** The scheme and host (with port) of the url, e.g. "http://www.example.com"; the url itself when it has none. */
+    public static String c(String url) {
+        Uri uri = TextUtils.isEmpty(url) ? null : Uri.parse(url);
+        return uri == null || uri.getScheme() == null || uri.getAuthority() == null ? url
+                : uri.getScheme() + "://" + uri.getAuthority();
+    }
+}

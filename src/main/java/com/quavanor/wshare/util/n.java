@@ -1,0 +1,17 @@
+package com.quavanor.wshare.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.quavanor.wshare.R;
+
+/**
+ * Fragment placement.
+ */
+public class n {
+
+    /** Puts the fragment into the activity's R.id.container. */
+    public static void a(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+}

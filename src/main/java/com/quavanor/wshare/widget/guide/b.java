@@ -1,0 +1,40 @@
+package com.quavanor.wshare.widget.guide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * One-time guide overlays: the first time a screen asks, a dimmed hint covers it until tapped.
+ */
+public class b {
+    private static final b instance = new b();
+
+    public static b a() {
+        return instance;
+    }
+
+    /** Shows the guide over the activity once per fragment class (flag in SharedPreferences "guide"). */
+    public void a(Fragment fragment, Activity activity) {
+        if (activity == null || activity.isFinishing()) return;
+        SharedPreferences shown = activity.getSharedPreferences("guide", Context.MODE_PRIVATE);
+        String key = fragment.getClass().getName();
+        if (shown.getBoolean(key, false)) return;
+        shown.edit().putBoolean(key, true).apply();
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TextView guide = new TextView(activity);
+        guide.setBackgroundColor(0xB0000000);
+        guide.setTextColor(Color.WHITE);
+        guide.setGravity(Gravity.CENTER);
+        guide.setTextSize(16);
+        guide.setText("阅读文章后点击分享，好友阅读您即可获得收益\n\n点击任意处关闭");
+        guide.setOnClickListener(view -> content.removeView(guide));
+        content.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+}
