@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d;
-import com.a.a.t;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
@@ -116,7 +116,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         shareView.setGravity(Gravity.CENTER);
         int padding = bk.a(App.a(), 4.0f);
         shareView.setPadding(padding, padding, padding, padding);
-        shareView.setTextColor(App.a(R.color.white));
+        shareView.setTextColor(App.a().getColor(R.color.white));
         shareView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         shareView.setOnClickListener(v -> openShareActivity());
         shareView.setBackgroundResource(R.drawable.share_num_bg);
@@ -138,8 +138,8 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mTitleBar.setIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha_gary);
         mTitleBar.setBackgroundResource(R.color.white);
         mTitleBar.setItemBackground(R.drawable.white_item_selector);
-        mTitleBar.setItemDivideColor(App.a(R.color.line));
-        mTitleBar.setTitleColor(App.a(R.color.text_color));
+        mTitleBar.setItemDivideColor(App.a().getColor(R.color.line));
+        mTitleBar.setTitleColor(App.a().getColor(R.color.text_color));
         mTitleBar.setDivideGravity(8);
 
         int padding = bk.a(App.a(), 4.0f);
@@ -342,31 +342,31 @@ public class ArticleDetailFragment extends TitleBarFragment {
     };
 
 
-    private d backAnimatorSet;
-    private d hideAnimatorSet;
+    private AnimatorSet backAnimatorSet;
+    private AnimatorSet hideAnimatorSet;
 
     final void animateBack() {
-        if (hideAnimatorSet != null && hideAnimatorSet.c()) {
-            hideAnimatorSet.b();
+        if (hideAnimatorSet != null && hideAnimatorSet.isRunning()) {
+            hideAnimatorSet.cancel();
         }
-        if (backAnimatorSet == null || !backAnimatorSet.c()) {
-            backAnimatorSet = new d();
-            t translateY = t.a(mBottomPanel, "translationY", com.a.c.a_2.a(mBottomPanel), 0);
-            backAnimatorSet.a(translateY);
-            backAnimatorSet.a();
+        if (backAnimatorSet == null || !backAnimatorSet.isRunning()) {
+            backAnimatorSet = new AnimatorSet();
+            ObjectAnimator translateY = ObjectAnimator.ofFloat(mBottomPanel, "translationY", com.nineoldandroids.view.ViewHelper.getTranslationY(mBottomPanel), 0);
+            backAnimatorSet.play(translateY);
+            backAnimatorSet.start();
         }
 
     }
 
     final void animateHide() {
-        if (backAnimatorSet != null && backAnimatorSet.c()) {
-            backAnimatorSet.b();
+        if (backAnimatorSet != null && backAnimatorSet.isRunning()) {
+            backAnimatorSet.cancel();
         }
-        if (hideAnimatorSet == null || !hideAnimatorSet.c()) {
-            hideAnimatorSet = new d();
-            t translateY = t.a(mBottomPanel, "translationY", com.a.c.a_2.a(mBottomPanel), mBottomPanel.getHeight());
-            hideAnimatorSet.a(translateY);
-            hideAnimatorSet.a();
+        if (hideAnimatorSet == null || !hideAnimatorSet.isRunning()) {
+            hideAnimatorSet = new AnimatorSet();
+            ObjectAnimator translateY = ObjectAnimator.ofFloat(mBottomPanel, "translationY", com.nineoldandroids.view.ViewHelper.getTranslationY(mBottomPanel), mBottomPanel.getHeight());
+            hideAnimatorSet.play(translateY);
+            hideAnimatorSet.start();
         }
     }
 

@@ -25,7 +25,7 @@ import com.quavanor.wshare.widget.TitleBar;
 import java.util.ArrayList;
 import java.util.Map;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 高价任务列表
@@ -47,7 +47,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 		ViewHelper.init(this);
 		TitleBar titleBar = getTitleBar();
 		titleBar.setDivideGravity(8);
-		titleBar.setDivideColor(App.a(R.color.red));
+		titleBar.setDivideColor(App.a().getColor(R.color.red));
 		frameView.setProgressShown(true);
 	}
 
@@ -61,7 +61,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 	 * Runs on every onResume, so the list reloads each time the screen comes back to the front.
 	 */
 	public void loadData() {
-		App.a(new b<UserInfo>() {
+		App.a(new Action1<UserInfo>() {
 			@Override
 			public void call(UserInfo userInfo) {
 

@@ -16,7 +16,7 @@ import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.rxhttp.NetUtils;
 import com.quavanor.wshare.util.a_2;
 import com.quavanor.wshare.util.av;
-import com.quavanor.wshare.util.bg;
+import com.quavanor.wshare.util.SpanUtil;
 import com.quavanor.wshare.widget.CardImageView;
 import com.quavanor.wshare.widget.TitleBar;
 
@@ -39,7 +39,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 		ViewHelper.init(this);
 		TitleBar titleBar = getTitleBar();
 		titleBar.setDivideGravity(8);
-		titleBar.setDivideColor(App.a(R.color.red));
+		titleBar.setDivideColor(App.a().getColor(R.color.red));
 		// If preference 23 is empty, the built-in image URL is used instead.
 		String image = Preference.getString(23);
 		av.a(TextUtils.isEmpty(image) ? "http://www.app.example/Public/Home/images/ewm.jpg?ver=20160303" : image,
@@ -59,8 +59,8 @@ public class InviteFriendActivity extends TitleBarActivity {
 		}
 		mInviteInfo.setText(App.a(R.string.invite_friend_info, moneyString,
 				point));
-		bg.a(mInviteInfo, App.a(R.color.yellow), moneyString);
-		bg.a(mInviteInfo, 1.2F, moneyString);
+		SpanUtil.setStyle(mInviteInfo, App.a().getColor(R.color.yellow), false, moneyString);
+		SpanUtil.setScale(mInviteInfo, 1.2F, moneyString);
 		
 		findViewById(R.id.cv_share).setOnClickListener((v)->{
 			// App.a supplies the user info; its userid builds the invite link that is shared.

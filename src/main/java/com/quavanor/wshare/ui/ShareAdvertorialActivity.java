@@ -77,7 +77,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
         TitleBar titleBar = getTitleBar();
         titleBar.setDivideGravity(8);
         titleBar.setDivideColor(App
-                .a(R.color.red));
+                .a().getColor(R.color.red));
         HighPriceTask parcelableExtra = getIntent().getParcelableExtra(HIGH_PRICE_TASK);
         // shareInfo is null when the task has no share block.
         ShareInfo shareInfo = parcelableExtra.share != null ? new ShareInfo(parcelableExtra.share
@@ -181,8 +181,8 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
                             drawable = R.drawable.share_pzy_icon_task_press;
                         } else {
                             drawable = R.drawable.share_pzy_task_icon;
-                            tv.setOnClickListener(view -> mWeixin.shareF(
-                                    shareInfo, () ->
+                            tv.setOnClickListener(view -> mWeixin.shareWx(
+                                    shareInfo, false, () ->
                                             shareCallBack(highPriceTask.id, 1, () -> {
                                                 BusProvider.post(new ShareEvent(shareInfo.id));
                                                 finish();

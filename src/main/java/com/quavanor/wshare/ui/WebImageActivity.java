@@ -17,7 +17,7 @@ import com.quavanor.wshare.list.ImagePagerAdapter;
 import com.quavanor.wshare.util.bh;
 import com.quavanor.wshare.util.d;
 
-@SystemBar(R.color.black)
+@MyActivity.SystemBar(R.color.black)
 public class WebImageActivity extends MyActivity {
 
 	ImagePagerAdapter adapter;
