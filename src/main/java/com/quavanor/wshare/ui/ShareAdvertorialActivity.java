@@ -355,7 +355,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
         mWeixin = AuthorizeManager.get().getTencentWx(this);
         // onComplete does nothing here. Success is reported through the callback passed to share
-        // and shareF.
+        // and shareWx.
         mWeixin.setAuthListener(new AuthListener() {
             @Override
             public void onComplete(Object dialog) {

@@ -2,6 +2,7 @@ package com.quavanor.wshare.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -17,6 +18,10 @@ public class CenterTextView extends TextView {
 
     public CenterTextView(Context context) {
         super(context);
+    }
+
+    public CenterTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setSizeMode(int sizeMode) {
