@@ -9,15 +9,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Tencent {
+    /** Where the last share went, "qq" or "qzone" (test hook). */
+    public static String lastTarget;
+
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastTarget = "qq";
         complete(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastTarget = "qzone";
         complete(listener);
     }
 
