@@ -36,7 +36,7 @@ public class MessageActivity extends TitleBarActivity {
 				getSupportFragmentManager(), new Fragment[] {
 						MessageListFragment.newInstance(1),
 						MessageListFragment.newInstance(2) },
-				App.b(R.array.notify_items)));
+				App.getStringArray(R.array.notify_items)));
 		// The page is switched only after the tab strip reports its views loaded. The index comes
 		// from the "index" extra (default 0), and the switch is not animated.
 		pagerSlidingTabStrip.setOnViewLoadListener(new g() {

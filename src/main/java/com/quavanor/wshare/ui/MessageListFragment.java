@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,13 +86,13 @@ public class MessageListFragment extends MyFragment {
         super.onActivityCreated(savedInstanceState);
 
         recyclerView.setItemAnimator(new k());
-        recyclerView.getItemAnimator().a(300);
-        recyclerView.getItemAnimator().b(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
 
-        android.support.v7.widget.ad layoutManager =
-                new android.support.v7.widget.ad(getActivity());
+        LinearLayoutManager layoutManager =
+                new LinearLayoutManager(getActivity());
         // 纵向列表
-        layoutManager.a(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setRefreshMode(b_2.PULL_FROM_END);
@@ -102,7 +103,7 @@ public class MessageListFragment extends MyFragment {
             loadData(requestPage);
         });
 
-        recyclerView.setFooterBackgroundColor(App.a(R.color.app_bg));
+        recyclerView.setFooterBackgroundColor(App.a().getColor(R.color.app_bg));
 
         frameView.setProgressShown(true);
         // The first load always starts at page 1; the progress view stays up until a result or

@@ -15,7 +15,7 @@ import com.quavanor.wshare.preference.preference.Preference;
 /**
  * 提现界面
  */
-@ToolBar(title = R.string.withdrawals)
+@TitleBarActivity.ToolBar(title = R.string.withdrawals)
 public class WithdrawalsActivity extends TitleBarActivity {
 
     @Id(id = R.id.tv_withdrawals_des)

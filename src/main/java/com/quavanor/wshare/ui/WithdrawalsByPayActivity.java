@@ -17,10 +17,10 @@ import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.rxhttp.ErrorCode;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.util.NumberUtil;
 import com.quavanor.wshare.util.SpanUtil;
-import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.z;
 import com.quavanor.wshare.widget.CardTextView;
 import com.quavanor.wshare.widget.FixedGridLayout;
 
@@ -68,20 +68,20 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 			mAccount2Layout.setVisibility(View.GONE);
 		}
 		withdrawalsDes.setText(Html.fromHtml(Preference.getString(46, "")));
-		alipayList=JsonUtil.parseList(Preference.getString(42, "[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]"), float[].class);
+		alipayList=z.b(Preference.getString(42, "[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]"), float[].class);
 		// Fewer than three entries counts as unusable, and the built-in list is used instead. Each
 		// entry is a pair of the amount sent to the server and the amount checked against the
 		// balance. For example, ["10","11"] withdraws 10 but needs 11.
 		if(alipayList==null || alipayList.isEmpty() || 3>alipayList.size()){
 			alipayList=new ArrayList<float[]>();
-			alipayList.addAll(JsonUtil.parseList("[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]", float[].class));
+			alipayList.addAll(z.b("[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]", float[].class));
 		}
 		
-		App.observeUserInfo(userInfo -> {
+		App.a(userInfo -> {
             final float money=userInfo.money;
             TextView tv=(TextView) findViewById(R.id.tv_gold_value);
-            tv.setText(App.getString(R.string.withdrawals_pay_value, money));
-            SpanUtil.setStyle(tv, App.getColor(R.color.holo_red_light), true, money+"元");
+            tv.setText(App.a(R.string.withdrawals_pay_value, money));
+            SpanUtil.setStyle(tv, App.a().getColor(R.color.holo_red_light), true, money+"元");
             SpanUtil.setScale(tv, 1.2f, money);
             addToldValue(alipayList,money,0);
             mTabLayout.setOnSelectListener((pos,view) -> {
@@ -90,7 +90,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 if(pos>=0){
                     float vl=getGoldValueByLocal(alipayList,pos);
                     if(money< vl){
-                        ToastUtil.show(App.getString(R.string.money_pay_so_little,vl));
+                        bh.a(App.a(R.string.money_pay_so_little,vl));
                     }
                     position=pos;
                 }
@@ -99,7 +99,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 // This compares the balance with the local amount of the pair, not the amount
                 // sent.
                 if(money< getGoldValueByLocal(alipayList,position)){
-                    ToastUtil.show(R.string.gold_short);
+                    bh.a(R.string.gold_short);
                     return;
                 }
                 Observable<Boolean> name= Observable
@@ -113,19 +113,19 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 // rather than only the first one.
                 name.subscribe(nameb -> {
                     if(!nameb){
-                        mNameEditor.setError(App.getString(R.string.alpay_name_empty));
+                        mNameEditor.setError(App.a(R.string.alpay_name_empty));
                     }
                 });
                 account1.subscribe(a -> {
                     if(TextUtils.isEmpty(a)){
-                        mAccount1Editor.setError(App.getString(R.string.account_empty));
+                        mAccount1Editor.setError(App.a(R.string.account_empty));
                     }
                 });
                 Observable<Boolean> accountSame= Observable
                         .combineLatest(account1,account2,(a1,a2) -> a1.toString().equals(a2.toString()));
                 accountSame.subscribe(bo -> {
                     if(!bo){
-                        mAccount2Editor.setError(App.getString(R.string.account_not_same));
+                        mAccount2Editor.setError(App.a(R.string.account_not_same));
                     }
                 });
                 Observable<Boolean> account3= account1.map(s -> !TextUtils.isEmpty(s));
@@ -229,13 +229,13 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 			LinearLayout ll=(LinearLayout) View.inflate(this, R.layout.withdrawals_text_item, null);
 			float vl=getGoldTitle(value.get(i),i);
 			float vl1=getGoldValue(value.get(i),i);
-			((TextView)ll.findViewById(R.id.tv_gold_value)).setText(App.getString(R.string.gold_value, NumberUtil.format(vl+"")));
+			((TextView)ll.findViewById(R.id.tv_gold_value)).setText(App.a(R.string.gold_value, NumberUtil.format(vl+"")));
 
 			TextView right=(TextView) ll.findViewById(R.id.tv_gold_flag);
 			// The extra label appears only when the two amounts differ. For example, [10,11] shows
 			// 10 with a label of 11, while [20,20] shows no label.
 			if(vl!=vl1){
-				right.setText(App.getString(R.string.gold_value1,NumberUtil.format(vl1+"")));
+				right.setText(App.a(R.string.gold_value1,NumberUtil.format(vl1+"")));
 				right.setVisibility(View.VISIBLE);
 			}else{
 				right.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 dialog.dismiss();
                 Preference.setString(24, mNameEditor.getText().toString());
                 Preference.setString(25, mAccount1Editor.getText().toString());
-                ToastUtil.showShort(R.string.withdraw_pay_send_complete);
+                bh.b(R.string.withdraw_pay_send_complete);
                 finish();
             }
         },(call,e) -> {

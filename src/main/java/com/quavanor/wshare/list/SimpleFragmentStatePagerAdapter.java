@@ -1,0 +1,58 @@
+package com.quavanor.wshare.list;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Pages over a list of fragments, with optional titles; the list can be edited in place.
+ */
+public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
+
+    private final ArrayList<Fragment> fragments;
+    private final String[] titles;
+
+    public SimpleFragmentStatePagerAdapter(FragmentManager manager, Fragment[] fragments) {
+        this(manager, fragments, null);
+    }
+
+    public SimpleFragmentStatePagerAdapter(FragmentManager manager, Fragment[] fragments, String[] titles) {
+        super(manager);
+        this.fragments = new ArrayList<>(Arrays.asList(fragments));
+        this.titles = titles;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return null != titles && position < titles.length ? titles[position] : null;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = fragments.indexOf(object);
+        return 0 > position ? POSITION_NONE : position;
+    }
+
+    /** Moves the page at from to index to. */
+    public void a(int from, int to) {
+        fragments.add(to, fragments.remove(from));
+    }
+
+    /** Drops the pages from fromIndex on. */
+    public void a(int fromIndex) {
+        fragments.subList(fromIndex, fragments.size()).clear();
+    }
+}

@@ -1,0 +1,58 @@
+package com.quavanor.wshare.widget.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavanor.wshare.util.bk;
+
+/**
+ * A ListView with a "loading" footer row; while the footer shows, scrolling to the list end asks for the next page.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    private final TextView footer;
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        footer = new TextView(context);
+        footer.setText("加载中…");
+        footer.setGravity(Gravity.CENTER);
+        int padding = bk.a(context, 12);
+        footer.setPadding(padding, padding, padding, padding);
+        footer.setVisibility(GONE);
+        FrameLayout footerRow = new FrameLayout(context);
+        footerRow.addView(footer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        getRefreshableView().addFooterView(footerRow, null, false);
+        getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
+                if (VISIBLE == footer.getVisibility() && 0 < visibleCount && first + visibleCount >= totalCount) {
+                    onEndReached();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context) {
+        return new ListView(context);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setFooterShown(boolean shown) {
+        footer.setVisibility(shown ? VISIBLE : GONE);
+    }
+}
