@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a.c;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.rxhttp.ErrorCode;
@@ -45,7 +44,7 @@ public class WithdrawalsByPhoneActivity extends TitleBarActivity {
         }
         amountLayout.setSelectPosition(position);
         amountLayout.setOnSelectListener((pos, view) -> position = pos);
-        ok.setOnClickListener(new c(view -> withDraw()));
+        ok.setOnClickListener(view -> withDraw());
     }
 
     private void withDraw() {
