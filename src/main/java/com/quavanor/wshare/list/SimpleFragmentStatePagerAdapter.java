@@ -2,7 +2,10 @@ package com.quavanor.wshare.list;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.quavanor.wshare.model.ChannelItem;
+import com.quavanor.wshare.ui.home.NewsListFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,7 +13,7 @@ import java.util.Arrays;
 /**
  * Pages over a list of fragments, with optional titles; the list can be edited in place.
  */
-public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
+public class SimpleFragmentStatePagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments;
     private final String[] titles;
@@ -35,6 +38,12 @@ public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
 
+    /** Each page keeps its id when pages move, so a moved page is found again (ids by position would mix them up). */
+    @Override
+    public long getItemId(int position) {
+        return fragments.get(position).hashCode();
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return null != titles && position < titles.length ? titles[position] : null;
@@ -49,6 +58,11 @@ public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     /** Moves the page at from to index to. */
     public void a(int from, int to) {
         fragments.add(to, fragments.remove(from));
+    }
+
+    /** Inserts at index the news page of a channel. */
+    public void a(int index, ChannelItem item) {
+        fragments.add(index, NewsListFragment.newInstance(String.valueOf(item.id), item.name));
     }
 
     /** Drops the pages from fromIndex on. */

@@ -95,6 +95,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
     private CenterTextView menu10;
 
     private CountDownTimer timer;
+    private ValueAnimator goldAnimator;
     /**
      * Static, so it is shared by all instances of this fragment. This class only increments it and
      * never resets it.
@@ -210,8 +211,10 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
                 badgerMessage.setBadgerEnable(false);
             }
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            // A count still running from an earlier call would write its older balance over this one.
+            if (goldAnimator != null) goldAnimator.cancel();
             if (anim) {
-                ValueAnimator anim1 = ValueAnimator.ofFloat(result.money, result.money);
+                ValueAnimator anim1 = goldAnimator = ValueAnimator.ofFloat(result.money, result.money);
                 anim1.setDuration(3000);
                 anim1.setInterpolator(new AccelerateDecelerateInterpolator());
                 anim1.addUpdateListener(animation -> {
