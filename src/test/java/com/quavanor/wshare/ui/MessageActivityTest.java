@@ -45,7 +45,7 @@ public class MessageActivityTest extends ServerTestCase {
         assertEquals("公告栏消息", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("系统信息", ((TextView) tabs.getChildAt(1)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.vp_pager);
-        View notices = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        View notices = ((com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
         RecyclerView list = list(notices);
         await(() -> null != list.getAdapter() && 10 == list.getAdapter().getItemCount());
         // scrolling to the last row loads page 2, the last one
@@ -55,7 +55,7 @@ public class MessageActivityTest extends ServerTestCase {
         assertEquals("没有更多了", footer.getText().toString());
         // the system messages tab: 3 messages, no further page
         tabs.getChildAt(1).performClick();
-        RecyclerView messages = list(((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView());
+        RecyclerView messages = list(((com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView());
         await(() -> null != messages.getAdapter() && 3 == messages.getAdapter().getItemCount());
         assertTrue(tabs.getChildAt(1).isSelected());
         messages.getChildAt(0).performClick();

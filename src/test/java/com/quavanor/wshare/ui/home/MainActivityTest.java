@@ -1,0 +1,58 @@
+package com.quavanor.wshare.ui.home;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.quavanor.wshare.R;
+import com.quavanor.wshare.ServerTestCase;
+import com.quavanor.wshare.event.MenuStatusChangeEvent;
+import com.quavanor.wshare.event.SelectPageEvent;
+import com.quavanor.wshare.provider.BusProvider;
+import com.quavanor.wshare.ui.dialog.ExitDialog;
+import com.quavanor.wshare.widget.TabLinearLayout;
+import com.qq.e.ads.nativ.NativeADDataRef;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends ServerTestCase {
+
+    @Test
+    public void pagesTabsEventsAndExit() {
+        signIn();
+        MainActivity activity = start(MainActivity.class);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = activity.findViewById(R.id.vp_main);
+        TabLinearLayout tabs = activity.findViewById(R.id.tl_main_tabs);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(activity.pages[0] instanceof NewsFragment);
+        assertTrue(activity.pages[1] instanceof UserCenterFragment);
+        assertEquals(0, pager.getCurrentItem());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        BusProvider.post(new SelectPageEvent(0));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, tabs.getSelectPosition());
+        BusProvider.post(new SelectPageEvent(2));
+        assertEquals(0, pager.getCurrentItem());
+
+        BusProvider.post(new MenuStatusChangeEvent(true));
+        assertEquals(View.GONE, tabs.getVisibility());
+        BusProvider.post(new MenuStatusChangeEvent(false));
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        activity.exitAd = new NativeADDataRef("广告标题", "广告描述", "http://127.0.0.1:1/icon.png", "http://127.0.0.1:1/img.png");
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.tv_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
