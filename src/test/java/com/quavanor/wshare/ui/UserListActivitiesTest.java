@@ -3,6 +3,7 @@ package com.quavanor.wshare.ui;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import backend.StubServer;
 
 import static com.quavanor.wshare.ui.MessageActivityTest.state;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** TotalIncomeActivity, TotalInviteActivity and UserWithdrawActivity: the same list screen. */
 public class UserListActivitiesTest extends ServerTestCase {
@@ -41,6 +43,12 @@ public class UserListActivitiesTest extends ServerTestCase {
         return ((PullToRefreshListView) activity.findViewById(R.id.pl_list)).getRefreshableView();
     }
 
+    /** A scroll that comes to rest at the list end. */
+    public static void pullUp(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) list.scrollListBy(list.getHeight());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static int rows(Activity activity) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView(activity).getAdapter();
         return null == adapter ? -1 : adapter.getWrappedAdapter().getCount();
@@ -59,7 +67,7 @@ public class UserListActivitiesTest extends ServerTestCase {
         assertEquals("时间 类型 金额", headers(activity));
         await(() -> 10 <= rows(activity));
         ListView list = listView(activity);
-        list.setSelection(9);
+        pullUp(list);
         await(() -> 12 == rows(activity) && !footerShown(activity));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("阅读奖励", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -72,9 +80,10 @@ public class UserListActivitiesTest extends ServerTestCase {
         TotalInviteActivity invite = start(TotalInviteActivity.class);
         assertEquals("时间 好友 金额", headers(invite));
         await(() -> 2 == rows(invite));
-        // with the footer shown, the list end asks for page 2: 200001 there only hides the footer
-        ((PullToRefreshListView) invite.findViewById(R.id.pl_list)).setFooterShown(true);
-        await(() -> !footerShown(invite));
+        // a pull at the list end asks for page 2: 200001 there only hides the footer
+        int before = server.requests("money/income");
+        pullUp(listView(invite));
+        await(() -> before < server.requests("money/income") && !footerShown(invite));
         assertEquals("content", state(invite.findViewById(R.id.fv_frame)));
         UserWithdrawActivity withdraw = start(UserWithdrawActivity.class);
         assertEquals("时间 方式 金额 状态", headers(withdraw));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quavanor.wshare.util.bk;
 
 /**
- * A ListView with a "loading" footer row; while the footer shows, scrolling to the list end asks for the next page.
+ * A ListView with a "loading" footer row; a scroll that comes to rest at the list end asks for the next page.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -32,13 +32,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (SCROLL_STATE_IDLE == scrollState && view.getLastVisiblePosition() >= view.getCount() - 1) {
+                    onEndReached();
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-                if (VISIBLE == footer.getVisibility() && 0 < visibleCount && first + visibleCount >= totalCount) {
-                    onEndReached();
-                }
             }
         });
     }

@@ -11,6 +11,7 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.ui.ArticleDetailActivity;
+import com.quavanor.wshare.ui.UserListActivitiesTest;
 import com.quavanor.wshare.widget.listview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -65,19 +66,19 @@ public class NewsListFragmentTest extends ServerTestCase {
         await(() -> null != home.mAdapter && 10 == home.mAdapter.getCount());
         assertNull(page(1).mAdapter);
 
+        ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.lv_home_list)).getRefreshableView();
         String url = Preference.getString(1);
         Preference.setString(1, "http://127.0.0.1:1");
-        home.onPullUpToRefresh(null);
+        UserListActivitiesTest.pullUp(list);
         long end = System.nanoTime() + 500_000_000L;
         await(() -> System.nanoTime() > end);
         Preference.setString(1, url);
         // a failed pull-up asks for the same page again: pages 2 and 3, then nothing more
         for (int count : new int[]{20, 25, 25}) {
-            home.onPullUpToRefresh(null);
+            UserListActivitiesTest.pullUp(list);
             await(() -> count == home.mAdapter.getCount());
         }
 
-        ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.lv_home_list)).getRefreshableView();
         home.mAdapter.getView(0, null, list).performClick();
         assertEquals(ArticleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
