@@ -1,11 +1,11 @@
-// Plain stand-in for Baidu native feed ads' loader: each request delivers an empty list on the main thread.
+// Plain stand-in for Baidu native feed ads' loader: each request delivers one placeholder ad on the main thread.
 package com.baidu.mobad.feeds;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import java.util.Collections;
 
 public class a_2 {
     private final b listener;
@@ -16,6 +16,7 @@ public class a_2 {
 
     /** Requests ads. */
     public void a(g params) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeLoad(new ArrayList<>()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeLoad(
+                Collections.singletonList(new d("推广", "推广内容", null, null))));
     }
 }

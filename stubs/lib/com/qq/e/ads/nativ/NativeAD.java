@@ -1,10 +1,11 @@
-// Plain stand-in for GDT's NativeAD: each load reports no ad on the main thread.
+// Plain stand-in for GDT's NativeAD: each load delivers one placeholder ad on the main thread.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.List;
 
 public class NativeAD {
@@ -15,7 +16,8 @@ public class NativeAD {
     }
 
     public void loadAD(int count) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(0));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onADLoaded(
+                Collections.singletonList(new NativeADDataRef("推广", "推广内容", null, null))));
     }
 
     public interface NativeAdListener {

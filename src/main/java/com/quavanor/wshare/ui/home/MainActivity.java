@@ -31,7 +31,7 @@ public class MainActivity extends MyActivity {
     private TabLinearLayout mTabs;
     final Fragment[] pages = {new NewsFragment(), new UserCenterFragment()};
     /** The ad the exit dialog shows; without one, back closes the screen at once. */
-    NativeADDataRef exitAd;
+    private NativeADDataRef exitAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,6 @@ import com.quavanor.wshare.event.SelectPageEvent;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.ui.dialog.ExitDialog;
 import com.quavanor.wshare.widget.TabLinearLayout;
-import com.qq.e.ads.nativ.NativeADDataRef;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +46,6 @@ public class MainActivityTest extends ServerTestCase {
         BusProvider.post(new MenuStatusChangeEvent(false));
         assertEquals(View.VISIBLE, tabs.getVisibility());
 
-        activity.exitAd = new NativeADDataRef("广告标题", "广告描述", "http://127.0.0.1:1/icon.png", "http://127.0.0.1:1/img.png");
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitDialog && dialog.isShowing());

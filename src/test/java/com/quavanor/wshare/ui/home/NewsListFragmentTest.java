@@ -63,7 +63,10 @@ public class NewsListFragmentTest extends ServerTestCase {
     public void loadsWhenSelectedPagesOnPullUpAndOpensArticle() {
         open();
         NewsListFragment home = select(0);
-        await(() -> null != home.mAdapter && 10 == home.mAdapter.getCount());
+        // ten articles and, from the ad stand-ins, a Baidu and a GDT row
+        await(() -> null != home.mAdapter && 12 == home.mAdapter.getCount());
+        assertEquals(9, home.mAdapter.getItem(4).item_type);
+        assertEquals(2, home.mAdapter.getItem(5).item_type);
         assertNull(page(1).mAdapter);
 
         ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.lv_home_list)).getRefreshableView();
@@ -74,7 +77,7 @@ public class NewsListFragmentTest extends ServerTestCase {
         await(() -> System.nanoTime() > end);
         Preference.setString(1, url);
         // a failed pull-up asks for the same page again: pages 2 and 3, then nothing more
-        for (int count : new int[]{20, 25, 25}) {
+        for (int count : new int[]{22, 27, 27}) {
             UserListActivitiesTest.pullUp(list);
             await(() -> count == home.mAdapter.getCount());
         }
