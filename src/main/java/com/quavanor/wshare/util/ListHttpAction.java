@@ -7,8 +7,8 @@ import com.quavanor.wshare.widget.listview.PullToRefreshListView;
 
 /**
  * Failure of a list page load. The first page (loadType 0) shows the empty view for "no data"
- * (200001) and the retry view otherwise. A later page hides the footer when there is no more data;
- * other failures keep it, so reaching the list end asks for that page again.
+ * (200001) and the retry view otherwise. A later page hides the footer when there is no more data and
+ * keeps it on other failures; the next scroll to the list end asks for that page again.
  */
 public class ListHttpAction implements HttpAction {
     private final PullToRefreshListView listView;
