@@ -49,10 +49,10 @@ public class SimpleFragmentStatePagerAdapter extends FragmentPagerAdapter {
         return null != titles && position < titles.length ? titles[position] : null;
     }
 
+    /** Every page is rebuilt after a change; the pager keeps its index, which NewsFragment's sync sets first. */
     @Override
     public int getItemPosition(Object object) {
-        int position = fragments.indexOf(object);
-        return 0 > position ? POSITION_NONE : position;
+        return POSITION_NONE;
     }
 
     /** Moves the page at from to index to. */

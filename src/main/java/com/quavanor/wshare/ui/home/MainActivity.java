@@ -54,8 +54,9 @@ public class MainActivity extends MyActivity {
             @Override
             public void onPageSelected(int position) {
                 mTabs.setSelectPosition(position);
-                if (pages[position] instanceof e) {
-                    ((e) pages[position]).refreshUserInfo();
+                Object shown = mPager.getAdapter().instantiateItem(mPager, position);
+                if (shown instanceof e) {
+                    ((e) shown).refreshUserInfo();
                 }
             }
         });
@@ -75,10 +76,11 @@ public class MainActivity extends MyActivity {
         }).loadAD(1);
     }
 
+    /** The event counts tabs from 1: 1 is the news page. */
     @Subscribe
     public void onSelectPageEvent(SelectPageEvent event) {
-        if (0 <= event.page && event.page < pages.length) {
-            mPager.setCurrentItem(event.page);
+        if (1 <= event.page && event.page <= pages.length) {
+            mPager.setCurrentItem(event.page - 1);
         }
     }
 

@@ -1,8 +1,12 @@
 package com.quavanor.wshare.ui.home;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
+
+import com.quavanor.wshare.App;
 
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.ServerTestCase;
@@ -13,6 +17,8 @@ import com.quavanor.wshare.ui.dialog.ExitDialog;
 import com.quavanor.wshare.widget.TabLinearLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,10 +41,10 @@ public class MainActivityTest extends ServerTestCase {
         assertEquals(0, pager.getCurrentItem());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        BusProvider.post(new SelectPageEvent(0));
+        BusProvider.post(new SelectPageEvent(1));
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, tabs.getSelectPosition());
-        BusProvider.post(new SelectPageEvent(2));
+        BusProvider.post(new SelectPageEvent(0));
         assertEquals(0, pager.getCurrentItem());
 
         BusProvider.post(new MenuStatusChangeEvent(true));
@@ -52,5 +58,23 @@ public class MainActivityTest extends ServerTestCase {
         assertFalse(activity.isFinishing());
         dialog.findViewById(R.id.tv_exit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userTabRefreshesTheShownPageAfterRecreate() {
+        signIn();
+        int fetches = server.requests("user/info");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        start(controller);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        // the first and the recreated user page each fetch the user once
+        await(() -> fetches + 2 == server.requests("user/info"));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ok("job_packet");
+        ((TabLinearLayout) activity.findViewById(R.id.tl_main_tabs)).getChildAt(1).performClick();
+        Fragment shown = activity.getSupportFragmentManager().getFragments().get(1);
+        TextView gold = shown.getView().findViewById(R.id.tv_gold_value);
+        await(() -> !App.a(R.string.cold_value, "0.00").equals(gold.getText().toString()));
     }
 }

@@ -1,5 +1,6 @@
 package com.quavanor.wshare.ui.home;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,12 +72,7 @@ public class NewsFragmentTest extends ServerTestCase {
         sort.performClick();
         assertEquals(App.a(R.string.complete), sort.getText().toString());
         // long-press 热点 and drag it onto 社会: the two swap and the tabs follow
-        AdapterView<?> grid = news.findViewById(R.id.dv_sort_items);
-        View target = grid.getChildAt(2);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
-        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            grid.onTouchEvent(MotionEvent.obtain(0, 0, action, target.getLeft() + 1, target.getTop() + 1, 0));
-        }
+        drag(1, 2);
         assertEquals(Arrays.asList("推荐", "社会", "热点", "娱乐", "科技", "健康", "美食"), tabs());
         for (int i = 0; i < 4; i++) tapItem(R.id.dv_sort_items, 1);
         assertEquals(4, ((AdapterView<?>) news.findViewById(R.id.dv_sort_items)).getCount());
@@ -92,6 +88,39 @@ public class NewsFragmentTest extends ServerTestCase {
 
         open();
         assertEquals(edited, tabs());
+    }
+
+    @Test
+    public void movedChannelStaysShownAndLoads() {
+        signIn();
+        open();
+        ViewPager pager = news.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(2);
+        later();
+        news.findViewById(R.id.iv_add_category).performClick();
+        later();
+        news.findViewById(R.id.tv_sort_item).performClick();
+        drag(5, 2);
+        news.findViewById(R.id.iv_add_category).performClick();
+        later();
+        assertEquals(Arrays.asList("推荐", "热点", "健康", "娱乐", "科技", "社会", "美食"), tabs());
+        assertEquals(5, pager.getCurrentItem());
+        ViewGroup row = (ViewGroup) ((ViewGroup) news.findViewById(R.id.rl_tab_layout)).getChildAt(0);
+        assertTrue(row.getChildAt(5).isSelected());
+        NewsListFragment shown = (NewsListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(5);
+        assertEquals("社会", shown.mName);
+        assertNotNull(shown.getView().getParent());
+        await(() -> null != shown.mAdapter && 0 < shown.mAdapter.getCount());
+    }
+
+    /** Long-presses the sort grid's item at from and drops it on the item at to. */
+    private void drag(int from, int to) {
+        AdapterView<?> grid = news.findViewById(R.id.dv_sort_items);
+        View target = grid.getChildAt(to);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(from), from, 0);
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            grid.onTouchEvent(MotionEvent.obtain(0, 0, action, target.getLeft() + 1, target.getTop() + 1, 0));
+        }
     }
 
     @Test

@@ -73,6 +73,8 @@ public class UserCenterFragmentTest extends ServerTestCase {
             assertEquals(((Class<?>) entry[1]).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         assertFalse(badge.isBadgerEnable());
+        user.findViewById(R.id.tv_menu1).performClick();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());
     }
 
     @Test
