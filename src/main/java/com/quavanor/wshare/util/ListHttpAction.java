@@ -7,8 +7,8 @@ import com.quavanor.wshare.widget.listview.PullToRefreshListView;
 
 /**
  * Failure of a list page load. The first page (loadType 0) shows the empty view for "no data"
- * (200001) and the retry view otherwise. A later page hides the footer when there is no more data and
- * keeps it on other failures; the next scroll to the list end asks for that page again.
+ * (200001) and the retry view otherwise. A later page's failure only ends the load, which hides the footer;
+ * the next scroll to the list end asks for that page again.
  */
 public class ListHttpAction implements HttpAction {
     private final PullToRefreshListView listView;
@@ -26,9 +26,8 @@ public class ListHttpAction implements HttpAction {
     @Override
     public void call(boolean success, HttpException e) {
         listView.refreshComplete();
-        if (0 != loadType) {
-            listView.setFooterShown(200001 != e.code);
-        } else if (200001 == e.code) {
+        if (0 != loadType) return;
+        if (200001 == e.code) {
             frameView.setEmptyShown(true);
         } else {
             frameView.setRepeatRunnable(retry);

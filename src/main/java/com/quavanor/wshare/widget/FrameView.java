@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavanor.wshare.R;
+
 /**
  * Shows one of: its XML children (the container), a progress view, an empty view or a retry view.
  */
@@ -19,6 +21,10 @@ public class FrameView extends FrameLayout {
     private TextView emptyView;
     private TextView repeatView;
     private Runnable repeatRunnable;
+    /** Whether a screen has shown the container (its rows) since it was last hidden. */
+    private boolean containerShown;
+    /** Whether the container showed when the retry view came up, i.e. a later page failed. */
+    private boolean repeatShowsContainer;
 
     public FrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,12 +39,18 @@ public class FrameView extends FrameLayout {
         addView(progressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         emptyView = createTextView();
+        emptyView.setText(R.string.empty_data_info);
         addView(emptyView);
 
         repeatView = createTextView();
-        repeatView.setText("加载失败，点击重试");
+        repeatView.setText(R.string.load_failed_retry);
         repeatView.setOnClickListener(view -> {
-            setProgressShown(true);
+            // The rows loaded before come back while a later page is asked for again; else progress shows.
+            if (repeatShowsContainer) {
+                showOnly(null);
+            } else {
+                setProgressShown(true);
+            }
             if (repeatRunnable != null) {
                 repeatRunnable.run();
             }
@@ -67,6 +79,7 @@ public class FrameView extends FrameLayout {
     }
 
     private void setContainerVisible(boolean visible) {
+        containerShown = visible;
         for (int i = 0; i < containerCount; i++) {
             getChildAt(i).setVisibility(visible ? VISIBLE : GONE);
         }
@@ -108,9 +121,10 @@ public class FrameView extends FrameLayout {
         emptyView.setOnClickListener(listener);
     }
 
-    /** Shows the retry view; a tap shows progress and runs the runnable. */
+    /** Shows the retry view; a tap shows the loaded rows again, or progress, and runs the runnable. */
     public void setRepeatRunnable(Runnable runnable) {
         repeatRunnable = runnable;
+        repeatShowsContainer = containerShown;
         showOnly(repeatView);
     }
 }

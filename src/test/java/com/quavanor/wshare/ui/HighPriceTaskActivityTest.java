@@ -62,5 +62,6 @@ public class HighPriceTaskActivityTest extends ServerTestCase {
         HighPriceTaskActivity empty = start(HighPriceTaskActivity.class);
         View emptyView = ((android.view.ViewGroup) empty.findViewById(R.id.fv_frame)).getChildAt(2);
         await(() -> View.VISIBLE == emptyView.getVisibility());
+        assertEquals(App.a(R.string.empty_data_info), ((android.widget.TextView) emptyView).getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.ServerTestCase;
 import com.quavanor.wshare.preference.preference.Preference;
@@ -81,5 +82,6 @@ public class MessageActivityTest extends ServerTestCase {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, MessageListFragment.newInstance(3)).commitNow();
         FrameView empty = host.findViewById(R.id.fv_frame);
         await(() -> "empty".equals(state(empty)));
+        assertEquals(App.a(R.string.empty_data_info), ((TextView) empty.getChildAt(empty.getChildCount() - 2)).getText().toString());
     }
 }

@@ -21,7 +21,7 @@ import org.junit.Test;
 import backend.StubServer;
 
 import static com.quavanor.wshare.ui.MessageActivityTest.state;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** TotalIncomeActivity, TotalInviteActivity and UserWithdrawActivity: the same list screen. */
@@ -54,8 +54,7 @@ public class UserListActivitiesTest extends ServerTestCase {
         return null == adapter ? -1 : adapter.getWrappedAdapter().getCount();
     }
 
-    private static boolean footerShown(Activity activity) {
-        ListView list = listView(activity);
+    public static boolean footerShown(ListView list) {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return View.VISIBLE == ((ViewGroup) row).getChildAt(0).getVisibility();
     }
@@ -67,8 +66,16 @@ public class UserListActivitiesTest extends ServerTestCase {
         assertEquals("时间 类型 金额", headers(activity));
         await(() -> 10 <= rows(activity));
         ListView list = listView(activity);
+        // page 2 fails: the retry view, whose tap shows the loaded rows again and adds page 2
+        FrameView frame = activity.findViewById(R.id.fv_frame);
+        Preference.setString(1, "http://127.0.0.1:1");
         pullUp(list);
-        await(() -> 12 == rows(activity) && !footerShown(activity));
+        assertTrue(footerShown(list));
+        await(() -> "retry".equals(state(frame)));
+        assertFalse(footerShown(list));
+        Preference.setString(1, server.baseUrl());
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
+        await(() -> 12 == rows(activity) && "content".equals(state(frame)));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("阅读奖励", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_status).getVisibility());
@@ -83,7 +90,7 @@ public class UserListActivitiesTest extends ServerTestCase {
         // a pull at the list end asks for page 2: 200001 there only hides the footer
         int before = server.requests("money/income");
         pullUp(listView(invite));
-        await(() -> before < server.requests("money/income") && !footerShown(invite));
+        await(() -> before < server.requests("money/income") && !footerShown(listView(invite)));
         assertEquals("content", state(invite.findViewById(R.id.fv_frame)));
         UserWithdrawActivity withdraw = start(UserWithdrawActivity.class);
         assertEquals("时间 方式 金额 状态", headers(withdraw));

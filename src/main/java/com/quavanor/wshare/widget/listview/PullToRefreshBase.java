@@ -14,7 +14,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
     private final V refreshableView;
     private Mode mode = Mode.DISABLED;
     private OnRefreshListener<V> listener;
-    private boolean refreshing;
+    boolean refreshing;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,10 +9,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavanor.wshare.R;
 import com.quavanor.wshare.util.bk;
 
 /**
- * A ListView with a "loading" footer row; a scroll that comes to rest at the list end asks for the next page.
+ * A ListView with a "loading" footer row; a scroll that comes to rest at the list end asks for the next page,
+ * and the footer shows until refreshComplete().
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -21,7 +23,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         footer = new TextView(context);
-        footer.setText("加载中…");
+        footer.setText(R.string.loading_more);
         footer.setGravity(Gravity.CENTER);
         int padding = bk.a(context, 12);
         footer.setPadding(padding, padding, padding, padding);
@@ -34,6 +36,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (SCROLL_STATE_IDLE == scrollState && view.getLastVisiblePosition() >= view.getCount() - 1) {
                     onEndReached();
+                    setFooterShown(refreshing);
                 }
             }
 
@@ -50,6 +53,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
+    }
+
+    /** The footer shows only while a next page is being asked for. */
+    @Override
+    public void refreshComplete() {
+        super.refreshComplete();
+        setFooterShown(false);
     }
 
     public void setFooterShown(boolean shown) {
