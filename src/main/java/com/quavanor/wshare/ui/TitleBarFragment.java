@@ -24,13 +24,7 @@ public abstract class TitleBarFragment extends MyFragment {
         layout.setOrientation(LinearLayout.VERTICAL);
 
         titleBar = new TitleBar(context);
-        titleBar.setBackListener(view -> {
-            if (onBackListener != null) {
-                onBackListener.run();
-            } else {
-                getActivity().finish();
-            }
-        });
+        titleBar.setBackListener(view -> getActivity().finish());
         layout.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View content = onCreateView(context, inflater, layout, savedInstanceState);
@@ -50,8 +44,16 @@ public abstract class TitleBarFragment extends MyFragment {
         titleBar.setTitle(title);
     }
 
-    /** What the title bar's back item does; by default it finishes the activity. */
+    /** What the activity's back key does; without one the activity's own back runs. */
     public void setOnBackListener(Runnable listener) {
         onBackListener = listener;
+    }
+
+    /** Runs the back listener when one is set; returns whether it ran. */
+    public boolean onBackPressed() {
+        if (onBackListener != null) {
+            onBackListener.run();
+        }
+        return onBackListener != null;
     }
 }

@@ -31,6 +31,14 @@ public class WebViewActivity extends MyActivity {
         toFragmentManager();
     }
 
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (!(fragment instanceof TitleBarFragment) || !((TitleBarFragment) fragment).onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     /**
      * Creates the Fragment named in the "class" extra by reflection, so that class needs a public
      * no-argument constructor. An empty name leaves the shell blank without finishing; a

@@ -38,8 +38,22 @@ public class WebViewActivityTest extends ServerTestCase {
         assertEquals("页面", ((android.widget.TextView) titleBar.getChildAt(1)).getText().toString());
         BridgeWebView web = activity.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(url);
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "/article/2");
         titleBar.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+
+        // the back key steps back through the page's history, then closes
+        WebViewActivity second = open(url);
+        BridgeWebView secondWeb = second.findViewById(R.id.webview);
+        shadowOf(secondWeb).pushEntryToHistory(url);
+        shadowOf(secondWeb).pushEntryToHistory(server.baseUrl() + "/article/2");
+        second.onBackPressed();
+        assertEquals(1, shadowOf(secondWeb).getGoBackInvocations());
+        assertFalse(second.isFinishing());
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
     }
 
     @Test
