@@ -225,6 +225,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         a_2.a(mArticle.thumb);
         mWebView.setServerUrl(bf.c(mArticle.url));
         bs.a((MyActivity) getActivity(), mWebView, getWebViewUrl(mArticle.url), mProgressBar);
+        mWebView.setOnTouchListener(onTouchListener);
         initjJsBridgeHandler();
         mTentctenQQ = AuthorizeManager.get().getTencentQQ(getActivity());
         mWeixin = AuthorizeManager.get().getTencentWx(getActivity());

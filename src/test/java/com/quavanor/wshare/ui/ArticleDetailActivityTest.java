@@ -133,6 +133,16 @@ public class ArticleDetailActivityTest extends ServerTestCase {
         assertFalse(NetUtils.loadUrls.contains(server.baseUrl() + "/article/4"));
         ViewGroup titleBar = ((ArticleDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getTitleBar();
         assertEquals("文章5", ((TextView) titleBar.getChildAt(1)).getText().toString());
+
+        // a scroll down the page hides the bottom bar
+        View panel = activity.findViewById(R.id.ll_bottom_panel);
+        panel.getLayoutParams().height = 50;
+        panel.requestLayout();
+        await(() -> 50 == panel.getHeight());
+        long time = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        await(() -> 50 == panel.getTranslationY());
     }
 
     @Test
