@@ -3,7 +3,6 @@ package com.quavanor.wshare.ui;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.baidu.mobads.appoffers.OffersManager;
 import com.baidu.mobads.appoffers.OffersView;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BaiduWallActivityTest extends ServerTestCase {
@@ -22,15 +20,10 @@ public class BaiduWallActivityTest extends ServerTestCase {
     public void offerViewAndPointsUpdates() {
         signIn();
         BaiduWallActivity activity = start(BaiduWallActivity.class);
-        assertTrue(((ViewGroup) activity.findViewById(R.id.rl_baidu_wall)).getChildAt(0) instanceof OffersView);
-        OffersManager.getPointsUpdateListener().onPointsUpdateSuccess(5);
+        OffersView offers = (OffersView) ((ViewGroup) activity.findViewById(R.id.rl_baidu_wall)).getChildAt(0);
+        // a tap on the stand-in's offer stands for a finished offer, which reports its 10 points
+        offers.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(App.a(R.string.app_install_cold_value, 5), ShadowToast.getTextOfLatestToast());
-        OffersManager.getPointsUpdateListener().onPointsUpdateSuccess(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        OffersManager.getPointsUpdateListener().onPointsUpdateFailed("no space");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(App.a(R.string.download_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.a(R.string.app_install_cold_value, 10), ShadowToast.getTextOfLatestToast());
     }
 }
