@@ -18,7 +18,7 @@ import com.quavanor.wshare.widget.FixedGridLayout;
 /**
  * 话费充值: the phone-credit twin of WithdrawalsByPayActivity.
  */
-@TitleBarActivity.ToolBar(title = R.string.withdrawals)
+@TitleBarActivity.ToolBar(title = R.string.phone_withdrawals)
 public class WithdrawalsByPhoneActivity extends TitleBarActivity {
 
     private static final int[] AMOUNTS = {10, 20, 50, 100};
