@@ -81,7 +81,7 @@ public class NewsListFragmentTest extends ServerTestCase {
             UserListActivitiesTest.pullUp(list);
             await(() -> count == home.mAdapter.getCount());
         }
-        assertFalse(UserListActivitiesTest.footerShown(list));
+        await(() -> !UserListActivitiesTest.footerShown(list));
 
         home.mAdapter.getView(0, null, list).performClick();
         assertEquals(ArticleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
