@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.quavanor.wshare.event.StartDownEvent;
+import com.quavanor.wshare.App;
+import com.quavanor.wshare.R;
 import com.quavanor.wshare.model.SpreadApp;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.rxhttp.RxHttp;
@@ -20,7 +22,7 @@ public class b {
     public static void a(Activity activity, SpreadApp app) {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir != null ? dir : activity.getCacheDir(), "app_" + Integer.toHexString(app.url.hashCode()) + ".apk");
-        RxHttp.down(file, app.url, done -> bh.b(app.title + " 下载完成"));
+        RxHttp.down(file, app.url, done -> bh.b(App.a(R.string.download_complete, app.title)));
         BusProvider.post(new StartDownEvent());
     }
 }

@@ -7,7 +7,7 @@ import com.quavanor.wshare.model.IncomeInfo;
 import java.util.ArrayList;
 
 /**
- * Income rows: time, type, amount.
+ * Income rows: time, type (or, for invite income, the friend), amount.
  */
 public class IncomeAdapter extends UserListAdapter<IncomeInfo> {
 

@@ -13,7 +13,7 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.list.InviteAdapter;
+import com.quavanor.wshare.list.IncomeAdapter;
 import com.quavanor.wshare.model.IncomeInfo;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.rxhttp.HttpAction;
@@ -47,7 +47,7 @@ public class TotalInviteActivity extends TitleBarActivity implements OnRefreshLi
      * after pages 1 and 2 the next pull-up requests 3.
      */
     private int currentPage;
-    private InviteAdapter adapter;
+    private IncomeAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class TotalInviteActivity extends TitleBarActivity implements OnRefreshLi
                                 // A null adapter marks the first page: build it and reveal the
                                 // list. Later pages are appended and advance currentPage.
                                 if (adapter == null) {
-                                    list.setAdapter(adapter = new InviteAdapter(getBaseContext(), data));
+                                    list.setAdapter(adapter = new IncomeAdapter(getBaseContext(), data));
                                     frameView.setContainerShown(true);
                                 } else {
                                     adapter.appendItems(data);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.quavanor.wshare.App;
+import com.quavanor.wshare.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +47,9 @@ public class d {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            if (toast) bh.b("图片已保存到 " + file.getPath());
+            if (toast) bh.b(App.a(R.string.image_saved, file.getPath()));
         } catch (IOException e) {
-            if (toast) bh.a("图片保存失败");
+            if (toast) bh.a(R.string.image_save_failed);
         }
     }
 }

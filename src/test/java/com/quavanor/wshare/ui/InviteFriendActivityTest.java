@@ -11,8 +11,11 @@ import com.quavanor.wshare.ServerTestCase;
 import com.quavanor.wshare.model.ShareInfo;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
+import com.quavanor.wshare.rxhttp.NetUtils;
 
 import org.junit.Test;
+
+import java.io.File;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InviteFriendActivityTest extends ServerTestCase {
 
     @Test
-    public void showsQrAndInfoAndSharesTheInviteLink() {
+    public void showsQrAndInfoAndSharesTheInviteLink() throws Exception {
         UserInfo user = signIn();
         Preference.setString(23, server.baseUrl() + "/img/qr.png");
         Preference.setString(20, "0.8");
@@ -35,6 +38,9 @@ public class InviteFriendActivityTest extends ServerTestCase {
         assertEquals(1, spans.length);
         assertEquals(info.getText().toString().indexOf("0.8"), text.getSpanStart(spans[0]));
 
+        // the share logo is already cached, so the click downloads nothing from the logo's outside host
+        File logo = NetUtils.getShareImage("http://www.app.example/Public/Home/images/logo.jpg");
+        assertTrue(logo.createNewFile());
         activity.findViewById(R.id.cv_share).performClick();
         Intent sheet = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), sheet.getComponent().getClassName());

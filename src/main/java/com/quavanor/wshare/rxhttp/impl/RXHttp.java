@@ -112,7 +112,7 @@ public class RXHttp implements RxHttpInterface {
                 HttpResponse response = new HttpResponse();
                 Thread.currentThread();
                 String result = responseInfo.a;
-                // A null or empty body fails with code 1, and a body JsonUtil cannot parse into a
+                // A null or empty body fails with code 1, and a body util.z cannot parse into a
                 // map fails with code 200001.
                 if (!TextUtils.isEmpty(result)) {
                     Map<String, String> params = z.a(result);

@@ -93,7 +93,7 @@ public class MainActivity extends MyActivity {
     @Override
     public void onBackPressed() {
         if (null != exitAd) {
-            new ExitDialog(this, exitAd, "查看详情").show();
+            new ExitDialog(this, exitAd, getString(R.string.ad_details)).show();
         } else {
             super.onBackPressed();
         }

@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavanor.wshare.R;
+
 /**
  * One-time guide overlays: the first time a screen asks, a dimmed hint covers it until tapped.
  */
@@ -33,7 +35,7 @@ public class b {
         guide.setTextColor(Color.WHITE);
         guide.setGravity(Gravity.CENTER);
         guide.setTextSize(16);
-        guide.setText("阅读文章后点击分享，好友阅读您即可获得收益\n\n点击任意处关闭");
+        guide.setText(R.string.share_guide);
         guide.setOnClickListener(view -> content.removeView(guide));
         content.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
