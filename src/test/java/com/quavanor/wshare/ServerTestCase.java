@@ -3,6 +3,7 @@ package com.quavanor.wshare;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.rxhttp.HttpException;
@@ -61,6 +62,9 @@ public abstract class ServerTestCase {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        // NineOldAndroids keeps running animations in static lists, while Robolectric drops the looper's
+        // queued frames between tests: a stale list would keep the next test's animations from running.
+        ValueAnimator.clearAllAnimations();
     }
 
     /** Creates, starts and resumes the activity; it is destroyed after the test. */
