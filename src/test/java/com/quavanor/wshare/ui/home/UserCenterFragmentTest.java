@@ -13,6 +13,7 @@ import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.ui.*;
 import com.quavanor.wshare.widget.BadgerImageView;
+import com.quavanor.wshare.widget.TabLinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,7 @@ public class UserCenterFragmentTest extends ServerTestCase {
         assertFalse(badge.isBadgerEnable());
         user.findViewById(R.id.tv_menu1).performClick();
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());
+        assertEquals(0, ((TabLinearLayout) activity.findViewById(R.id.tl_main_tabs)).getSelectPosition());
     }
 
     @Test
