@@ -2,8 +2,6 @@ package com.quavanor.wshare.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -11,12 +9,10 @@ import android.widget.TextView;
  * A TextView with a red dot at its top right while the badge is on.
  */
 public class BadgerTextView extends TextView {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean badgerEnable;
 
     public BadgerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.RED);
     }
 
     public void setBadgerEnable(boolean enable) {
@@ -31,9 +27,6 @@ public class BadgerTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (badgerEnable) {
-            float radius = getResources().getDisplayMetrics().density * 4;
-            canvas.drawCircle(getWidth() - radius * 2, radius * 2, radius, paint);
-        }
+        if (badgerEnable) BadgerImageView.drawBadge(this, canvas);
     }
 }
