@@ -39,8 +39,12 @@ public class NewsFragmentTest extends ServerTestCase {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private ViewGroup tabRow() {
+        return (ViewGroup) ((ViewGroup) news.findViewById(R.id.rl_tab_layout)).getChildAt(0);
+    }
+
     private List<String> tabs() {
-        ViewGroup row = (ViewGroup) ((ViewGroup) news.findViewById(R.id.rl_tab_layout)).getChildAt(0);
+        ViewGroup row = tabRow();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < row.getChildCount(); i++) names.add(((TextView) row.getChildAt(i)).getText().toString());
         return names;
@@ -105,8 +109,7 @@ public class NewsFragmentTest extends ServerTestCase {
         later();
         assertEquals(Arrays.asList("推荐", "热点", "健康", "娱乐", "科技", "社会", "美食"), tabs());
         assertEquals(5, pager.getCurrentItem());
-        ViewGroup row = (ViewGroup) ((ViewGroup) news.findViewById(R.id.rl_tab_layout)).getChildAt(0);
-        assertTrue(row.getChildAt(5).isSelected());
+        assertTrue(tabRow().getChildAt(5).isSelected());
         NewsListFragment shown = (NewsListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(5);
         assertEquals("社会", shown.mName);
         assertNotNull(shown.getView().getParent());
