@@ -421,6 +421,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
             mTabAdapter.c();
             mPagerAdapter.notifyDataSetChanged();
+            mPager.setCurrentItem(current, false);
             onPageSelected(current);
 
             // 将带有排序值的item从新写入数据库

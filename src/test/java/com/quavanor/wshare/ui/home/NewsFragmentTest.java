@@ -116,6 +116,27 @@ public class NewsFragmentTest extends ServerTestCase {
         await(() -> null != shown.mAdapter && 0 < shown.mAdapter.getCount());
     }
 
+    @Test
+    public void channelTappedAfterAnEditIsShownAndLoads() {
+        signIn();
+        open();
+        ViewPager pager = news.findViewById(R.id.vp_pager);
+        news.findViewById(R.id.iv_add_category).performClick();
+        later();
+        TextView sort = news.findViewById(R.id.tv_sort_item);
+        sort.performClick();
+        tapItem(R.id.dv_sort_items, 3);
+        sort.performClick();
+        tapItem(R.id.dv_sort_items, 4);
+        later();
+        assertEquals(Arrays.asList("推荐", "热点", "社会", "科技", "健康", "美食"), tabs());
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(tabRow().getChildAt(4).isSelected());
+        NewsListFragment shown = (NewsListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        assertEquals("健康", shown.mName);
+        await(() -> null != shown.mAdapter && 0 < shown.mAdapter.getCount());
+    }
+
     /** Long-presses the sort grid's item at from and drops it on the item at to. */
     private void drag(int from, int to) {
         AdapterView<?> grid = news.findViewById(R.id.dv_sort_items);
