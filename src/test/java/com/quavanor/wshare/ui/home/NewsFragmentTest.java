@@ -108,10 +108,15 @@ public class NewsFragmentTest extends ServerTestCase {
         news.findViewById(R.id.iv_add_category).performClick();
         later();
         assertEquals(Arrays.asList("推荐", "热点", "健康", "娱乐", "科技", "社会", "美食"), tabs());
-        assertEquals(5, pager.getCurrentItem());
-        assertTrue(tabRow().getChildAt(5).isSelected());
-        NewsListFragment shown = (NewsListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(5);
-        assertEquals("社会", shown.mName);
+        assertShownAndLoads(pager, 5, "社会");
+    }
+
+    /** The pager, the selected tab and the page on screen are all the channel at index, and its articles load. */
+    private void assertShownAndLoads(ViewPager pager, int index, String name) {
+        assertEquals(index, pager.getCurrentItem());
+        assertTrue(tabRow().getChildAt(index).isSelected());
+        NewsListFragment shown = (NewsListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        assertEquals(name, shown.mName);
         assertNotNull(shown.getView().getParent());
         await(() -> null != shown.mAdapter && 0 < shown.mAdapter.getCount());
     }
@@ -130,11 +135,7 @@ public class NewsFragmentTest extends ServerTestCase {
         tapItem(R.id.dv_sort_items, 4);
         later();
         assertEquals(Arrays.asList("推荐", "热点", "社会", "科技", "健康", "美食"), tabs());
-        assertEquals(4, pager.getCurrentItem());
-        assertTrue(tabRow().getChildAt(4).isSelected());
-        NewsListFragment shown = (NewsListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
-        assertEquals("健康", shown.mName);
-        await(() -> null != shown.mAdapter && 0 < shown.mAdapter.getCount());
+        assertShownAndLoads(pager, 4, "健康");
     }
 
     /** Long-presses the sort grid's item at from and drops it on the item at to. */
