@@ -281,11 +281,14 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            mChannelAdapter.a(false);
                             mEditPanel.setVisibility(View.GONE);
                             // Runs only after the closing animation ends, so tabs are rebuilt once
-                            // the panel is gone and the tapped channel becomes current.
-                            syncItems(item);
+                            // the panel is gone and the tapped channel becomes current. Before the
+                            // channels load there is nothing to rebuild.
+                            if (null != mChannelAdapter) {
+                                mChannelAdapter.a(false);
+                                syncItems(item);
+                            }
                         }
                     });
                 } else {

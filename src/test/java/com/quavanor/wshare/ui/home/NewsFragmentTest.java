@@ -149,6 +149,22 @@ public class NewsFragmentTest extends ServerTestCase {
     }
 
     @Test
+    public void menuOpenedAndClosedBeforeChannelsLoad() {
+        signIn();
+        synchronized (server) {
+            activity = start(MainActivity.class);
+            await(() -> null != (news = activity.pages[0].getView()));
+            for (int i = 0; i < 2; i++) {
+                news.findViewById(R.id.iv_add_category).performClick();
+                later();
+            }
+            assertEquals(View.GONE, news.findViewById(R.id.sv_edit_panel).getVisibility());
+        }
+        await(() -> !tabs().isEmpty());
+        assertEquals(ALL, tabs());
+    }
+
+    @Test
     public void bundledChannelsWhenServerFails() {
         signIn();
         Preference.setString(1, "http://127.0.0.1:1");
