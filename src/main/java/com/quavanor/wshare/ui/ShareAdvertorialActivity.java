@@ -138,7 +138,8 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
                                    @NonNull final ShareInfo shareInfo) {
 
         final ArrayList<SharePlatform> sharePlatforms = highPriceTask.share_list;
-        if (sharePlatforms != null && sharePlatforms.size() > 0) {
+        // Without share info there is nothing to share, so the platform menu stays hidden.
+        if (shareInfo != null && sharePlatforms != null && sharePlatforms.size() > 0) {
             ll_menu2.setVisibility(View.VISIBLE);
             // Clears any earlier buttons so a rebuild does not duplicate them.
             ll_menu1.removeAllViews();

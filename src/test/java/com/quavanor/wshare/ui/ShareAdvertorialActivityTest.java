@@ -29,7 +29,11 @@ public class ShareAdvertorialActivityTest extends ServerTestCase {
     }
 
     private ShareAdvertorialActivity open(String id) {
-        Intent intent = new Intent(App.a(), ShareAdvertorialActivity.class).putExtra("highPriceTask", task(id));
+        return open(task(id));
+    }
+
+    private ShareAdvertorialActivity open(HighPriceTask task) {
+        Intent intent = new Intent(App.a(), ShareAdvertorialActivity.class).putExtra("highPriceTask", task);
         return start(Robolectric.buildActivity(ShareAdvertorialActivity.class, intent));
     }
 
@@ -60,6 +64,10 @@ public class ShareAdvertorialActivityTest extends ServerTestCase {
         await(qq::isFinishing);
         assertEquals("分享成功，奖励30", ShadowToast.getTextOfLatestToast());
         assertEquals("已分享|爱心分享|+0.3元|已分享|", labels(open("2")));
+        // a task without a share block offers no platform
+        HighPriceTask noShare = task("2");
+        noShare.share = null;
+        assertEquals(View.GONE, open(noShare).findViewById(R.id.ll_menu2).getVisibility());
     }
 
     @Test
