@@ -59,7 +59,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 		mNameEditor.setText(Preference.getString(24));
 		String account=Preference.getString(25);
 		// With a saved account, both fields are prefilled, so the match check passes while the
-		// confirm row is hidden.
+		// confirm row is hidden. A changed account fails the check, which shows the row.
 		if(TextUtils.isEmpty(account)){
 			mAccount2Layout.setVisibility(View.VISIBLE);
 		}else{
@@ -125,6 +125,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                         .combineLatest(account1,account2,(a1,a2) -> a1.toString().equals(a2.toString()));
                 accountSame.subscribe(bo -> {
                     if(!bo){
+                        mAccount2Layout.setVisibility(View.VISIBLE);
                         mAccount2Editor.setError(App.a(R.string.account_not_same));
                     }
                 });

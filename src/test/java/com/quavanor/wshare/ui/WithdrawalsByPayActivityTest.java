@@ -71,6 +71,20 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void changedSavedAccountAsksForItsConfirmation() {
+        Preference.setString(42, "[[\"1\",\"0\"],[\"2\",\"2\"],[\"0\",\"0\"]]");
+        Preference.setString(25, "a@example.com");
+        signIn();
+        activity = start(WithdrawalsByPayActivity.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_account2).getVisibility());
+        fill("张三", "b@example.com", "a@example.com");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_account2).getVisibility());
+        assertEquals(App.a(R.string.account_not_same), error(R.id.et_account2_editor));
+        // confirmed, the new account reaches the server
+        submit("张三", R.string.not_sufficient_funds);
+    }
+
+    @Test
     public void fieldErrorsAndServerCodes() {
         // a table from pref 42; amounts needing 0 let a new user (balance 0) reach the server
         Preference.setString(42, "[[\"1\",\"0\"],[\"2\",\"2\"],[\"0\",\"0\"]]");
