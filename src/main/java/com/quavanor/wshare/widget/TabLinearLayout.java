@@ -52,12 +52,11 @@ public class TabLinearLayout extends DivideLinearLayout{
 	protected void onFinishInflate(){
 		super.onFinishInflate();
 		
-		// These listeners replace the ones set by addView during inflation, so each child's
-		// position is taken after all children exist.
+		// These listeners replace the ones set by addView during inflation. Each looks up its
+		// child's position when tapped, so tabs added or inserted later keep them right.
 		final int childCount = getChildCount();
 		for(int i =0; i< childCount; i++){
-			final int position = i;
-			getChildAt(i).setOnClickListener(view -> onTabClick(position, view));
+			getChildAt(i).setOnClickListener(view -> onTabClick(indexOfChild(view), view));
 		}
 		
 		if(childCount > 0){
@@ -75,17 +74,15 @@ public class TabLinearLayout extends DivideLinearLayout{
 	
 	@Override
 	public void addView(View child, ViewGroup.LayoutParams params){
-		// Read before super.addView, so this equals the appended child's position. With 3
-		// children, the new one gets 3.
-		int index = getChildCount();
 		super.addView(child, params);
-		child.setOnClickListener(view -> onTabTap(index, view));
+		child.setOnClickListener(view -> onTabTap(indexOfChild(view), view));
 	}
 
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params){
+		// index is -1 for an appended child, so the position is looked up when the tab is tapped.
 		super.addView(child, index, params);
-		child.setOnClickListener(view -> onTabSelect(index, view));
+		child.setOnClickListener(view -> onTabSelect(indexOfChild(view), view));
 	}
 
 	final void onTabTap(int position, View view){

@@ -29,6 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends ServerTestCase {
 
     @Test
+    public void tabsAddedInCodeSelectTheTabTapped() {
+        TabLinearLayout tabs = new TabLinearLayout(App.a());
+        for (int i = 0; i < 3; i++) tabs.addView(new TextView(App.a()));
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, tabs.getSelectPosition());
+        tabs.addView(new TextView(App.a()), 0);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, tabs.getSelectPosition());
+        tabs.getChildAt(3).performClick();
+        assertEquals(3, tabs.getSelectPosition());
+    }
+
+    @Test
     public void pagesTabsEventsAndExit() {
         signIn();
         MainActivity activity = start(MainActivity.class);
