@@ -176,6 +176,10 @@ public class LoginActivity extends MyActivity
             }
             else
             {
+                if( !isDestory() )
+                {
+                    dialog.dismiss();
+                }
                 bh.a( R.string.login_fail );
             }
         }, ( r, e ) -> {

@@ -180,6 +180,9 @@ public class RegistActivity extends TitleBarActivity {
                         startActivity(new Intent(this, MainActivity.class));
                         finish();
                     } else {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         bh.a(R.string.register_error);
                     }
                 },
@@ -207,6 +210,7 @@ public class RegistActivity extends TitleBarActivity {
             dialog.dismiss();
             dialog = null;
         }
+        mTimer.cancel();
         super.onDestroy();
     }
 }
