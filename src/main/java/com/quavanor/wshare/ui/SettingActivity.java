@@ -38,13 +38,15 @@ import com.umeng.update.UpdateResponse;
 //检查版本更新
 		findViewById(R.id.tv_update_app).setOnClickListener(view -> {
 			// Removing the stored "ignore" entry lets a user-started check offer an update that
-			// was skipped before. Auto popup is switched on only for this check.
+			// was skipped before. Auto popup is switched on, and the Wi-Fi-only limit of the check on
+			// opening off, for this check.
 			SharedPreferences preferences = App.a().getSharedPreferences("umeng_update",
 					Context.MODE_PRIVATE);
 			if (preferences != null) {
 				preferences.edit().remove("ignore").commit();
 			}
 			UmengUpdateAgent.setUpdateAutoPopup(true);
+			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.update(SettingActivity.this);
 		});
 		findViewById(R.id.tv_about_us).setOnClickListener(view -> WebViewActivity.toWebViewActivity(SettingActivity.this, App.a(R.string.about_us), "http://www.app-host.example/user/about"));
