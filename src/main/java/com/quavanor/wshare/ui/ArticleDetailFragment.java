@@ -82,6 +82,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
     private TextView shareView;
     private ShareInfo mShareInfo;
     private AdView mAdView;
+    private BannerView mBannerView;
     @Id(id = R.id.sl_layout)
     private SwipeLayout mLayout;
     @Id(id = R.id.fv_frame)
@@ -198,7 +199,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
 
     private void loadTencent() {
         if (getActivity() != null) {
-            BannerView bv = new BannerView(getActivity(), ADSize.BANNER, "YOUR_GDT_APP_ID",
+            BannerView bv = mBannerView = new BannerView(getActivity(), ADSize.BANNER, "YOUR_GDT_APP_ID",
                     "YOUR_GDT_BANNER_POS_ID");
             bv.setRefresh(30);
             bv.setADListener(new AbstractBannerADListener() {
@@ -300,6 +301,9 @@ public class ArticleDetailFragment extends TitleBarFragment {
         }
         mWebView.destroy();
         mAdView.destroy();
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -20,6 +20,10 @@ public class BannerView extends View {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAD() {
         AbstractBannerADListener current = listener;
         if (current != null) {
