@@ -60,4 +60,11 @@ public class BaiduWallActivity extends TitleBarActivity {
 			layout.addView(offersView, rl);
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The manager is global, so its listener would otherwise keep this screen.
+		OffersManager.setPointsUpdateListener(App.a(), null);
+		super.onDestroy();
+	}
 }

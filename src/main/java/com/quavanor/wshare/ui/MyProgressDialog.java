@@ -51,8 +51,11 @@ public class MyProgressDialog extends AlertDialog {
     }
 
     public void setProgressInfo(@StringRes int strId) {
-        // Only stores the text; it appears when onCreate sets the title.
+        // Stores the text for onCreate; a dialog already created shows it at once.
         this.title = getContext().getString(strId);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
 

@@ -100,7 +100,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
      * Static, so it is shared by all instances of this fragment. This class only increments it and
      * never resets it.
      */
-    private static int msgRetryTimes = 3;
+    private static int msgRetryTimes = 0;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {

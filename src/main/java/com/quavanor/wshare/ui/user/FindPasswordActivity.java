@@ -223,6 +223,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 		}, (s, e) -> {
 			if (null != dialog)
 				dialog.dismiss();
+			mTimer.cancel();
 			mSendSms.setEnabled(true);
 			mSendSms.setText(R.string.get_sms_code);
 			bh.a(R.string.reset_pasd_fail);
@@ -237,6 +238,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 			dialog.dismiss();
 			dialog = null;
 		}
+		mTimer.cancel();
 		super.onDestroy();
 	}
 }
