@@ -22,6 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 public class WithdrawalsByPayActivityTest extends ServerTestCase {
 
+    /** A table for pref 42: amounts needing 0 let a new user (balance 0) reach the server. */
+    private static final String ZERO_TABLE = "[[\"1\",\"0\"],[\"2\",\"2\"],[\"0\",\"0\"]]";
+
     private WithdrawalsByPayActivity activity;
 
     private void fill(String name, String account1, String account2) {
@@ -72,7 +75,7 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
 
     @Test
     public void changedSavedAccountAsksForItsConfirmation() {
-        Preference.setString(42, "[[\"1\",\"0\"],[\"2\",\"2\"],[\"0\",\"0\"]]");
+        Preference.setString(42, ZERO_TABLE);
         Preference.setString(25, "a@example.com");
         signIn();
         activity = start(WithdrawalsByPayActivity.class);
@@ -86,8 +89,7 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
 
     @Test
     public void fieldErrorsAndServerCodes() {
-        // a table from pref 42; amounts needing 0 let a new user (balance 0) reach the server
-        Preference.setString(42, "[[\"1\",\"0\"],[\"2\",\"2\"],[\"0\",\"0\"]]");
+        Preference.setString(42, ZERO_TABLE);
         signIn();
         activity = start(WithdrawalsByPayActivity.class);
         FixedGridLayout grid = activity.findViewById(R.id.tl_cold);
