@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 
 import rx.functions.Action1;
 
@@ -67,7 +67,7 @@ public class App extends Application {
     /** The signed-in user, or null. */
     public static UserInfo g() {
         if (null == userInfo) {
-            userInfo = z.a(Preference.getString(15), UserInfo.class);
+            userInfo = JsonUtil.parseObject(Preference.getString(15), UserInfo.class);
         }
         return userInfo;
     }

@@ -4,8 +4,8 @@ import com.baidu.mobad.feeds.d;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.quavanor.wshare.model.Article;
 import com.quavanor.wshare.preference.preference.Preference;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.JsonUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class AdUtils {
 
     /** Hands over the stored config (every placement reads the same one); none stored means every ad off. */
     public static void loadAd(AdType type, Action1<Object> callback) {
-        AdConfigNew config = z.a(Preference.getString(48), AdConfigNew.class);
+        AdConfigNew config = JsonUtil.parseObject(Preference.getString(48), AdConfigNew.class);
         callback.call(config != null ? config : new AdConfigNew());
     }
 
@@ -42,7 +42,7 @@ public class AdUtils {
     /** Takes the next ads off the list and hands each over with its index in the page (4, 9). */
     private static void addItems(LinkedList<?> ads, String channelName, Action2<Integer, Object> callback) {
         for (int i = 0; ads != null && !ads.isEmpty() && i < ADS_PER_PAGE; i++) {
-            am.a("ad for " + channelName + " at " + (AD_SPACE * (i + 1) - 1));
+            LogUtil.i("ad for " + channelName + " at " + (AD_SPACE * (i + 1) - 1));
             callback.call(AD_SPACE * (i + 1) - 1, ads.poll());
         }
     }

@@ -9,7 +9,7 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.model.SpreadApp;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.ToastUtil;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class b {
     public static void a(Activity activity, SpreadApp app) {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir != null ? dir : activity.getCacheDir(), "app_" + Integer.toHexString(app.url.hashCode()) + ".apk");
-        RxHttp.down(file, app.url, done -> bh.b(App.a(R.string.download_complete, app.title)));
+        RxHttp.down(file, app.url, done -> ToastUtil.showShort(App.a(R.string.download_complete, app.title)));
         BusProvider.post(new StartDownEvent());
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.quavanor.wshare.util.av;
+import com.quavanor.wshare.util.BitmapLoader;
 
 /**
  * Full-screen pages of pictures.
@@ -56,7 +56,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView view = new ImageView(activity);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setOnClickListener(clickListener);
-        av.a(urls[page], bitmap -> {
+        BitmapLoader.load(urls[page], bitmap -> {
             bitmaps.put(page, bitmap);
             view.setImageBitmap(bitmap);
         });

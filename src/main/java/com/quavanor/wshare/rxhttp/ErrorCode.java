@@ -2,7 +2,7 @@ package com.quavanor.wshare.rxhttp;
 
 import android.util.SparseIntArray;
 
-import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.ToastUtil;
 
 /**
  * Shows the message that belongs to a failure's code.
@@ -26,7 +26,7 @@ public class ErrorCode {
 
         /** Toasts the message of the failure's code, or the default one. */
         public void check() {
-            bh.a(messages.get(exception.code, defaultMsgRes));
+            ToastUtil.show(messages.get(exception.code, defaultMsgRes));
         }
     }
 }

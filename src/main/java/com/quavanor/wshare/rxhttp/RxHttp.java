@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.rxhttp.impl.RXHttp;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class RxHttp {
     /** Hands over "items" as one T; a reply without it fails with 200001. */
     public static <T> void callItem(String action, Class<T> clazz, Action1<T> onSuccess, HttpAction onFailure, Object... params) {
         call(action, response -> {
-            T item = z.a(response.itemValue, clazz);
+            T item = JsonUtil.parseObject(response.itemValue, clazz);
             if (null == item) {
                 fail(onFailure, new HttpException(response.result, "No_Data", 200001));
             } else {
@@ -78,7 +78,7 @@ public class RxHttp {
     /** Hands over "items" as a list and "next"; an empty list fails with 200001. */
     public static <T> void callItems(String action, Class<T> clazz, Action2<ArrayList<T>, Boolean> onSuccess, HttpAction onFailure, Object... params) {
         call(action, response -> {
-            ArrayList<T> items = z.b(response.itemValue, clazz);
+            ArrayList<T> items = JsonUtil.parseList(response.itemValue, clazz);
             if (null == items || items.isEmpty()) {
                 fail(onFailure, new HttpException(response.result, "No_Data", 200001));
             } else {

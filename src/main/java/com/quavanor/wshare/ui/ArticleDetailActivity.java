@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.util.n;
+import com.quavanor.wshare.util.FragmentUtil;
 
 /**
  * @描述 按Intent中给出的Fragment类名加载Fragment的容器Activity
@@ -47,7 +47,7 @@ public class ArticleDetailActivity extends MyActivity {
 						Bundle pargs = getIntent().getExtras();
 						if (pargs != null)
 							fragment.setArguments(pargs);
-						n.a(this,
+						FragmentUtil.replace(this,
 								fragment);
 					} else {
 						finish();

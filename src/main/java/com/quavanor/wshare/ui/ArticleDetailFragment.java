@@ -44,17 +44,17 @@ import com.quavanor.wshare.share.AuthorizeManager;
 import com.quavanor.wshare.share.impl.TencentQQImpl;
 import com.quavanor.wshare.share.impl.WeixinImpl;
 import com.quavanor.wshare.share.listener.AuthListener;
-import com.quavanor.wshare.util.a_2;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.aq;
-import com.quavanor.wshare.util.bb;
-import com.quavanor.wshare.util.bf;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.bk;
-import com.quavanor.wshare.util.bl;
-import com.quavanor.wshare.util.bs;
-import com.quavanor.wshare.util.f;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ShareUtil;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.AppUtil;
+import com.quavanor.wshare.util.ThreadUtil;
+import com.quavanor.wshare.util.UrlUtil;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.DisplayUtil;
+import com.quavanor.wshare.util.CommonUtil;
+import com.quavanor.wshare.util.WebViewUtil;
+import com.quavanor.wshare.util.VisibilityUtil;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.SwipeLayout;
 import com.quavanor.wshare.widget.TitleBar;
@@ -115,7 +115,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         shareView.setId(R.id.menu_share);
         shareView.setVisibility(View.GONE);
         shareView.setGravity(Gravity.CENTER);
-        int padding = bk.a(App.a(), 4.0f);
+        int padding = DisplayUtil.dpToPx(App.a(), 4.0f);
         shareView.setPadding(padding, padding, padding, padding);
         shareView.setTextColor(App.a().getColor(R.color.white));
         shareView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -143,7 +143,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mTitleBar.setTitleColor(App.a().getColor(R.color.text_color));
         mTitleBar.setDivideGravity(8);
 
-        int padding = bk.a(App.a(), 4.0f);
+        int padding = DisplayUtil.dpToPx(App.a(), 4.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.rightMargin = padding * 3;
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -179,11 +179,11 @@ public class ArticleDetailFragment extends TitleBarFragment {
             }
 
             public void onAdShow(JSONObject info) {
-                bl.a(4, "show", 2, 0);
+                CommonUtil.stat(4, "show", 2, 0);
             }
 
             public void onAdClick(JSONObject info) {
-                bl.a(4, "click", 2, 0);
+                CommonUtil.stat(4, "click", 2, 0);
             }
 
             public void onAdFailed(String reason) {
@@ -206,13 +206,13 @@ public class ArticleDetailFragment extends TitleBarFragment {
 
                 @Override
                 public void onNoAD(int errorCode) {
-                    am.a((Object) "AD_DEMO", "BannerNoAD，eCode=" + errorCode);
+                    LogUtil.i((Object) "AD_DEMO", "BannerNoAD，eCode=" + errorCode);
                 }
 
                 @Override
                 public void onADReceiv() {
-                    bl.a(4, "show", 3, 0);
-                    am.a((Object) "AD_DEMO", "ONBannerReceive");
+                    CommonUtil.stat(4, "show", 3, 0);
+                    LogUtil.i((Object) "AD_DEMO", "ONBannerReceive");
                 }
             });
             mBottomPanel.addView(bv);
@@ -223,9 +223,9 @@ public class ArticleDetailFragment extends TitleBarFragment {
 
     private void loadWebData() {
         NetUtils.loadUrls.add(mArticle.url);
-        a_2.a(mArticle.thumb);
-        mWebView.setServerUrl(bf.c(mArticle.url));
-        bs.a((MyActivity) getActivity(), mWebView, getWebViewUrl(mArticle.url), mProgressBar);
+        ShareUtil.downloadThumb(mArticle.thumb);
+        mWebView.setServerUrl(UrlUtil.getBaseUrl(mArticle.url));
+        WebViewUtil.load((MyActivity) getActivity(), mWebView, getWebViewUrl(mArticle.url), mProgressBar);
         mWebView.setOnTouchListener(onTouchListener);
         initjJsBridgeHandler();
         mTentctenQQ = AuthorizeManager.get().getTencentQQ(getActivity());
@@ -236,11 +236,11 @@ public class ArticleDetailFragment extends TitleBarFragment {
         App.a(v -> {
             RxHttp.callParams("article_data", obj -> {
                         Map<?, ?> result = (Map<?, ?>) obj;
-                        Map<String, String> data = z.a((String) result.get("items"));
+                        Map<String, String> data = JsonUtil.parseMap((String) result.get("items"));
                         if (data != null) {
-                            int shareNum = z.b(data.get("share_num"));
+                            int shareNum = JsonUtil.parseInt(data.get("share_num"));
                             if (-1 != shareNum) {
-                                f.a(shareView, true);
+                                VisibilityUtil.show(shareView, true);
                                 shareView.setText(App.a(R.string.share_count_value, shareNum));
                                 b.a().a(this, getActivity());
                             }
@@ -378,7 +378,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
 
     private void initjJsBridgeHandler() {
         mWebView.a("openSourceUrl", (data, function) -> {
-                    Map<String, String> dataMap = z.a(data);
+                    Map<String, String> dataMap = JsonUtil.parseMap(data);
                     if (dataMap != null) {
                         String url = dataMap.get("url");
                         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
@@ -389,14 +389,14 @@ public class ArticleDetailFragment extends TitleBarFragment {
         );
         mWebView.a("downloadApp", (data, function) -> {
                     if (data != null) {
-                        SpreadApp spread = z.a(data, SpreadApp.class);
+                        SpreadApp spread = JsonUtil.parseObject(data, SpreadApp.class);
                         if (spread != null && !TextUtils.isEmpty(spread.url)) {
                             spread.from = 4;
                             if (RxHttp.isWIFI(App.a())) {
-                                bh.a(App.a(R.string.download_app, spread.title));
+                                ToastUtil.show(App.a(R.string.download_app, spread.title));
                             }
                             com.quavanor.wshare.download.b.a(getActivity(), spread);
-                            bl.a(4, "click", 1, spread.id);
+                            CommonUtil.stat(4, "click", 1, spread.id);
                         }
                     }
                 }
@@ -405,12 +405,12 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mWebView.a("shareWxf", (data, function) -> {
                     ShareInfo shareInfo = getShareInfo(data);
                     if (shareInfo != null) {
-                        a_2.a(shareInfo.thumb);
-                        bl.a(Preference.getInt(28, 0)
+                        ShareUtil.downloadThumb(shareInfo.thumb);
+                        CommonUtil.checkShare(Preference.getInt(28, 0)
                                 , Preference.getInt(35, 0)
                                 , Preference.getInt(37, 0), shareInfo.id, 1, userInfo -> {
                                     mWeixin.shareWx(shareInfo, false, () -> {
-                                        a_2.a(mArticle.id, 1, mArticle.catid, () ->
+                                        ShareUtil.reportShare(mArticle.id, 1, mArticle.catid, () ->
                                                 BusProvider.post(new ShareEvent(mArticle.id)));
                                         new ShareRecord(Long.valueOf(userInfo.userid), shareInfo.id, 1).save();
                                     });
@@ -424,9 +424,9 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mWebView.a("shareWxhy", (data, function) -> {
                     ShareInfo shareInfo = getShareInfo(data);
                     if (shareInfo != null) {
-                        a_2.a(shareInfo.thumb);
+                        ShareUtil.downloadThumb(shareInfo.thumb);
                         mWeixin.share(getActivity(), shareInfo, () -> {
-                            a_2.a(mArticle.id, 2, mArticle.catid, () ->
+                            ShareUtil.reportShare(mArticle.id, 2, mArticle.catid, () ->
                                     BusProvider.post(new ShareEvent(mArticle.id)));
                         });
 
@@ -436,20 +436,20 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mWebView.a("shareQzone", (data, function) -> {
                     ShareInfo shareInfo = getShareInfo(data);
                     if (shareInfo != null) {
-                        bl.a(Preference.getInt(30, 0)
+                        CommonUtil.checkShare(Preference.getInt(30, 0)
                                 , Preference.getInt(34, 0)
                                 , Preference.getInt(36, 0), shareInfo.id, 2, userInfo -> {
                                     mTentctenQQ.setAuthListener(new AuthListener() {
                                         @Override
                                         public void onComplete(Object o) {
-                                            a_2.a(mArticle.id, 4, mArticle.catid, () ->
+                                            ShareUtil.reportShare(mArticle.id, 4, mArticle.catid, () ->
                                                     BusProvider.post(new ShareEvent(mArticle.id)));
                                             new ShareRecord(Long.valueOf(userInfo.userid), shareInfo.id, 2).save();
                                         }
 
                                         @Override
                                         public void onFail(boolean cancel, Exception e) {
-                                            bh.a(R.string.share_fail);
+                                            ToastUtil.show(R.string.share_fail);
                                         }
                                     });
                                     mTentctenQQ.shareToQzone(getActivity(), shareInfo);
@@ -464,23 +464,23 @@ public class ArticleDetailFragment extends TitleBarFragment {
                     mTentctenQQ.setAuthListener(new AuthListener() {
                         @Override
                         public void onComplete(Object o) {
-                            a_2.a(mArticle.id, 5, mArticle.catid, () ->
+                            ShareUtil.reportShare(mArticle.id, 5, mArticle.catid, () ->
                                     BusProvider.post(new ShareEvent(mArticle.id)));
                         }
 
                         @Override
                         public void onFail(boolean cancel, Exception e) {
-                            bh.a(R.string.share_fail);
+                            ToastUtil.show(R.string.share_fail);
                         }
                     });
                     mTentctenQQ.share(getActivity(), shareInfo);
                 }
         );
         mWebView.a("onImgClick", (data, function) -> {
-                    Map<String, String> dataMap = z.a(data);
+                    Map<String, String> dataMap = JsonUtil.parseMap(data);
                     if (dataMap != null) {
                         String urlData = dataMap.get("urls");
-                        ArrayList<String> urls = z.b(urlData, String.class);
+                        ArrayList<String> urls = JsonUtil.parseList(urlData, String.class);
                         if (urls != null && urls.size() > 0) {
                             int position = Integer.valueOf(dataMap.get("pos"));
                             Intent intent = new Intent(getActivity(), WebImageActivity.class);
@@ -495,11 +495,11 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mWebView.a("openShare", (data, function) -> openShareActivity());
         mWebView.a("openArticle", (data, function) -> {
                     if (data != null) {
-                        final Article article = z.a(data, Article.class);
+                        final Article article = JsonUtil.parseObject(data, Article.class);
                         if (article != null && article != null) {
                             if (!TextUtils.isEmpty(article.ad_label)) {
                                 WebViewActivity.toWebViewActivity(getActivity(), true, true, article.title, article.url);
-                                bl.a(4, "click", 1, article.ad_id);
+                                CommonUtil.stat(4, "click", 1, article.ad_id);
                             } else {
                                 if (NetUtils.loadUrls.size() < MAX_OPEN_WINDOWS) {
                                     if (!TextUtils.isEmpty(article.url)) {
@@ -508,7 +508,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
                                         bundle.putLong("time", System.currentTimeMillis());
                                         ArticleDetailActivity.toActivity(getActivity(), ArticleDetailFragment.class, bundle);
                                     } else
-                                        bh.a(App.a(R.string.article_link_error));
+                                        ToastUtil.show(App.a(R.string.article_link_error));
                                 } else {
                                     // 如果重用
                                     if (mArticle != null && !TextUtils.isEmpty(mArticle.url))
@@ -527,7 +527,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
     private ShareInfo getShareInfo(String data) {
         ShareInfo shareInfo;
         if (!TextUtils.isEmpty(data)) {
-            shareInfo = z.a(data, ShareInfo.class);
+            shareInfo = JsonUtil.parseObject(data, ShareInfo.class);
             if (shareInfo != null && mShareInfo != null) {
                 if (TextUtils.isEmpty(shareInfo.title)) {
                     shareInfo.title = mShareInfo.title;
@@ -565,8 +565,8 @@ public class ArticleDetailFragment extends TitleBarFragment {
             mShareInfo.description = article.description;
             setTitle(mArticle.title);
             mWebView.setIsInjectedJS(false);
-            mWebView.setServerUrl(bf.c(mArticle.url));
-            bb.a(() -> {
+            mWebView.setServerUrl(UrlUtil.getBaseUrl(mArticle.url));
+            ThreadUtil.runOnMain(() -> {
                 mWebView.loadUrl(getWebViewUrl(mArticle.url));
             });
 
@@ -579,7 +579,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
             if (isRunning) {
                 getActivity().finish();
             } else {
-                aq.f();
+                AppUtil.backToMain();
             }
         }
     }
@@ -588,7 +588,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         if (!TextUtils.isEmpty(rid)) {
             RxHttp.call(null, "article_time", v -> {
                 HttpResponse response = (HttpResponse) v;
-                am.b("rid:" + rid + "message:" + response.message);
+                LogUtil.d("rid:" + rid + "message:" + response.message);
             }, rid);
         }
     }

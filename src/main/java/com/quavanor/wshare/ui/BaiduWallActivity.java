@@ -10,8 +10,8 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.ToastUtil;
 
 @TitleBarActivity.ToolBar(title = R.string.install_app_cold)
 public class BaiduWallActivity extends TitleBarActivity {
@@ -39,7 +39,7 @@ public class BaiduWallActivity extends TitleBarActivity {
 					layout.post(() -> {
 						// An update of zero or fewer points shows nothing.
 						if (points > 0) {
-							bh.c(App.a(R.string.app_install_cold_value, points));
+							ToastUtil.showLong(App.a(R.string.app_install_cold_value, points));
 						}
 					});
 				}
@@ -47,8 +47,8 @@ public class BaiduWallActivity extends TitleBarActivity {
 				@Override
 				public void onPointsUpdateFailed(String message) {
 					layout.post(() -> {
-										am.d("百度积分墙下载：onPointsUpdateFailed:" + message);
-										bh.a(App.a(R.string.download_error));
+										LogUtil.w("百度积分墙下载：onPointsUpdateFailed:" + message);
+										ToastUtil.show(App.a(R.string.download_error));
 					});
 				}
 			});

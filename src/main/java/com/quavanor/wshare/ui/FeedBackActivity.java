@@ -15,8 +15,8 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.d;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.PictureUtil;
 import com.quavanor.wshare.widget.CardTextView;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class FeedBackActivity extends TitleBarActivity {
             // An empty editor is not blocked by the button state, so it is rejected here and
             // nothing is uploaded.
             if (TextUtils.isEmpty(charSequence)) {
-                bh.a(R.string.feed_back_empty);
+                ToastUtil.show(R.string.feed_back_empty);
             } else {
                 submit(charSequence.toString());
             }
@@ -108,7 +108,7 @@ public class FeedBackActivity extends TitleBarActivity {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Checking for a gallery app first avoids an ActivityNotFoundException.
         if (intent.resolveActivity(getPackageManager()) != null)startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-        else bh.a(App.a(R.string.no_album_app));
+        else ToastUtil.show(App.a(R.string.no_album_app));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FeedBackActivity extends TitleBarActivity {
                 && data != null){
             Uri imgeUri = data.getData();
             // 获取图片路径
-            mPath = d.a(imgeUri);
+            mPath = PictureUtil.getPath(imgeUri);
             // 路径有效且文件存在时上传图片
             if(!TextUtils.isEmpty(mPath)){
                 File file=new File(mPath);
@@ -128,7 +128,7 @@ public class FeedBackActivity extends TitleBarActivity {
                     submit(null,file);
                 }
             }else {
-                bh.a(R.string.invalid_image);
+                ToastUtil.show(R.string.invalid_image);
             }
         }
     }
@@ -148,12 +148,12 @@ public class FeedBackActivity extends TitleBarActivity {
      // The editor's current text is sent whatever the message argument was. For text uploads the
      // files array is empty.
      App.a((info)->  RxHttp.upload("feed_back",response -> {
-         bh.b(R.string.feed_back_complete);
+         ToastUtil.showShort(R.string.feed_back_complete);
          finish();
      }, (success, exception) -> {
          // The dialog is null once onDestroy has run.
          if (dialog != null)dialog.dismiss();
-         bh.a(R.string.feed_back_fail);
+         ToastUtil.show(R.string.feed_back_fail);
      },files,type,mEditor.getText()));
 
     }

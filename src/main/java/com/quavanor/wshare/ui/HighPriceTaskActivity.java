@@ -17,8 +17,8 @@ import com.quavanor.wshare.model.HighPriceTask;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.rxhttp.HttpException;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.bk;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.DisplayUtil;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.TitleBar;
 
@@ -76,7 +76,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 						highPriceTaskRView.addHeaderView(getNoticeHeader(
 								HighPriceTaskActivity.this, notice));
 					}
-					ArrayList<HighPriceTask> items = z.b(data.get("items"),
+					ArrayList<HighPriceTask> items = JsonUtil.parseList(data.get("items"),
 							HighPriceTask.class);
 					if (adapter == null) {
 						adapter = new u(HighPriceTaskActivity.this, items);
@@ -144,7 +144,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 		header.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
-		int padding = bk.a(context, 10);
+		int padding = DisplayUtil.dpToPx(context, 10);
 		header.setPadding(padding, padding, padding, padding);
 		header.setTextSize(12);
 		header.setTextColor(context.getResources().getColor(R.color.light_blue));

@@ -14,8 +14,8 @@ import com.quavanor.wshare.model.ShareInfo;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.rxhttp.NetUtils;
-import com.quavanor.wshare.util.a_2;
-import com.quavanor.wshare.util.av;
+import com.quavanor.wshare.util.ShareUtil;
+import com.quavanor.wshare.util.BitmapLoader;
 import com.quavanor.wshare.util.SpanUtil;
 import com.quavanor.wshare.widget.CardImageView;
 import com.quavanor.wshare.widget.TitleBar;
@@ -42,7 +42,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 		titleBar.setDivideColor(App.a().getColor(R.color.red));
 		// If preference 23 is empty, the built-in image URL is used instead.
 		String image = Preference.getString(23);
-		av.a(TextUtils.isEmpty(image) ? "http://www.app.example/Public/Home/images/ewm.jpg?ver=20160303" : image,
+		BitmapLoader.load(TextUtils.isEmpty(image) ? "http://www.app.example/Public/Home/images/ewm.jpg?ver=20160303" : image,
 				(data) -> {
 					mQRcode.setImageBitmap((Bitmap) data);
 				});
@@ -66,7 +66,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 			// App.a supplies the user info; its userid builds the invite link that is shared.
 			App.a((data) -> {
 				UserInfo userInfo = (UserInfo) data;
-				a_2.a("http://www.app.example/Public/Home/images/logo.jpg");
+				ShareUtil.downloadThumb("http://www.app.example/Public/Home/images/logo.jpg");
 				Intent intent = new Intent(this, ShareActivity.class);
 				intent.putExtra("isArticle", false);
 				intent.putExtra("hideArrayStr",

@@ -10,7 +10,7 @@ import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.a.g;
 import com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter;
-import com.quavanor.wshare.util.aq;
+import com.quavanor.wshare.util.AppUtil;
 import com.quavanor.wshare.widget.PagerSlidingTabStrip;
 
 @TitleBarActivity.ToolBar(title = R.string.message_center)
@@ -52,8 +52,8 @@ public class MessageActivity extends TitleBarActivity {
 		if (isAppRuning) {
 			super.finish();
 		} else {
-			//APP未在运行时交由 aq.f() 处理
-			aq.f();
+			//APP未在运行时交由 AppUtil.backToMain() 处理
+			AppUtil.backToMain();
 		}
 	}
 }

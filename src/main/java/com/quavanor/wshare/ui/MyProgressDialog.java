@@ -7,7 +7,7 @@ import android.support.annotation.StringRes;
 import android.widget.TextView;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.util.bb;
+import com.quavanor.wshare.util.ThreadUtil;
 
 /**
  * 包名:com.quavanor.wshare.ui
@@ -61,14 +61,14 @@ public class MyProgressDialog extends AlertDialog {
 
     @Override
     public void show() {
-        bb.a(() -> {
+        ThreadUtil.runOnMain(() -> {
             super.show();
         });
     }
 
     @Override
     public void dismiss() {
-        bb.a(()->{
+        ThreadUtil.runOnMain(()->{
             super.dismiss();
         });
     }

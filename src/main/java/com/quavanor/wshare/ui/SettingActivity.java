@@ -14,8 +14,8 @@ import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.ui.user.LoginActivity;
-import com.quavanor.wshare.util.aq;
-import com.quavanor.wshare.util.p;
+import com.quavanor.wshare.util.AppUtil;
+import com.quavanor.wshare.util.ObjectFile;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -50,7 +50,7 @@ import com.umeng.update.UpdateResponse;
 			UmengUpdateAgent.update(SettingActivity.this);
 		});
 		findViewById(R.id.tv_about_us).setOnClickListener(view -> WebViewActivity.toWebViewActivity(SettingActivity.this, App.a(R.string.about_us), "http://www.app-host.example/user/about"));
-		appVersion.setText(App.a(R.string.app_version, aq.a()));
+		appVersion.setText(App.a(R.string.app_version, AppUtil.getVersionName()));
 		//意见反馈
 		findViewById(R.id.tv_feed_back).setOnClickListener(view -> startActivity(new Intent(this, FeedBackActivity.class)));
 		//退出登录
@@ -59,7 +59,7 @@ import com.umeng.update.UpdateResponse;
 			// screen stays on the back stack.
 			Preference.setString(15, null);
 			App.h();
-			p.a("object.dat");
+			ObjectFile.delete("object.dat");
 			a_2.a().b();
 			startActivity(new Intent(this, LoginActivity.class));
 		});

@@ -29,9 +29,9 @@ import com.quavanor.wshare.share.ShareEnum;
 import com.quavanor.wshare.share.impl.TencentQQImpl;
 import com.quavanor.wshare.share.impl.WeixinImpl;
 import com.quavanor.wshare.share.listener.AuthListener;
-import com.quavanor.wshare.util.a_2;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.ShareUtil;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +140,7 @@ public class ShareActivity extends MyActivity {
                     // that callback, so non-article shares leave this screen open.
                     mWeixin.share(this, mInfo, () -> {//分享回调
                         if (shareArticle) {
-                            a_2.a(mInfo.id, 2, mInfo.from, () -> {
+                            ShareUtil.reportShare(mInfo.id, 2, mInfo.from, () -> {
                                 BusProvider.post(new ShareEvent(mInfo.id));
                                 finish();
                             });
@@ -150,7 +150,7 @@ public class ShareActivity extends MyActivity {
                 case WEIXIN_CIRCLE:
                     mWeixin.shareWx(mInfo, false, () -> {//分享回调
                         if (shareArticle) {
-                            a_2.a(mInfo.id, 1, mInfo.from, () -> {
+                            ShareUtil.reportShare(mInfo.id, 1, mInfo.from, () -> {
                                 BusProvider.post(new ShareEvent(mInfo.id));
                                 finish();
                             });
@@ -165,7 +165,7 @@ public class ShareActivity extends MyActivity {
                         @Override
                         public void onComplete(Object response) {
                             if (shareArticle) {
-                                a_2.a(mInfo.id, 5, mInfo.from, () -> {
+                                ShareUtil.reportShare(mInfo.id, 5, mInfo.from, () -> {
                                     BusProvider.post(new ShareEvent(mInfo.id));
                                     finish();
                                 });
@@ -184,7 +184,7 @@ public class ShareActivity extends MyActivity {
                         @Override
                         public void onComplete(Object response) {
                             if (shareArticle) {
-                                a_2.a(mInfo.id, 4, mInfo.from, () -> {
+                                ShareUtil.reportShare(mInfo.id, 4, mInfo.from, () -> {
                                     BusProvider.post(new ShareEvent(mInfo.id));
                                     finish();
                                 });
@@ -229,9 +229,9 @@ public class ShareActivity extends MyActivity {
                 getSystemService(Context.CLIPBOARD_SERVICE);
         if (mInfo != null) {
             clip.setText(mInfo.url);
-            bh.b(App.a(R.string.copy_suc, new Object[0]));
+            ToastUtil.showShort(App.a(R.string.copy_suc, new Object[0]));
         } else {
-            bh.b(App.a(R.string.copy_error, new Object[0]));
+            ToastUtil.showShort(App.a(R.string.copy_error, new Object[0]));
         }
         finish();
     }
@@ -251,7 +251,7 @@ public class ShareActivity extends MyActivity {
             }
         } catch (Exception e) {
             // Errors are logged and the touch is reported as unhandled.
-            am.d(e.getMessage());
+            LogUtil.w(e.getMessage());
         }
 
         return flag;

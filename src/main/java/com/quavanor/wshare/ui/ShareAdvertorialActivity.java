@@ -26,11 +26,11 @@ import com.quavanor.wshare.share.impl.TencentQQImpl;
 import com.quavanor.wshare.share.impl.WeixinImpl;
 import com.quavanor.wshare.share.listener.AuthListener;
 import com.quavanor.wshare.ui.dialog.SavePicDialog;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.bk;
-import com.quavanor.wshare.util.q;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.DisplayUtil;
+import com.quavanor.wshare.util.ImageLoader;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.CenterTextView;
 import com.quavanor.wshare.widget.DivideLinearLayout;
 import com.quavanor.wshare.widget.TitleBar;
@@ -105,7 +105,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
             sc_img.setVisibility(View.VISIBLE);
 
             setImageItemSize(mShareImg, BIG_WIDTH, BIG_HEIGHT, 1);
-            q.a().d(mShareImg, highPriceTask.content);
+            ImageLoader.get().loadImage(mShareImg, highPriceTask.content);
             // The same content string feeds both the image loader and the save dialog.
             mShareImg.setOnClickListener(view -> new SavePicDialog(ShareAdvertorialActivity.this,
                     highPriceTask.content).show
@@ -218,7 +218,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
                                     @Override
                                     public void onFail(boolean isCancel, Exception e) {
-                                        bh.a(App.a(R.string.share_failed, new Object[0]));
+                                        ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
                                     }
                                 });
                                 mTentctenQQ.shareToQzone(activity, shareInfo);
@@ -248,7 +248,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
                                     @Override
                                     public void onFail(boolean isCancel, Exception e) {
-                                        bh.a(App.a(R.string.share_failed, new Object[0]));
+                                        ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
                                     }
                                 });
                                 mTentctenQQ.share(activity, shareInfo);
@@ -306,10 +306,10 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
                     tv.setCompoundDrawablePadding(16);
                     tv.setCenter(true);
-                    int dp2 = bk.a(activity,16f);
+                    int dp2 = DisplayUtil.dpToPx(activity,16f);
                     tv.setPadding(dp2, dp2, dp2, dp2);
-                    tv.setDrawableHeight(bk.a(activity,44f));
-                    tv.setDrawableWidth(bk.a(activity,44f));
+                    tv.setDrawableHeight(DisplayUtil.dpToPx(activity,44f));
+                    tv.setDrawableWidth(DisplayUtil.dpToPx(activity,44f));
                     tv.setTextSize(12);
                     ll_menu1.addView(tv);
                 }
@@ -349,7 +349,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
             @Override
             public void onFail(boolean isCancel, Exception e) {
-                bh.a(App.a(R.string.share_failed, new Object[0]));
+                ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
             }
         });
 
@@ -364,8 +364,8 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
             @Override
             public void onFail(boolean isCancel, Exception e) {
-                am.d(ShareAdvertorialActivity.this, "微信分享失败: ");
-                bh.a(App.a(R.string.share_failed, new Object[0]));
+                LogUtil.w(ShareAdvertorialActivity.this, "微信分享失败: ");
+                ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
 
 
             }
@@ -387,12 +387,12 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
         if (App.g() != null) {
             RxHttp.callParams(null,
                     "back_task", map -> {
-                        int score = z.b((String) ((Map) map).get("score"));
+                        int score = JsonUtil.parseInt((String) ((Map) map).get("score"));
                         if (score > 0) {//返回分享积分
-                            bh.c(App.a(R.string.share_score_suc, new Object[0]) + score);
+                            ToastUtil.showLong(App.a(R.string.share_score_suc, new Object[0]) + score);
 
                         } else {
-                            bh.b(App.a(R.string.share_success, new Object[0]));
+                            ToastUtil.showShort(App.a(R.string.share_success, new Object[0]));
 
                         }
 
@@ -405,7 +405,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
                     }, (success, exception) -> {
                         // On failure only a toast appears, and the activity stays open so the user
                         // can tap again.
-                        bh.a(App.a(R.string.share_failed, new Object[0]));
+                        ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
                     }, task_id, type);
 
         }

@@ -26,10 +26,10 @@ import com.quavanor.wshare.share.ShareEnum;
 import com.quavanor.wshare.share.impl.TencentQQImpl;
 import com.quavanor.wshare.share.impl.WeixinImpl;
 import com.quavanor.wshare.share.listener.AuthListener;
-import com.quavanor.wshare.util.a_2;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.bl;
+import com.quavanor.wshare.util.ShareUtil;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.CommonUtil;
 
 /**
  * 分享列表
@@ -95,24 +95,24 @@ public class ShareListActivity extends MyActivity {
             switch (shareMode){
                 case WEIXIN:
                     mWeixin.share(ShareListActivity.this, mInfo, () -> {
-                        a_2.a(mInfo.id, 2, mInfo.from, () -> {
+                        ShareUtil.reportShare(mInfo.id, 2, mInfo.from, () -> {
                             BusProvider.post(new ShareEvent(mInfo.id));
                             finish();
                         });
                     });
                     break;
                 case WEIXIN_CIRCLE:
-                    a_2.a(mInfo.thumb);
+                    ShareUtil.downloadThumb(mInfo.thumb);
                     // Each target reads three ints that default to 0: keys 28, 35 and 37 here, and
-                    // 30, 34 and 36 for QZONE. The fifth argument to bl.a is 1 here and 2 there,
+                    // 30, 34 and 36 for QZONE. The fifth argument to CommonUtil.checkShare is 1 here and 2 there,
                     // matching the ShareRecord type.
                     int countWx = Preference.getInt(28, 0);
                     int spaceWx = Preference.getInt(35, 0);
                     int maskWx = Preference.getInt(37, 0);
-                    bl.a(countWx, spaceWx,
+                    CommonUtil.checkShare(countWx, spaceWx,
                             maskWx, mInfo.id, 1, info -> {
                                 mWeixin.shareWx(mInfo, false, () -> {
-                                    a_2.a(mInfo.id, 1, mInfo.from, () -> {
+                                    ShareUtil.reportShare(mInfo.id, 1, mInfo.from, () -> {
                                         BusProvider.post(new ShareEvent(mInfo.id));
                                         finish();
                                     });
@@ -128,14 +128,14 @@ public class ShareListActivity extends MyActivity {
                     int countQz = Preference.getInt(30, 0);
                     int spaceQz = Preference.getInt(34, 0);
                     int maskQz = Preference.getInt(36, 0);
-                    bl.a(countQz, spaceQz,
+                    CommonUtil.checkShare(countQz, spaceQz,
                             maskQz, mInfo.id, 2, info -> {
                                 // The listener is set before each share call and replaced on every
                                 // tap, so only the latest target's completion is handled.
                                 mTentctenQQ.setAuthListener(new AuthListener() {
                                     @Override
                                     public void onComplete(Object data) {
-                                        a_2.a(mInfo.id, 4, mInfo.from, () -> {
+                                        ShareUtil.reportShare(mInfo.id, 4, mInfo.from, () -> {
                                             BusProvider.post(new ShareEvent(mInfo.id));
                                             finish();
                                         });
@@ -158,7 +158,7 @@ public class ShareListActivity extends MyActivity {
                     mTentctenQQ.setAuthListener(new AuthListener() {
                         @Override
                         public void onComplete(Object data) {
-                            a_2.a(mInfo.id, 5, mInfo.from, () -> {
+                            ShareUtil.reportShare(mInfo.id, 5, mInfo.from, () -> {
                                 BusProvider.post(new ShareEvent(mInfo.id));
                                 finish();
                             });
@@ -185,9 +185,9 @@ public class ShareListActivity extends MyActivity {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
         if (mInfo != null) {
             cmb.setText(mInfo.url);
-            bh.b(App.a(R.string.copy_suc));
+            ToastUtil.showShort(App.a(R.string.copy_suc));
         } else {
-            bh.b(App.a(R.string.copy_error));
+            ToastUtil.showShort(App.a(R.string.copy_error));
         }
         finish();
     }
@@ -206,7 +206,7 @@ public class ShareListActivity extends MyActivity {
                 result = super.onTouchEvent(event);
             }
         } catch (Exception e) {
-            am.d(e.getMessage());
+            LogUtil.w(e.getMessage());
             result = false;
         }
         return result;

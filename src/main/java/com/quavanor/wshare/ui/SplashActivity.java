@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.preference.preference.Preference;
-import com.quavanor.wshare.util.bd;
-import com.quavanor.wshare.util.bl;
-import com.quavanor.wshare.util.k;
-import com.quavanor.wshare.util.p;
+import com.quavanor.wshare.util.CryptUtil;
+import com.quavanor.wshare.util.CommonUtil;
+import com.quavanor.wshare.util.DeviceUtil;
+import com.quavanor.wshare.util.ObjectFile;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.xiaomi.mipush.sdk.c;
 
@@ -32,15 +32,15 @@ public class SplashActivity extends MyActivity {
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.flags = wl.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         window.setAttributes(wl);
-        String url = (String)p.b("object.dat");
+        String url = (String)ObjectFile.read("object.dat");
         if (!TextUtils.isEmpty(url)) {
             // Decrypt the stored value before saving it
-            Preference.setString(15,bd.b("YOUR_ENCRYPTION_KEY", url));
+            Preference.setString(15,CryptUtil.decrypt("YOUR_ENCRYPTION_KEY", url));
 
-            // A non-empty stored value also sets flag 9, so the guide is skipped. bl.f() runs only
+            // A non-empty stored value also sets flag 9, so the guide is skipped. CommonUtil.f() runs only
             // if flag 9 was not set yet.
             if (!Preference.getBoolean(9)) {
-                bl.f();
+                CommonUtil.f();
             }
             Preference.setBoolean(9, true);
         }
@@ -56,16 +56,16 @@ public class SplashActivity extends MyActivity {
 
         // These calls run only when App.g() returns a user, and they pass its userid.
         if(App.g() != null) {
-            bl.e();
+            CommonUtil.refreshUserInfo();
             c.c(this, App.g().userid, null);
         }
-        c.b(this, App.e()? "abc123" : k.b(), null);
+        c.b(this, App.e()? "abc123" : DeviceUtil.getDeviceId(), null);
 
 
-        bl.a();
-        bl.b();
-        bl.d();
-        bl.c();
+        CommonUtil.loadConfig();
+        CommonUtil.checkUpdate();
+        CommonUtil.d();
+        CommonUtil.c();
 
         // Fetches Umeng online parameters and turns debug logging off.
         OnlineConfigAgent.getInstance()

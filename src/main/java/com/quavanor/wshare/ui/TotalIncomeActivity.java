@@ -19,7 +19,7 @@ import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.rxhttp.HttpAction;
 import com.quavanor.wshare.rxhttp.HttpException;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.bk;
+import com.quavanor.wshare.util.DisplayUtil;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.listview.Mode;
 import com.quavanor.wshare.widget.listview.OnRefreshListener;
@@ -65,7 +65,7 @@ public class TotalIncomeActivity extends TitleBarActivity implements OnRefreshLi
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            int dpToPx = bk.a(getApplicationContext(), 10);
+            int dpToPx = DisplayUtil.dpToPx(getApplicationContext(), 10);
             textView.setPadding(0, dpToPx, 0, dpToPx);
             textView.setText(title);
             // Width 0 with weight 1 splits the header evenly, one column per title; three titles

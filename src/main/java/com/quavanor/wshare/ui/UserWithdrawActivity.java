@@ -19,7 +19,7 @@ import com.quavanor.wshare.model.WithDrawInfo;
 import com.quavanor.wshare.rxhttp.HttpAction;
 import com.quavanor.wshare.rxhttp.HttpException;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.bk;
+import com.quavanor.wshare.util.DisplayUtil;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.listview.Mode;
 import com.quavanor.wshare.widget.listview.OnRefreshListener;
@@ -68,7 +68,7 @@ public class UserWithdrawActivity extends TitleBarActivity implements OnRefreshL
             // This header uses 12sp text and 8dp padding, smaller than the income screens' 15sp
             // and 10dp.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            int dpToPx = bk.a(getApplicationContext(), 8);
+            int dpToPx = DisplayUtil.dpToPx(getApplicationContext(), 8);
             textView.setPadding(0, dpToPx, 0, dpToPx);
             textView.setText(title);
             // Width 0 with weight 1 splits the row evenly, one column per title; four titles get a

@@ -14,8 +14,8 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.list.ImagePagerAdapter;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.d;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.PictureUtil;
 
 @MyActivity.SystemBar(R.color.black)
 public class WebImageActivity extends MyActivity {
@@ -86,9 +86,9 @@ public class WebImageActivity extends MyActivity {
 		if (adapter != null) {
 			Bitmap bitmap = adapter.a();
 			if (bitmap != null) {
-				d.a(App.a(), bitmap, true);
+				PictureUtil.saveToGallery(App.a(), bitmap, true);
 			} else {
-				bh.a(R.string.image_loaded);
+				ToastUtil.show(R.string.image_loaded);
 			}
 		}
 	}

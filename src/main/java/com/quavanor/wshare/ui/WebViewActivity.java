@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.util.n;
+import com.quavanor.wshare.util.FragmentUtil;
 
 /**
  * WebView 界面 Activity
@@ -61,7 +61,7 @@ public class WebViewActivity extends MyActivity {
                     if (bundle != null) {
                         fragment.setArguments(bundle);
                     }
-                    n.a(this, fragment);
+                    FragmentUtil.replace(this, fragment);
                 } else {
                     finish();
                 }

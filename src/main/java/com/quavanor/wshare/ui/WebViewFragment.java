@@ -35,12 +35,12 @@ import com.quavanor.wshare.share.impl.TencentQQImpl;
 import com.quavanor.wshare.share.impl.WeixinImpl;
 import com.quavanor.wshare.share.listener.AuthListener;
 import com.quavanor.wshare.ui.dialog.FollowDialog;
-import com.quavanor.wshare.util.a_2;
-import com.quavanor.wshare.util.bb;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.bl;
-import com.quavanor.wshare.util.bs;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ShareUtil;
+import com.quavanor.wshare.util.ThreadUtil;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.CommonUtil;
+import com.quavanor.wshare.util.WebViewUtil;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.TitleBar;
 import com.umeng.analytics.MobclickAgent;
@@ -132,8 +132,8 @@ public class WebViewFragment extends TitleBarFragment {
         mWeixin = AuthorizeManager.get().getTencentWx(getActivity());
 
 
-        bs.a(mWebView);
-        bs.a(getActivity(), mWebView);
+        WebViewUtil.initSettings(mWebView);
+        WebViewUtil.initClient(getActivity(), mWebView);
         mWebView.setOnLongClickListener((view) -> true);
 
 
@@ -175,7 +175,7 @@ public class WebViewFragment extends TitleBarFragment {
         //复制文字
         mWebView.a("copyText", (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
-                bl.a(data);
+                CommonUtil.copy(data);
             }
 
         });
@@ -189,7 +189,7 @@ public class WebViewFragment extends TitleBarFragment {
 
         //打开文章
         mWebView.a("openSourceUrl", (data, function) -> {
-            Map<String, String> infoMap = z.a(data);
+            Map<String, String> infoMap = JsonUtil.parseMap(data);
             if (infoMap != null) {
                 String url = infoMap.get("url");
                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
@@ -202,15 +202,15 @@ public class WebViewFragment extends TitleBarFragment {
         //下载app
         mWebView.a("downloadApp", (data, function) -> {
             if (data != null) {
-                SpreadApp app = z.a(data, SpreadApp.class);
+                SpreadApp app = JsonUtil.parseObject(data, SpreadApp.class);
                 if (app != null && !TextUtils.isEmpty(app.url)) {
                     app.from = 4;
 
                     if (RxHttp.isWIFI(App.a())) {
-                        bh.a(App.a(R.string.download_app, app.title));
+                        ToastUtil.show(App.a(R.string.download_app, app.title));
                     }
                     b.a(getActivity(), app);
-                    bl.a(4, "click", 1, app.id);
+                    CommonUtil.stat(4, "click", 1, app.id);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class WebViewFragment extends TitleBarFragment {
 
                     @Override
                     public void onFail(boolean cancel, Exception e) {
-                        bh.a(R.string.share_fail);
+                        ToastUtil.show(R.string.share_fail);
                     }
                 });
                 mTentctenQQ.shareToQzone(getActivity(), shareInfo);
@@ -271,7 +271,7 @@ public class WebViewFragment extends TitleBarFragment {
 
                     @Override
                     public void onFail(boolean cancel, Exception e) {
-                        bh.a(R.string.share_fail);
+                        ToastUtil.show(R.string.share_fail);
                     }
                 });
                 mTentctenQQ.share(getActivity(), shareInfo);
@@ -281,7 +281,7 @@ public class WebViewFragment extends TitleBarFragment {
         //关注微信公众号
         mWebView.a("copyTextAndToWx", (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
-                bl.a(data);
+                CommonUtil.copy(data);
             }
             new FollowDialog(getActivity()).show();
         });
@@ -291,7 +291,7 @@ public class WebViewFragment extends TitleBarFragment {
         });
 
 
-        bb.a(() -> mWebView.loadUrl(mUrl));
+        ThreadUtil.runOnMain(() -> mWebView.loadUrl(mUrl));
 
     }
 
@@ -299,9 +299,9 @@ public class WebViewFragment extends TitleBarFragment {
     private ShareInfo getShareInfo(String data) {
         ShareInfo shareInfo = null;
         if (!TextUtils.isEmpty(data)) {
-            shareInfo = z.a(data, ShareInfo.class);
+            shareInfo = JsonUtil.parseObject(data, ShareInfo.class);
             if (shareInfo != null && !TextUtils.isEmpty(shareInfo.thumb)) {
-                a_2.a(shareInfo.thumb);
+                ShareUtil.downloadThumb(shareInfo.thumb);
             }
         }
         return shareInfo;
@@ -319,7 +319,7 @@ public class WebViewFragment extends TitleBarFragment {
         try {
             startActivity(intent);
         } catch (Exception e) {
-            bh.a(R.string.invite_qq_fail);
+            ToastUtil.show(R.string.invite_qq_fail);
         }
     }
 

@@ -19,8 +19,8 @@ import com.quavanor.wshare.rxhttp.ErrorCode;
 import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.util.NumberUtil;
 import com.quavanor.wshare.util.SpanUtil;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.CardTextView;
 import com.quavanor.wshare.widget.FixedGridLayout;
 
@@ -68,13 +68,13 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 			mAccount2Layout.setVisibility(View.GONE);
 		}
 		withdrawalsDes.setText(Html.fromHtml(Preference.getString(46, "")));
-		alipayList=z.b(Preference.getString(42, "[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]"), float[].class);
+		alipayList=JsonUtil.parseList(Preference.getString(42, "[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]"), float[].class);
 		// Fewer than three entries counts as unusable, and the built-in list is used instead. Each
 		// entry is a pair of the amount sent to the server and the amount checked against the
 		// balance. For example, ["10","11"] withdraws 10 but needs 11.
 		if(alipayList==null || alipayList.isEmpty() || 3>alipayList.size()){
 			alipayList=new ArrayList<float[]>();
-			alipayList.addAll(z.b("[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]", float[].class));
+			alipayList.addAll(JsonUtil.parseList("[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]", float[].class));
 		}
 		
 		App.a(userInfo -> {
@@ -90,7 +90,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 if(pos>=0){
                     float vl=getGoldValueByLocal(alipayList,pos);
                     if(money< vl){
-                        bh.a(App.a(R.string.money_pay_so_little,vl));
+                        ToastUtil.show(App.a(R.string.money_pay_so_little,vl));
                     }
                     position=pos;
                 }
@@ -99,7 +99,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 // This compares the balance with the local amount of the pair, not the amount
                 // sent.
                 if(money< getGoldValueByLocal(alipayList,position)){
-                    bh.a(R.string.gold_short);
+                    ToastUtil.show(R.string.gold_short);
                     return;
                 }
                 Observable<Boolean> name= Observable
@@ -258,7 +258,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 dialog.dismiss();
                 Preference.setString(24, mNameEditor.getText().toString());
                 Preference.setString(25, mAccount1Editor.getText().toString());
-                bh.b(R.string.withdraw_pay_send_complete);
+                ToastUtil.showShort(R.string.withdraw_pay_send_complete);
                 finish();
             }
         },(call,e) -> {

@@ -11,7 +11,7 @@ import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.rxhttp.ErrorCode;
 import com.quavanor.wshare.rxhttp.RxHttp;
-import com.quavanor.wshare.util.bh;
+import com.quavanor.wshare.util.ToastUtil;
 import com.quavanor.wshare.widget.CardTextView;
 import com.quavanor.wshare.widget.FixedGridLayout;
 
@@ -56,7 +56,7 @@ public class WithdrawalsByPhoneActivity extends TitleBarActivity {
 		ok.setEnabled(false);
 		RxHttp.call("phone_cash", res -> {
 			if (!isDestory()) {
-				bh.b(R.string.withdraw_pay_send_complete);
+				ToastUtil.showShort(R.string.withdraw_pay_send_complete);
 				finish();
 			}
 		}, (call, e) -> {

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.util.bk;
+import com.quavanor.wshare.util.DisplayUtil;
 
 /**
  * Card-style button: white text on a rounded red card, faded when disabled.
@@ -19,11 +19,11 @@ public class CardTextView extends TextView {
         super(context, attrs);
         GradientDrawable background = new GradientDrawable();
         background.setColor(getResources().getColor(R.color.red));
-        background.setCornerRadius(bk.a(context, 4));
+        background.setCornerRadius(DisplayUtil.dpToPx(context, 4));
         setBackground(background);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        int padding = bk.a(context, 10);
+        int padding = DisplayUtil.dpToPx(context, 10);
         setPadding(padding, padding, padding, padding);
     }
 

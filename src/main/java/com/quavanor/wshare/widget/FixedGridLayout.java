@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavanor.wshare.util.bk;
+import com.quavanor.wshare.util.DisplayUtil;
 
 /**
  * Lays its children out in rows of three equal columns; a tap selects one child and tells the listener.
@@ -23,7 +23,7 @@ public class FixedGridLayout extends ViewGroup {
 
     public FixedGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = bk.a(context, 8);
+        spacing = DisplayUtil.dpToPx(context, 8);
     }
 
     public void setOnSelectListener(OnSelectListener listener) {

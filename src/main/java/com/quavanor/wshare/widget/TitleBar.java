@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.util.bk;
+import com.quavanor.wshare.util.DisplayUtil;
 
 /**
  * The app's title bar: [back icon | title | progress | items...].
@@ -28,27 +28,27 @@ public class TitleBar extends DivideLinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight(bk.a(context, 48));
+        setMinimumHeight(DisplayUtil.dpToPx(context, 48));
         setBackgroundColor(getResources().getColor(R.color.red));
 
         // Hidden until setIcon gives it an image.
         backView = new ImageView(context);
         backView.setScaleType(ImageView.ScaleType.CENTER);
         backView.setVisibility(GONE);
-        addView(backView, new LayoutParams(bk.a(context, 48), LayoutParams.MATCH_PARENT));
+        addView(backView, new LayoutParams(DisplayUtil.dpToPx(context, 48), LayoutParams.MATCH_PARENT));
 
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        int padding = bk.a(context, 12);
+        int padding = DisplayUtil.dpToPx(context, 12);
         titleView.setPadding(padding, 0, padding, 0);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         progressBar = new ProgressBar(context);
         progressBar.setVisibility(GONE);
-        LayoutParams progressParams = new LayoutParams(bk.a(context, 24), bk.a(context, 24));
+        LayoutParams progressParams = new LayoutParams(DisplayUtil.dpToPx(context, 24), DisplayUtil.dpToPx(context, 24));
         progressParams.rightMargin = padding;
         addView(progressBar, progressParams);
     }
@@ -87,7 +87,7 @@ public class TitleBar extends DivideLinearLayout {
         divider.setColor(color);
         divider.setSize(1, 1);
         setDividerDrawable(divider);
-        setDividerPadding(bk.a(getContext(), 12));
+        setDividerPadding(DisplayUtil.dpToPx(getContext(), 12));
         setShowDividers(SHOW_DIVIDER_MIDDLE);
     }
 
@@ -108,7 +108,7 @@ public class TitleBar extends DivideLinearLayout {
         item.setTextColor(titleView.getCurrentTextColor());
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         item.setGravity(Gravity.CENTER);
-        int padding = bk.a(getContext(), 12);
+        int padding = DisplayUtil.dpToPx(getContext(), 12);
         item.setPadding(padding, 0, padding, 0);
         if (itemBackground != 0) {
             item.setBackgroundResource(itemBackground);

@@ -10,7 +10,7 @@ import com.quavanor.wshare.ServerTestCase;
 import com.quavanor.wshare.model.AppMessage;
 import com.quavanor.wshare.model.RedPacket;
 import com.quavanor.wshare.rxhttp.impl.RXHttp;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -69,8 +69,8 @@ public class RxHttpTest extends ServerTestCase {
         AtomicReference<Map<String, ?>> params = new AtomicReference<>();
         RxHttp.callParams("user_login", params::set, (s, e) -> { }, "13800138000", "123456");
         await(() -> null != params.get());
-        assertEquals("10001", z.a((String) params.get().get("items")).get("userid"));
-        assertEquals(server.baseUrl(), z.a((String) params.get().get("param")).get("server_url"));
+        assertEquals("10001", JsonUtil.parseMap((String) params.get().get("items")).get("userid"));
+        assertEquals(server.baseUrl(), JsonUtil.parseMap((String) params.get().get("param")).get("server_url"));
 
         AtomicReference<Object[]> page = new AtomicReference<>();
         RxHttp.callItems("message_list", AppMessage.class, (list, next) -> page.set(new Object[]{list, next}), null, 1, 1);

@@ -18,7 +18,7 @@ import com.quavanor.wshare.model.ShareRecord;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.rxhttp.NetUtils;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 import com.qq.e.ads.banner.BannerView;
 import com.tencent.tauth.Tencent;
 
@@ -41,7 +41,7 @@ public class ArticleDetailActivityTest extends ServerTestCase {
     }
 
     private static Article article(String id) {
-        return z.a("{\"id\":\"" + id + "\",\"catid\":\"1\",\"title\":\"文章" + id + "\",\"url\":\"" + server.baseUrl()
+        return JsonUtil.parseObject("{\"id\":\"" + id + "\",\"catid\":\"1\",\"title\":\"文章" + id + "\",\"url\":\"" + server.baseUrl()
                 + "/article/" + id + "\",\"thumb\":\"" + server.baseUrl() + "/img/a" + id + ".png\"}", Article.class);
     }
 

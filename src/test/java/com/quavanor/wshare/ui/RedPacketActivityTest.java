@@ -7,7 +7,7 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.ServerTestCase;
 import com.quavanor.wshare.event.InitUserEvent;
 import com.quavanor.wshare.provider.BusProvider;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class RedPacketActivityTest extends ServerTestCase {
             String amount = ((TextView) info.getRootView().findViewById(R.id.tv_gold_value)).getText().toString();
             assertTrue(info.getText().toString().contains(amount));
             assertEquals(1, events.size());
-            String balance = z.a(ok("get_user_info").itemValue).get("money");
+            String balance = JsonUtil.parseMap(ok("get_user_info").itemValue).get("money");
             assertEquals(Float.parseFloat(amount), Float.parseFloat(balance), 0.001f);
         } finally {
             BusProvider.unregist(this);

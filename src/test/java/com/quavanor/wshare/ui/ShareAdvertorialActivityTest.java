@@ -10,7 +10,7 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.ServerTestCase;
 import com.quavanor.wshare.model.HighPriceTask;
 import com.quavanor.wshare.ui.dialog.SavePicDialog;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 public class ShareAdvertorialActivityTest extends ServerTestCase {
 
     private static HighPriceTask task(String id) {
-        for (HighPriceTask task : z.b(ok("gaojia_list").itemValue, HighPriceTask.class)) {
+        for (HighPriceTask task : JsonUtil.parseList(ok("gaojia_list").itemValue, HighPriceTask.class)) {
             if (id.equals(task.id)) return task;
         }
         throw new AssertionError(id);

@@ -10,7 +10,7 @@ import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.preference.preference.Preference;
 import com.quavanor.wshare.ui.home.MainActivity;
 import com.quavanor.wshare.ui.user.LoginActivity;
-import com.quavanor.wshare.util.k;
+import com.quavanor.wshare.util.DeviceUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.xiaomi.mipush.sdk.c;
 
@@ -40,7 +40,7 @@ public class SplashActivityTest extends ServerTestCase {
         c.lastAccount = null;
         SplashActivity activity = start(SplashActivity.class);
         await(() -> "60453650".equals(Preference.getString(19)) && Preference.getBoolean(18));
-        assertEquals(App.e() ? "abc123" : k.b(), c.lastAlias);
+        assertEquals(App.e() ? "abc123" : DeviceUtil.getDeviceId(), c.lastAlias);
         assertNull(c.lastAccount);
         View button = activity.findViewById(R.id.btn_view);
         button.performClick();

@@ -8,12 +8,12 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** bl.a(count, space, mask, shareId, type, cb): the gate counts the signed-in user's ShareRecords of the type. */
+/** CommonUtil.checkShare(count, space, mask, shareId, type, cb): the gate counts the signed-in user's ShareRecords of the type. */
 public class ShareGateTest extends ServerTestCase {
 
     private static boolean allowed(int count, int space, int mask, String shareId, int type) {
         UserInfo[] result = {null};
-        bl.a(count, space, mask, shareId, type, user -> result[0] = user);
+        CommonUtil.checkShare(count, space, mask, shareId, type, user -> result[0] = user);
         return result[0] != null;
     }
 

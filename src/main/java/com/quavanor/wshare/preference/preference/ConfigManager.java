@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.preference.a.NetInfo;
 import com.quavanor.wshare.preference.a.a_2;
-import com.quavanor.wshare.util.m;
+import com.quavanor.wshare.util.AssetUtil;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class ConfigManager {
 
     public synchronized NetInfo getNetInfo(String action) {
         if (null == netInfos) {
-            netInfos = new Gson().fromJson(m.a(App.c(), "config/net_info.json"), new TypeToken<Map<String, NetInfo>>() {}.getType());
+            netInfos = new Gson().fromJson(AssetUtil.read(App.c(), "config/net_info.json"), new TypeToken<Map<String, NetInfo>>() {}.getType());
         }
         return netInfos.get(action);
     }

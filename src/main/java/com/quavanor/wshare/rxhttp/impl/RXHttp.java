@@ -11,7 +11,7 @@ import com.quavanor.wshare.rxhttp.NetMethod.Method;
 import com.quavanor.wshare.rxhttp.NetUtils;
 import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.rxhttp.RxHttpInterface;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.JsonUtil;
 import com.lidroid.xutils.a_2;
 import com.lidroid.xutils.c.b.d;
 import com.lidroid.xutils.c.f;
@@ -112,10 +112,10 @@ public class RXHttp implements RxHttpInterface {
                 HttpResponse response = new HttpResponse();
                 Thread.currentThread();
                 String result = responseInfo.a;
-                // A null or empty body fails with code 1, and a body util.z cannot parse into a
+                // A null or empty body fails with code 1, and a body JsonUtil cannot parse into a
                 // map fails with code 200001.
                 if (!TextUtils.isEmpty(result)) {
-                    Map<String, String> params = z.a(result);
+                    Map<String, String> params = JsonUtil.parseMap(result);
                     if (params != null) {
                         response.result = result;
                         response.params = params;
@@ -123,7 +123,7 @@ public class RXHttp implements RxHttpInterface {
                         // other "success" value counts as failure and goes to onError with the
                         // server's error_code and message.
                         Boolean success = Boolean.valueOf(params.get("success"));
-                        response.code = z.b(params.get("error_code"));
+                        response.code = JsonUtil.parseInt(params.get("error_code"));
                         response.next = Boolean.valueOf(params.get("next"));
                         response.itemValue = params.get("items");
                         response.message = params.get("message");

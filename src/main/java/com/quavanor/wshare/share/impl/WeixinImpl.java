@@ -71,7 +71,7 @@ public class WeixinImpl extends BaseAuthorize<WxAuthInfo> {
         api.openWXApp();
     }
 
-    /** The cached thumbnail (util.a_2), or null. */
+    /** The cached thumbnail (ShareUtil), or null. */
     private static byte[] thumb(String url) {
         try {
             File file = NetUtils.getShareImage(url);

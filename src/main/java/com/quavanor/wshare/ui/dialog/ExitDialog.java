@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.a_2;
-import com.quavanor.wshare.util.bb;
-import com.quavanor.wshare.util.bk;
-import com.quavanor.wshare.util.q;
+import com.quavanor.wshare.util.ThreadUtil;
+import com.quavanor.wshare.util.DisplayUtil;
+import com.quavanor.wshare.util.ImageLoader;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 public class ExitDialog extends Dialog {
@@ -52,11 +52,11 @@ public class ExitDialog extends Dialog {
         win.setBackgroundDrawable(new BitmapDrawable());
         ImageView ivCover=(ImageView)findViewById(R.id.iv_cover);
         // adItem is used without a null check from here on, so it must be non-null.
-        q.a().b(ivCover,adItem.getIconUrl());
+        ImageLoader.get().loadIcon(ivCover,adItem.getIconUrl());
         ImageView ivThumb = (ImageView) findViewById(R.id.iv_thumb);
         // 640x360 is a 16:9 box scaled to the dialog's inner width.
         setImageItemSize(ivThumb, TENCENT_BIG_WIDTH, TENCENT_BIG_HEIGHT, 1f);
-        q.a().d(ivThumb, adItem.getImgUrl());
+        ImageLoader.get().loadImage(ivThumb, adItem.getImgUrl());
         TextView tvTitle = (TextView) findViewById(R.id.tv_name);
         tvTitle.setText(adItem.getTitle());
         TextView tvDesc = (TextView) findViewById(R.id.tv_content);
@@ -73,11 +73,11 @@ public class ExitDialog extends Dialog {
     }
 
     /**
-     * Example: App.a 1000 and bk.a 36 give border 72 and inner width 828, so the box is 828x466
+     * Example: App.a 1000 and DisplayUtil.dpToPx 36 give border 72 and inner width 828, so the box is 828x466
      * (465.75 rounded). adWidth must be non-zero.
      */
     public void setImageItemSize(ImageView imageContainer, float adWidth, float adHeight, float imageRatio) {
-        int border = bk.a(App.a(), 12f) * 2;
+        int border = DisplayUtil.dpToPx(App.a(), 12f) * 2;
         float widthScreen = ((int) (App.a * 0.9)) - border;
         ViewGroup.LayoutParams lp = imageContainer.getLayoutParams();
         lp.width = (int) ((widthScreen * imageRatio) + 0.5f);
@@ -89,11 +89,11 @@ public class ExitDialog extends Dialog {
     @Override
     public void dismiss() {
         // Must reach the base class. Calling dismiss() here would re-enter this override.
-        bb.a(() -> ExitDialog.super.dismiss());
+        ThreadUtil.runOnMain(() -> ExitDialog.super.dismiss());
     }
 
     @Override
     public void show() {
-        bb.a(() -> ExitDialog.super.show());
+        ThreadUtil.runOnMain(() -> ExitDialog.super.show());
     }
 }

@@ -13,7 +13,7 @@ import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.ViewClick;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.share.AuthorizeManager;
-import com.quavanor.wshare.util.bb;
+import com.quavanor.wshare.util.ThreadUtil;
 
 /**
  * These ids are the ones handled in onClick.
@@ -54,13 +54,13 @@ public class FollowDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        bb.a(() -> FollowDialog.super.show());
+        ThreadUtil.runOnMain(() -> FollowDialog.super.show());
     }
 
     @Override
     public void dismiss() {
         // Calling dismiss() here instead of the base class would recurse.
-        bb.a(() -> FollowDialog.super.dismiss());
+        ThreadUtil.runOnMain(() -> FollowDialog.super.dismiss());
     }
 
     private void followAccount() {

@@ -10,8 +10,8 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.ViewClick;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.util.bb;
-import com.quavanor.wshare.util.q;
+import com.quavanor.wshare.util.ThreadUtil;
+import com.quavanor.wshare.util.ImageLoader;
 
 /**
  * The only id handled by onClick.
@@ -50,12 +50,12 @@ public class SavePicDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        bb.a(() -> SavePicDialog.super.show());
+        ThreadUtil.runOnMain(() -> SavePicDialog.super.show());
     }
 
     @Override
     public void dismiss() {
-        bb.a(() -> SavePicDialog.super.dismiss());
+        ThreadUtil.runOnMain(() -> SavePicDialog.super.dismiss());
     }
 
     private void savePic() {
@@ -63,6 +63,6 @@ public class SavePicDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }
         // url is passed on as given, even if null or empty.
-        q.a().a(App.a(),url);
+        ImageLoader.get().save(App.a(),url);
     }
 }

@@ -30,10 +30,10 @@ import com.quavanor.wshare.model.ChannelItem;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.ui.MyFragment;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.f;
-import com.quavanor.wshare.util.m;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.VisibilityUtil;
+import com.quavanor.wshare.util.AssetUtil;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.DragGridView;
 import com.quavanor.wshare.widget.FullyGridView;
 import com.quavanor.wshare.widget.RecyclerTabLayout;
@@ -131,7 +131,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
             }, (success, e) -> {
                 // fall back to the bundled channel config
                 DbHelper.bindInsert(() -> {
-                    ArrayList<ChannelItem> channelList = (ArrayList<ChannelItem>) z.b(m.a(App.c(), "config/channel.json"), ChannelItem.class);
+                    ArrayList<ChannelItem> channelList = (ArrayList<ChannelItem>) JsonUtil.parseList(AssetUtil.read(App.c(), "config/channel.json"), ChannelItem.class);
                     if (null != channelList) {
                         int size = channelList.size();
                         for (int i = 0; i < size; i++) {
@@ -192,7 +192,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                 mChannelAdapter.a(mSortStatus);
                 mEditGridView.setDragEnable(mSortStatus);
                 mSortView.setText(mSortStatus ? R.string.complete : R.string.channel_sort_delete);
-                f.a(mChannelTip, mSortStatus);
+                VisibilityUtil.show(mChannelTip, mSortStatus);
             }
         });
 
@@ -207,7 +207,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                         mAddAdapter.a(item);
                     }
                 } else {
-                    bh.a(R.string.data_init);
+                    ToastUtil.show(R.string.data_init);
                 }
             } else {
                 // Outside sort mode a tap closes the menu and passes the channel on, so syncItems
@@ -240,7 +240,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private void setUpMenu() {
         // Sets the panel's starting state. The overlay is hidden, and the panel is either hidden
         // or given the negative of its own height.
-        f.a(mEditPanel, (hide, index) -> {
+        VisibilityUtil.step(mEditPanel, (hide, index) -> {
             com.nineoldandroids.view.ViewHelper.setAlpha(mViewBlock, 0);
             mViewBlock.setVisibility(View.GONE);
             com.nineoldandroids.view.ViewHelper.setRotation(mAddCategory, 0);
@@ -254,7 +254,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
     }
 
     private void toggleMenu(final ChannelItem item) {
-        f.a((hide, index) -> {
+        VisibilityUtil.step((hide, index) -> {
             // The overlay is visible only while the menu is open, so true here means this call
             // closes it. The event then carries false.
             final boolean isCollapse = mViewBlock.getVisibility() == View.VISIBLE;

@@ -29,11 +29,11 @@ import com.quavanor.wshare.ui.ArticleDetailFragment;
 import com.quavanor.wshare.ui.MyFragment;
 import com.quavanor.wshare.ui.WebViewActivity;
 import com.quavanor.wshare.util.ListHttpAction;
-import com.quavanor.wshare.util.am;
-import com.quavanor.wshare.util.ar;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.bl;
-import com.quavanor.wshare.util.o;
+import com.quavanor.wshare.util.LogUtil;
+import com.quavanor.wshare.util.TipUtil;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.CommonUtil;
+import com.quavanor.wshare.util.AdImageSize;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.guide.b;
 import com.quavanor.wshare.widget.listview.PullToRefreshListView;
@@ -162,8 +162,8 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                             mNativeResponse = new LinkedList<>();
                         }
                         mNativeResponse.addAll(list);
-                        am.a("分栏:" + mName + " 获取" + list.size() + " 条广告");
-                        am.c(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
+                        LogUtil.i("分栏:" + mName + " 获取" + list.size() + " 条广告");
+                        LogUtil.log(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
                         // With no rows yet, the ads are only stored; loadData places them when a
                         // page arrives.
                         if (mAdapter == null || mAdapter.isEmpty()) return;
@@ -189,8 +189,8 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
             });
             nativeAD.a(new g()
                 .a("金融,微信,健康")
-                .a(o.a(1.0F))
-                .b(o.b(1.0F))
+                .a(AdImageSize.getWidth(1.0F))
+                .b(AdImageSize.getHeight(1.0F))
                 .d(LOAD_AD_COUNT)
                 .c(3)
                 .a(EnumSet.of(h.TITLE, h.DESC, h.ICON_IMAGE, h.MAIN_IMAGE))
@@ -220,8 +220,8 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                                 nativeItemADs = new LinkedList<>();
                             }
                             nativeItemADs.addAll(list);
-                            am.a("分栏:" + mName + " 获取" + list.size() + " 条广告");
-                            am.c(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
+                            LogUtil.i("分栏:" + mName + " 获取" + list.size() + " 条广告");
+                            LogUtil.log(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
                             //添加广告到列表中
                             if (mAdapter == null || mAdapter.isEmpty()) return;
                             AdUtils.addTencentItem(nativeItemADs, mName, (position, response) -> {
@@ -239,13 +239,13 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                             });
                         }
                         else
-                            am.a("信息流:广点通没有获取到信息");
+                            LogUtil.i("信息流:广点通没有获取到信息");
                     }
 
                     @Override
                     public void onNoAD(int i)
                     {
-                        am.a("信息流:广点通本地加载失败:" + i);
+                        LogUtil.i("信息流:广点通本地加载失败:" + i);
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
 
     private void loadData(int flag)
     {
-        am.a("activity:" + (getActivity() == null) + " action:" + action + " init:" + isInit);
+        LogUtil.i("activity:" + (getActivity() == null) + " action:" + action + " init:" + isInit);
         // Nothing loads until isInit is true, which only a matching ListLoadEvent sets; a fragment
         // without an action never loads.
         if (getActivity() == null || TextUtils.isEmpty(action) || !isInit) return;
@@ -293,7 +293,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                 case 2:
                     mListView.postDelayed(() -> {
                         mAdapter.c(items);
-                        ar.a(getActivity(), App.a(R.string.app_update_value, items.size()), R.id.fv_frame);
+                        TipUtil.show(getActivity(), App.a(R.string.app_update_value, items.size()), R.id.fv_frame);
                     }, 500);
                     break;
             }
@@ -331,7 +331,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     @Override
     public void onPullUpToRefresh(com.quavanor.wshare.widget.listview.PullToRefreshBase<ListView> refreshView)
     {
-        am.b("首页下载刷新调用,当前页数:" + mLastPage);
+        LogUtil.d("首页下载刷新调用,当前页数:" + mLastPage);
         // Asks for the page after the last one that loaded. After page 1 and two more loads,
         // mLastPage is 3 and this requests page 4.
         loadData(mLastPage + 1);
@@ -362,14 +362,14 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                         item.nativeResponse.b(v);
                         // The first argument is 2 on the home tab and 3 on the others. The third
                         // is 2 for Baidu, 3 for Tencent and 1 for plain links.
-                        bl.a(HOME_ACTION.equals(action) ? 2 : 3, "click", 2, 0);
+                        CommonUtil.stat(HOME_ACTION.equals(action) ? 2 : 3, "click", 2, 0);
                     }
                 } else if (9 == item.item_type)
                 {
                     if (item.tencentResponse != null)
                     {
                         item.tencentResponse.onClicked(v);
-                        bl.a(!HOME_ACTION.equals(action) ? 3 : 2, "click", 3, 0);
+                        CommonUtil.stat(!HOME_ACTION.equals(action) ? 3 : 2, "click", 3, 0);
                     }
                 } else if (item.article_type == 0 || 2 == item.article_type)
                 {
@@ -384,12 +384,12 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                     {
                         // A detail-type item with no url shows an error instead of opening an
                         // empty page.
-                        bh.a(App.a(R.string.article_link_error));
+                        ToastUtil.show(App.a(R.string.article_link_error));
                     }
                 } else
                 {
                     WebViewActivity.toWebViewActivity(getActivity(), item.title, item.url);
-                    bl.a(!HOME_ACTION.equals(action) ? 3 : 2, "click", 1, item.ad_id);
+                    CommonUtil.stat(!HOME_ACTION.equals(action) ? 3 : 2, "click", 1, item.ad_id);
                 }
             }
         });
@@ -435,7 +435,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     {
         if (mListView != null)
         {
-            am.a("移除事件体" + mName + " 时间:" + System.currentTimeMillis());
+            LogUtil.i("移除事件体" + mName + " 时间:" + System.currentTimeMillis());
             if (runnables != null)
             {
                 for (int i = 0; i < runnables.length; i++)
@@ -456,7 +456,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
             String mName = event.name;
             if (!isInit)
             {
-                am.a("初始化列表:" + mName);
+                LogUtil.i("初始化列表:" + mName);
                 isInit = true;
                 mLastPage = START_PAGE;
                 loadData(START_PAGE);
@@ -519,7 +519,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     {
         // The list is refreshed only when the adapter reports true from a().
         if (mAdapter == null || !mAdapter.a()) return;
-        am.a("通知刷新下载列表");
+        LogUtil.i("通知刷新下载列表");
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -48,10 +48,10 @@ import com.quavanor.wshare.ui.UserWithdrawActivity;
 import com.quavanor.wshare.ui.WebViewActivity;
 import com.quavanor.wshare.ui.WithdrawalsActivity;
 import com.quavanor.wshare.ui.user.LoginActivity;
-import com.quavanor.wshare.util.an;
+import com.quavanor.wshare.util.CycleList;
 import com.quavanor.wshare.util.SpanUtil;
-import com.quavanor.wshare.util.bk;
-import com.quavanor.wshare.util.k;
+import com.quavanor.wshare.util.DisplayUtil;
+import com.quavanor.wshare.util.DeviceUtil;
 import com.quavanor.wshare.widget.BadgerImageView;
 import com.quavanor.wshare.widget.BadgerTextView;
 import com.quavanor.wshare.widget.CenterTextView;
@@ -169,7 +169,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
             }
         });
         int paddingVertical = (int) App.a().getResources().getDimension(R.dimen.user_center_header_padding);
-        int statusBarHeight = k.a(getActivity());
+        int statusBarHeight = DeviceUtil.getStatusBarHeight(getActivity());
         // Half of statusBarHeight is taken off both top and bottom. For example, padding 24 and
         // statusBarHeight 40 give 24 - 20 = 4 on each side.
         if (statusBarHeight > 0) {
@@ -274,7 +274,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
             } else {
                 // An empty list also lands here: the timer is started, but every tick is skipped
                 // by the size check.
-                an<AppMessage> loopList = new an<>();
+                CycleList<AppMessage> loopList = new CycleList<>();
                 loopList.addAll(arrayList);
                 // Cancel any earlier timer so repeated loadData calls never leave two timers
                 // writing to the same switcher.
@@ -288,7 +288,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
                         // Ticks are skipped while the fragment is detached or its window lacks
                         // focus, so messages only rotate while the screen is in front.
                         if(getActivity() != null && getActivity().hasWindowFocus() && loopList.size() > 0) {
-                            final AppMessage msg = loopList.a();
+                            final AppMessage msg = loopList.next();
                             if (msg != null) {
                                 messageSwitcher.setText(msg.title);
                                 messageLayout.setOnClickListener(v -> {
@@ -328,7 +328,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
     }
 
     /**
-     * Builds each row of the message switcher: a single line, 14sp, with 12 units passed to bk.a
+     * Builds each row of the message switcher: a single line, 14sp, with 12 units passed to DisplayUtil.dpToPx
      * for top and bottom padding.
      */
     @Override
@@ -336,7 +336,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
         TextView textView = new TextView(getActivity());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTextColor(App.a().getColor(R.color.text_color));
-        int padding = bk.a(getActivity(), 12.0f);
+        int padding = DisplayUtil.dpToPx(getActivity(), 12.0f);
         textView.setPadding(0, padding, 0, padding);
         textView.setSingleLine();
         return textView;

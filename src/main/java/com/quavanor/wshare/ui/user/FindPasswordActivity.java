@@ -21,8 +21,8 @@ import com.quavanor.wshare.ui.MyProgressDialog;
 import com.quavanor.wshare.ui.TitleBarActivity;
 import com.quavanor.wshare.ui.TitleBarActivity.ToolBar;
 import com.quavanor.wshare.ui.home.MainActivity;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.CardTextView;
 
 import java.util.Map;
@@ -97,7 +97,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 				v.setEnabled(false);
 				mTimer.start();
 				RxHttp.call("get_check_sms", r -> {
-					bh.a(R.string.send_sms_complete);
+					ToastUtil.show(R.string.send_sms_complete);
 				}, (s, e) -> {
 					// Once the activity is destroyed, the button, timer and dialog are left alone.
 					if (isDestory()) {
@@ -126,7 +126,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 													FindPasswordActivity.class));
 										}).show();
 					} else {
-						bh.a(R.string.get_sms_fail);
+						ToastUtil.show(R.string.get_sms_fail);
 					}
 				}, mPhoneEditor.getText(), "changepass");
 
@@ -198,7 +198,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 				Preference.setString(15, param);
 			}
 
-			Map<String, String> map = z.a((String) data.get("param"));
+			Map<String, String> map = JsonUtil.parseMap((String) data.get("param"));
 			if (null != map) {
 				String server_url = map.get("server_url");
 				String share_url = map.get("share_url");
@@ -214,11 +214,11 @@ public class FindPasswordActivity extends TitleBarActivity {
 			// Leaves for the main page only when App.g() is non-null; otherwise the page stays
 			// open with a failure message.
 			if (null != App.g()) {
-				bh.b(R.string.reset_pasd_complete);
+				ToastUtil.showShort(R.string.reset_pasd_complete);
 				startActivity(new Intent(this, MainActivity.class));
 				FindPasswordActivity.this.finish();
 			} else {
-				bh.a(R.string.reset_pasd_fail);
+				ToastUtil.show(R.string.reset_pasd_fail);
 			}
 		}, (s, e) -> {
 			if (null != dialog)
@@ -226,7 +226,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 			mTimer.cancel();
 			mSendSms.setEnabled(true);
 			mSendSms.setText(R.string.get_sms_code);
-			bh.a(R.string.reset_pasd_fail);
+			ToastUtil.show(R.string.reset_pasd_fail);
 		}, mPhoneEditor.getText(), mCheckCodeEditor.getText(),
 				mPasdEditor.getText());
 	}

@@ -19,9 +19,9 @@ import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.ui.MyActivity;
 import com.quavanor.wshare.ui.MyProgressDialog;
 import com.quavanor.wshare.ui.home.MainActivity;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.y;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.KeyboardUtil;
+import com.quavanor.wshare.util.JsonUtil;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -141,7 +141,7 @@ public class LoginActivity extends MyActivity
     private void login()
     {
         dialog.show();
-        y.a( this );
+        KeyboardUtil.hide( this );
         RxHttp.callParams( "user_login", ( t ) -> {
             Map<String, String> map = (Map<String, String>) t;
             String tip = map.get( "items" );
@@ -151,7 +151,7 @@ public class LoginActivity extends MyActivity
                 Preference.setString( 15, tip );
             }
             String param = map.get( "param" );
-            Map<String, String> paramMap = z.a( param );
+            Map<String, String> paramMap = JsonUtil.parseMap( param );
             if( null != paramMap )
             {
                 String serverUrl = paramMap.get( "server_url" );
@@ -170,7 +170,7 @@ public class LoginActivity extends MyActivity
             // Success is decided by App.g() after the reply, not by the reply itself.
             if( null != App.g() )
             {
-                bh.b( R.string.login_complete );
+                ToastUtil.showShort( R.string.login_complete );
                 startActivity( new Intent( this, MainActivity.class ) );
                 finish();
             }
@@ -180,7 +180,7 @@ public class LoginActivity extends MyActivity
                 {
                     dialog.dismiss();
                 }
-                bh.a( R.string.login_fail );
+                ToastUtil.show( R.string.login_fail );
             }
         }, ( r, e ) -> {
             // onDestroy() dismisses and nulls the dialog, so a failure that arrives later must not
@@ -188,7 +188,7 @@ public class LoginActivity extends MyActivity
             if( !isDestory() )
             {
                 dialog.dismiss();
-                bh.a( R.string.account_pasd_fail );
+                ToastUtil.show( R.string.account_pasd_fail );
             }
 
         }, mPhoneEditor.getText(), mPasdEditor.getText() );

@@ -18,8 +18,8 @@ import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.ui.MyProgressDialog;
 import com.quavanor.wshare.ui.TitleBarActivity;
 import com.quavanor.wshare.ui.home.MainActivity;
-import com.quavanor.wshare.util.bh;
-import com.quavanor.wshare.util.z;
+import com.quavanor.wshare.util.ToastUtil;
+import com.quavanor.wshare.util.JsonUtil;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -86,7 +86,7 @@ public class RegistActivity extends TitleBarActivity {
                 // second tap cannot send another SMS. On success, only onFinish re-enables it.
                 mTimer.start();
                 view.setEnabled(false);
-                RxHttp.call("get_check_sms", rsp -> bh.a(R.string.send_sms_complete), (flag, e) -> {
+                RxHttp.call("get_check_sms", rsp -> ToastUtil.show(R.string.send_sms_complete), (flag, e) -> {
                     // Views are only touched while the activity is alive, because the failure can
                     // arrive after it has closed.
                     if (!isDestory()) {
@@ -101,7 +101,7 @@ public class RegistActivity extends TitleBarActivity {
                                     .setNeutralButton(R.string.find_password, (dialog1, which) -> startActivity(new Intent(getApplicationContext(), FindPasswordActivity.class)))
                                     .show();
                         } else {
-                            bh.a(R.string.get_sms_fail);
+                            ToastUtil.show(R.string.get_sms_fail);
                         }
                     }
                 }, mPhoneEditor.getText(), "register");
@@ -162,7 +162,7 @@ public class RegistActivity extends TitleBarActivity {
                     if (!TextUtils.isEmpty(items)) {
                         Preference.setString(15, items);
                     }
-                    Map<String, String> m = z.a((String) data.get("param"));
+                    Map<String, String> m = JsonUtil.parseMap((String) data.get("param"));
                     if (m != null) {
                         String urlValue = m.get("server_url");
                         String shareValue = m.get("share_url");
@@ -176,14 +176,14 @@ public class RegistActivity extends TitleBarActivity {
                     // On success the dialog is not dismissed here. finish() leads to onDestroy,
                     // which dismisses it.
                     if (App.g() != null) {
-                        bh.b(R.string.user_register_complete);
+                        ToastUtil.showShort(R.string.user_register_complete);
                         startActivity(new Intent(this, MainActivity.class));
                         finish();
                     } else {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        bh.a(R.string.register_error);
+                        ToastUtil.show(R.string.register_error);
                     }
                 },
                 (flag, e) -> {
@@ -193,7 +193,7 @@ public class RegistActivity extends TitleBarActivity {
                             dialog.dismiss();
                         }
                         mSendSms.setText(R.string.get_sms_code);
-                        bh.a(R.string.register_error);
+                        ToastUtil.show(R.string.register_error);
                     }
                 },
                 new Object[]{mPhoneEditor.getText(),

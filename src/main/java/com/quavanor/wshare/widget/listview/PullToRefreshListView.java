@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.util.bk;
+import com.quavanor.wshare.util.DisplayUtil;
 
 /**
  * A ListView with a "loading" footer row; a scroll that comes to rest at the list end asks for the next page,
@@ -25,7 +25,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         footer = new TextView(context);
         footer.setText(R.string.loading_more);
         footer.setGravity(Gravity.CENTER);
-        int padding = bk.a(context, 12);
+        int padding = DisplayUtil.dpToPx(context, 12);
         footer.setPadding(padding, padding, padding, padding);
         footer.setVisibility(GONE);
         FrameLayout footerRow = new FrameLayout(context);

@@ -18,10 +18,10 @@ import java.io.IOException;
 /**
  * Picture files.
  */
-public class d {
+public class PictureUtil {
 
     /** The file path of a picked image, or null. */
-    public static String a(Uri uri) {
+    public static String getPath(Uri uri) {
         if (null == uri) {
             return null;
         }
@@ -41,15 +41,15 @@ public class d {
      *
      * @param toast show where it went, or that it failed
      */
-    public static void a(Context context, Bitmap bitmap, boolean toast) {
+    public static void saveToGallery(Context context, Bitmap bitmap, boolean toast) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(dir, "img_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            if (toast) bh.b(App.a(R.string.image_saved, file.getPath()));
+            if (toast) ToastUtil.showShort(App.a(R.string.image_saved, file.getPath()));
         } catch (IOException e) {
-            if (toast) bh.a(R.string.image_save_failed);
+            if (toast) ToastUtil.show(R.string.image_save_failed);
         }
     }
 }

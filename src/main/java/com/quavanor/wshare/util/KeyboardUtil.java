@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Soft keyboard.
  */
-public class y {
+public class KeyboardUtil {
 
-    public static void a(Activity activity) {
+    public static void hide(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (null != focus) {
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -14,10 +14,10 @@ import rx.functions.Action1;
 /**
  * Loads pictures from URLs through a file cache.
  */
-public class av {
+public class BitmapLoader {
 
     /** Hands over the picture of the url on the main thread; nothing when it cannot be loaded. */
-    public static void a(String url, Action1<Bitmap> callback) {
+    public static void load(String url, Action1<Bitmap> callback) {
         if (TextUtils.isEmpty(url)) return;
         File file = new File(App.a().getCacheDir(), "img_" + Integer.toHexString(url.hashCode()));
         if (file.exists()) {

@@ -7,10 +7,10 @@ import rx.functions.Action2;
 /**
  * Showing and hiding views.
  */
-public class f {
+public class VisibilityUtil {
 
     /** Shows the view with a short fade in, or hides it. */
-    public static void a(View view, boolean show) {
+    public static void show(View view, boolean show) {
         if (show) {
             view.setAlpha(0f);
             view.setVisibility(View.VISIBLE);
@@ -21,12 +21,12 @@ public class f {
     }
 
     /** Hands the view's show/hide step to the callback: plain show and hide (hide true), index 0. */
-    public static void a(View view, Action2<Boolean, Integer> callback) {
-        a(callback);
+    public static void step(View view, Action2<Boolean, Integer> callback) {
+        step(callback);
     }
 
     /** Hands the show/hide step to the callback: plain show and hide (hide true), index 0. */
-    public static void a(Action2<Boolean, Integer> callback) {
+    public static void step(Action2<Boolean, Integer> callback) {
         callback.call(true, 0);
     }
 }

@@ -11,9 +11,9 @@ import com.quavanor.wshare.R;
 /**
  * Shows a short message at the top of a container view for two seconds.
  */
-public class ar {
+public class TipUtil {
 
-    public static void a(Activity activity, String msg, int containerId) {
+    public static void show(Activity activity, String msg, int containerId) {
         if (null == activity) return;
         ViewGroup container = (ViewGroup) activity.findViewById(containerId);
         if (null == container) return;
@@ -22,7 +22,7 @@ public class ar {
         view.setGravity(Gravity.CENTER);
         view.setTextColor(App.a().getColor(R.color.white));
         view.setBackgroundColor(App.a().getColor(R.color.light_blue));
-        int padding = bk.a(activity, 8);
+        int padding = DisplayUtil.dpToPx(activity, 8);
         view.setPadding(padding, padding, padding, padding);
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.postDelayed(() -> container.removeView(view), 2000);

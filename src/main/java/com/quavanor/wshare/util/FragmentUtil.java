@@ -8,10 +8,10 @@ import com.quavanor.wshare.R;
 /**
  * Fragment placement.
  */
-public class n {
+public class FragmentUtil {
 
     /** Puts the fragment into the activity's R.id.container. */
-    public static void a(FragmentActivity activity, Fragment fragment) {
+    public static void replace(FragmentActivity activity, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -5,13 +5,13 @@ import com.quavanor.wshare.App;
 /**
  * Size of a feed ad image: the screen width times a scale, in 16:9.
  */
-public class o {
+public class AdImageSize {
 
-    public static int a(float scale) {
+    public static int getWidth(float scale) {
         return (int) (App.a * scale);
     }
 
-    public static int b(float scale) {
+    public static int getHeight(float scale) {
         return (int) (App.a * scale * 9 / 16);
     }
 }

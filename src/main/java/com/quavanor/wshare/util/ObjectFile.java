@@ -9,10 +9,10 @@ import java.io.ObjectInputStream;
 /**
  * A serialized object kept in a file of the app's files dir.
  */
-public class p {
+public class ObjectFile {
 
     /** The stored object, or null when the file is absent or unreadable. */
-    public static Object b(String fileName) {
+    public static Object read(String fileName) {
         File file = new File(App.a().getFilesDir(), fileName);
         if (!file.exists()) return null;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
@@ -22,7 +22,7 @@ public class p {
         }
     }
 
-    public static void a(String fileName) {
+    public static void delete(String fileName) {
         new File(App.a().getFilesDir(), fileName).delete();
     }
 }

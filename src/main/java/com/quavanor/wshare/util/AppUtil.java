@@ -9,10 +9,10 @@ import com.quavanor.wshare.App;
 /**
  * App info and the way back to the main screen.
  */
-public class aq {
+public class AppUtil {
 
     /** The app's version name, or "" when unknown. */
-    public static String a() {
+    public static String getVersionName() {
         Context context = App.a();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -22,7 +22,7 @@ public class aq {
     }
 
     /** Opens the main screen on top of a new or cleared task. */
-    public static void f() {
+    public static void backToMain() {
         Intent intent = new Intent().setClassName(App.a(), "com.quavanor.wshare.ui.home.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         App.a().startActivity(intent);

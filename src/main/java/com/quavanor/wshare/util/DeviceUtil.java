@@ -8,16 +8,16 @@ import com.quavanor.wshare.App;
 /**
  * Device facts.
  */
-public class k {
+public class DeviceUtil {
 
     /** Status bar height in px, or 0. */
-    public static int a(Activity activity) {
+    public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return 0 < id ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
     /** The device id (ANDROID_ID). */
-    public static String b() {
+    public static String getDeviceId() {
         return Settings.Secure.getString(App.a().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -11,10 +11,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Decryption of stored values: AES with the SHA-256 of the key string.
  */
-public class bd {
+public class CryptUtil {
 
     /** The text of the Base64 data, or null when it cannot be decrypted. */
-    public static String b(String key, String data) {
+    public static String decrypt(String key, String data) {
         try {
             byte[] secret = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

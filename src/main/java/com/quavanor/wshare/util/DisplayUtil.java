@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Display units.
  */
-public class bk {
+public class DisplayUtil {
 
     /** dp to px, rounded. */
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

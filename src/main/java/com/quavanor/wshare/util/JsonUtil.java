@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * JSON helpers; each returns null (or -1) for text it cannot parse.
  */
-public class z {
+public class JsonUtil {
 
     private static final Gson gson = new Gson();
 
     /** The members of a JSON object as strings: plain values as they are, nested ones as JSON text. */
-    public static Map<String, String> a(String json) {
+    public static Map<String, String> parseMap(String json) {
         try {
             JsonObject object = JsonParser.parseString(json).getAsJsonObject();
             Map<String, String> map = new HashMap<>();
@@ -33,7 +33,7 @@ public class z {
         }
     }
 
-    public static <T> T a(String json, Class<T> clazz) {
+    public static <T> T parseObject(String json, Class<T> clazz) {
         try {
             return gson.fromJson(json, clazz);
         } catch (RuntimeException e) {
@@ -41,7 +41,7 @@ public class z {
         }
     }
 
-    public static int b(String value) {
+    public static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());
         } catch (RuntimeException e) {
@@ -50,7 +50,7 @@ public class z {
     }
 
     /** A JSON array as a list of T. */
-    public static <T> ArrayList<T> b(String json, Class<T> clazz) {
+    public static <T> ArrayList<T> parseList(String json, Class<T> clazz) {
         try {
             return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
         } catch (RuntimeException e) {

@@ -16,9 +16,9 @@ import com.quavanor.wshare.ui.MyActivity;
 /**
  * WebView setup.
  */
-public class bs {
+public class WebViewUtil {
 
-    public static void a(WebView webView) {
+    public static void initSettings(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -28,7 +28,7 @@ public class bs {
     }
 
     /** Web links open in the view; other links (apps, markets) and downloads go to the system. */
-    public static void a(Activity activity, WebView webView) {
+    public static void initClient(Activity activity, WebView webView) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -41,9 +41,9 @@ public class bs {
     }
 
     /** Sets the view up with a progress bar that hides when the page is loaded, and loads the url. */
-    public static void a(MyActivity activity, BridgeWebView webView, String url, ProgressBar progressBar) {
-        a(webView);
-        a(activity, webView);
+    public static void load(MyActivity activity, BridgeWebView webView, String url, ProgressBar progressBar) {
+        initSettings(webView);
+        initClient(activity, webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -58,7 +58,7 @@ public class bs {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            am.d("no app for " + url);
+            LogUtil.w("no app for " + url);
         }
     }
 }

@@ -9,10 +9,10 @@ import java.io.InputStream;
 /**
  * Reads an asset file.
  */
-public class m {
+public class AssetUtil {
 
     /** The file's text, or null when it cannot be read. */
-    public static String a(Resources resources, String assetPath) {
+    public static String read(Resources resources, String assetPath) {
         try (InputStream in = resources.getAssets().open(assetPath)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

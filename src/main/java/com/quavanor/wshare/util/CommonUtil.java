@@ -25,14 +25,14 @@ import rx.functions.Action1;
 /**
  * Startup tasks, clipboard, click statistics and the share gate.
  */
-public class bl {
+public class CommonUtil {
     /** Config keys stored as ints; the other numbered keys are strings. */
     private static final List<String> INT_KEYS = Arrays.asList("28", "30", "34", "35", "36", "37");
 
     /** Loads the app config: each numbered key into Preference under that key, the "ad" object as JSON under 48. */
-    public static void a() {
+    public static void loadConfig() {
         RxHttp.call("app_config", response -> {
-            Map<String, String> config = z.a(response.itemValue);
+            Map<String, String> config = JsonUtil.parseMap(response.itemValue);
             if (config == null) return;
             for (Map.Entry<String, String> entry : config.entrySet()) {
                 if ("ad".equals(entry.getKey())) {
@@ -40,7 +40,7 @@ public class bl {
                 } else if (TextUtils.isDigitsOnly(entry.getKey())) {
                     int key = Integer.parseInt(entry.getKey());
                     if (INT_KEYS.contains(entry.getKey())) {
-                        Preference.setInt(key, z.b(entry.getValue()));
+                        Preference.setInt(key, JsonUtil.parseInt(entry.getValue()));
                     } else {
                         Preference.setString(key, entry.getValue());
                     }
@@ -50,7 +50,7 @@ public class bl {
     }
 
     /** Update check: pref 18 tells whether a new version was found, which also posts AppUpdateEvent. */
-    public static void b() {
+    public static void checkUpdate() {
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener((status, response) -> {
             Preference.setBoolean(18, 0 == status);
@@ -70,7 +70,7 @@ public class bl {
     }
 
     /** Refreshes the stored user from the server. */
-    public static void e() {
+    public static void refreshUserInfo() {
         RxHttp.call("get_user_info", response -> {
             if (!TextUtils.isEmpty(response.itemValue)) {
                 App.h();
@@ -79,14 +79,14 @@ public class bl {
         }, null);
     }
 
-    public static void a(String text) {
+    public static void copy(String text) {
         ClipboardManager clipboard = (ClipboardManager) App.a().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
     /** Click and show statistics of ads and links (network 1 link, 2 Baidu, 3 Tencent); only logged. */
-    public static void a(int page, String event, int network, int id) {
-        am.a("stat page=" + page + " event=" + event + " network=" + network + " id=" + id);
+    public static void stat(int page, String event, int network, int id) {
+        LogUtil.i("stat page=" + page + " event=" + event + " network=" + network + " id=" + id);
     }
 
     /**
@@ -94,7 +94,7 @@ public class bl {
      * user's ShareRecords: at most count shares of the type a day, space seconds at least since the last one, and with
      * mask set each shareId once a day; 0 turns a rule off. Calls back with the user when allowed, else toasts.
      */
-    public static void a(int count, int space, int mask, String shareId, int type, Action1<UserInfo> onAllowed) {
+    public static void checkShare(int count, int space, int mask, String shareId, int type, Action1<UserInfo> onAllowed) {
         App.a(user -> {
             long userId = Long.parseLong(user.userid);
             Calendar today = Calendar.getInstance();
@@ -109,7 +109,7 @@ public class bl {
             if (allowed) {
                 onAllowed.call(user);
             } else {
-                bh.a(R.string.share_failed);
+                ToastUtil.show(R.string.share_failed);
             }
         });
     }

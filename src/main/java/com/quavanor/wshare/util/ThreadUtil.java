@@ -6,12 +6,12 @@ import android.os.Looper;
 /**
  * Runs code on the main thread.
  */
-public class bb {
+public class ThreadUtil {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Runs at once on the main thread, else posts to it. */
-    public static void a(Runnable runnable) {
+    public static void runOnMain(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

@@ -10,10 +10,10 @@ import java.io.File;
 /**
  * Share helpers: the thumbnail cache and the share report.
  */
-public class a_2 {
+public class ShareUtil {
 
     /** Downloads the share thumbnail to NetUtils.getShareImage unless it is there already. */
-    public static void a(String thumbUrl) {
+    public static void downloadThumb(String thumbUrl) {
         if (!TextUtils.isEmpty(thumbUrl)) {
             File file = NetUtils.getShareImage(thumbUrl);
             if (!file.exists()) {
@@ -26,8 +26,8 @@ public class a_2 {
      * Reports a share (platform 1 moments, 2 WeChat, 4 Qzone, 5 QQ) of the article id from its channel;
      * onOk runs only when the server took the report.
      */
-    public static void a(String id, int platform, String from, Runnable onOk) {
+    public static void reportShare(String id, int platform, String from, Runnable onOk) {
         RxHttp.call("share_report", response -> onOk.run(),
-                (success, e) -> am.d("share report failed: " + e.code), id, platform, from);
+                (success, e) -> LogUtil.w("share report failed: " + e.code), id, platform, from);
     }
 }
