@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavanor.wshare.a_2;
+import com.quavanor.wshare.ActivityStack;
 import com.quavanor.wshare.preference.preference.ConfigManager;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.widget.af;
@@ -35,7 +35,7 @@ public class MyActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Reset here so isDestory() reports false for the whole life of this instance.
         isDestoryed = false;
-        a_2.a().b(this);
+        ActivityStack.get().add(this);
         BusProvider.regist(this);
 
         af systemBarTintManager = new af(this);
@@ -87,7 +87,7 @@ public class MyActivity extends FragmentActivity {
 
         // Undoes the registrations made in onCreate, in the same lifecycle pair.
         BusProvider.unregist(this);
-        a_2.a().c(this);
+        ActivityStack.get().remove(this);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a_2;
+import com.quavanor.wshare.ActivityStack;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.preference.preference.Preference;
@@ -60,7 +60,7 @@ import com.umeng.update.UpdateResponse;
 			Preference.setString(15, null);
 			App.h();
 			ObjectFile.delete("object.dat");
-			a_2.a().b();
+			ActivityStack.get().finishAll();
 			startActivity(new Intent(this, LoginActivity.class));
 		});
 

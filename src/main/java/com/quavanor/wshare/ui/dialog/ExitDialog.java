@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a_2;
+import com.quavanor.wshare.ActivityStack;
 import com.quavanor.wshare.util.ThreadUtil;
 import com.quavanor.wshare.util.DisplayUtil;
 import com.quavanor.wshare.util.ImageLoader;
@@ -65,7 +65,7 @@ public class ExitDialog extends Dialog {
         tvDesc.setText(adItem.getDesc());
         findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_exit).setOnClickListener(v -> {
-            a_2.a().b();
+            ActivityStack.get().finishAll();
         });
         // The thumbnail and the button label both pass the tapped view to the same ad click.
         ivThumb.setOnClickListener(v -> adItem.onClicked(v));

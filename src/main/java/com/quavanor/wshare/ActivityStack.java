@@ -7,26 +7,26 @@ import java.util.ArrayList;
 /**
  * The stack of live activities.
  */
-public class a_2 {
+public class ActivityStack {
 
-    private static final a_2 instance = new a_2();
+    private static final ActivityStack instance = new ActivityStack();
 
     private final ArrayList<Activity> activities = new ArrayList<>();
 
-    public static a_2 a() {
+    public static ActivityStack get() {
         return instance;
     }
 
-    public void b(Activity activity) {
+    public void add(Activity activity) {
         activities.add(activity);
     }
 
-    public void c(Activity activity) {
+    public void remove(Activity activity) {
         activities.remove(activity);
     }
 
     /** Finishes every live activity, which closes the app. */
-    public void b() {
+    public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }
