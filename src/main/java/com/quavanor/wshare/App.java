@@ -20,7 +20,7 @@ import rx.functions.Action1;
 public class App extends Application {
 
     /** Screen width in px. */
-    public static int a;
+    public static int screenWidth;
 
     private static App app;
 
@@ -30,7 +30,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
-        a = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     public static Context a() {
@@ -45,17 +45,17 @@ public class App extends Application {
         return app.getResources().getStringArray(arrayRes);
     }
 
-    public static Resources c() {
+    public static Resources getRes() {
         return app.getResources();
     }
 
     /** True in a debuggable build. */
-    public static boolean e() {
+    public static boolean isDebug() {
         return 0 != (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
     /** The channel name from the manifest's UMENG_CHANNEL meta-data, or null. */
-    public static String f() {
+    public static String getChannel() {
         try {
             Bundle data = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return null == data ? null : data.getString("UMENG_CHANNEL");
@@ -65,24 +65,24 @@ public class App extends Application {
     }
 
     /** The signed-in user, or null. */
-    public static UserInfo g() {
+    public static UserInfo getUserInfo() {
         if (null == userInfo) {
             userInfo = JsonUtil.parseObject(Preference.getString(15), UserInfo.class);
         }
         return userInfo;
     }
 
-    /** Drops the cached user, so the next g() reads preference 15 again. */
-    public static void h() {
+    /** Drops the cached user, so the next getUserInfo() reads preference 15 again. */
+    public static void clearUserInfo() {
         userInfo = null;
     }
 
-    public static void a(Action1<UserInfo> onUser) {
-        a(onUser, null);
+    public static void getUserInfo(Action1<UserInfo> onUser) {
+        getUserInfo(onUser, null);
     }
 
-    public static void a(Action1<UserInfo> onUser, Runnable onNoUser) {
-        UserInfo user = g();
+    public static void getUserInfo(Action1<UserInfo> onUser, Runnable onNoUser) {
+        UserInfo user = getUserInfo();
         if (null != user) {
             onUser.call(user);
         } else if (null != onNoUser) {

@@ -54,7 +54,7 @@ public abstract class ServerTestCase {
     @Before
     public void pointAtServer() {
         Preference.setString(1, server.baseUrl());
-        App.h();
+        App.clearUserInfo();
     }
 
     @After
@@ -112,7 +112,7 @@ public abstract class ServerTestCase {
         ok("get_check_sms", phone, "register");
         HttpResponse reply = ok("user_register", phone, server.smsCode(phone), "123456", "");
         Preference.setString(15, reply.itemValue);
-        App.h();
-        return App.g();
+        App.clearUserInfo();
+        return App.getUserInfo();
     }
 }

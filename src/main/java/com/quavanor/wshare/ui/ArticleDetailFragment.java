@@ -233,7 +233,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
     }
 
     public void initArticleData() {
-        App.a(v -> {
+        App.getUserInfo(v -> {
             RxHttp.callParams("article_data", obj -> {
                         Map<?, ?> result = (Map<?, ?>) obj;
                         Map<String, String> data = JsonUtil.parseMap((String) result.get("items"));

@@ -29,7 +29,7 @@ public class BaiduWallActivity extends TitleBarActivity {
 	private void initData() {
 		// Everything below runs inside the callback that supplies userInfo. The user id is set
 		// before the offers view is created.
-		App.a(userInfo -> {
+		App.getUserInfo(userInfo -> {
 			OffersManager.setUserName(App.a(), userInfo.userid);
 			OffersManager.setPointsUpdateListener(App.a(),new PointsUpdateListener() {
 				@Override

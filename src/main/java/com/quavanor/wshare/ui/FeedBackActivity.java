@@ -147,7 +147,7 @@ public class FeedBackActivity extends TitleBarActivity {
         }
      // The editor's current text is sent whatever the message argument was. For text uploads the
      // files array is empty.
-     App.a((info)->  RxHttp.upload("feed_back",response -> {
+     App.getUserInfo((info)->  RxHttp.upload("feed_back",response -> {
          ToastUtil.showShort(R.string.feed_back_complete);
          finish();
      }, (success, exception) -> {

@@ -61,7 +61,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 	 * Runs on every onResume, so the list reloads each time the screen comes back to the front.
 	 */
 	public void loadData() {
-		App.a(new Action1<UserInfo>() {
+		App.getUserInfo(new Action1<UserInfo>() {
 			@Override
 			public void call(UserInfo userInfo) {
 

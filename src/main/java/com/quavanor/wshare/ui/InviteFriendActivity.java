@@ -63,8 +63,8 @@ public class InviteFriendActivity extends TitleBarActivity {
 		SpanUtil.setScale(mInviteInfo, 1.2F, moneyString);
 		
 		findViewById(R.id.cv_share).setOnClickListener((v)->{
-			// App.a supplies the user info; its userid builds the invite link that is shared.
-			App.a((data) -> {
+			// App.getUserInfo supplies the user info; its userid builds the invite link that is shared.
+			App.getUserInfo((data) -> {
 				UserInfo userInfo = (UserInfo) data;
 				ShareUtil.downloadThumb("http://www.app.example/Public/Home/images/logo.jpg");
 				Intent intent = new Intent(this, ShareActivity.class);

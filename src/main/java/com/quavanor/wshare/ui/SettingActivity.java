@@ -58,7 +58,7 @@ import com.umeng.update.UpdateResponse;
 			// Logout clears preference 15 before opening login. Finish is not called here, so this
 			// screen stays on the back stack.
 			Preference.setString(15, null);
-			App.h();
+			App.clearUserInfo();
 			ObjectFile.delete("object.dat");
 			ActivityStack.get().finishAll();
 			startActivity(new Intent(this, LoginActivity.class));

@@ -121,12 +121,12 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
     public void setImageItemSize(ImageView view, float width, float height, float rate) {
 
-        // Scales the fixed 640x780 box to App.a times rate and keeps its aspect ratio. For
-        // example, with App.a = 1080 and rate 1, l = 1.6875, the width is 1080 and the height is
+        // Scales the fixed 640x780 box to App.screenWidth times rate and keeps its aspect ratio. For
+        // example, with App.screenWidth = 1080 and rate 1, l = 1.6875, the width is 1080 and the height is
         // (int)(1316.25 + 0.5) = 1316. The + 0.5f rounds positive sizes to the nearest pixel.
-        float l = App.a / width;
+        float l = App.screenWidth / width;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = (int) (App.a * rate + 0.5f);
+        layoutParams.width = (int) (App.screenWidth * rate + 0.5f);
         layoutParams.height = (int) (l * height * rate + 0.5f);
 
         view.requestLayout();
@@ -383,8 +383,8 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
      * The type value matches the SharePlatform id of the button that was tapped: 2, 1, 4 or 5.
      */
     final void shareCallBack(String task_id, int type, Runnable onSuccess) {
-        // With App.g() null nothing is sent, onSuccess never runs and the activity stays open.
-        if (App.g() != null) {
+        // With App.getUserInfo() null nothing is sent, onSuccess never runs and the activity stays open.
+        if (App.getUserInfo() != null) {
             RxHttp.callParams(null,
                     "back_task", map -> {
                         int score = JsonUtil.parseInt((String) ((Map) map).get("score"));

@@ -54,12 +54,12 @@ public class SplashActivity extends MyActivity {
                     .replace(R.id.container, new SplashFragment()).commit();
         }
 
-        // These calls run only when App.g() returns a user, and they pass its userid.
-        if(App.g() != null) {
+        // These calls run only when App.getUserInfo() returns a user, and they pass its userid.
+        if(App.getUserInfo() != null) {
             CommonUtil.refreshUserInfo();
-            c.c(this, App.g().userid, null);
+            c.c(this, App.getUserInfo().userid, null);
         }
-        c.b(this, App.e()? "abc123" : DeviceUtil.getDeviceId(), null);
+        c.b(this, App.isDebug()? "abc123" : DeviceUtil.getDeviceId(), null);
 
 
         CommonUtil.loadConfig();

@@ -35,7 +35,7 @@ public class SplashFragment extends MyFragment {
     /** Opens MainActivity when a user is stored, else LoginActivity, and closes the splash. */
     static void goOn(Activity activity) {
         if (null == activity) return;
-        activity.startActivity(new Intent(activity, null != App.g() ? MainActivity.class : LoginActivity.class));
+        activity.startActivity(new Intent(activity, null != App.getUserInfo() ? MainActivity.class : LoginActivity.class));
         activity.finish();
     }
 }

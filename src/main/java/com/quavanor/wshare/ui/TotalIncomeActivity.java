@@ -88,7 +88,7 @@ public class TotalIncomeActivity extends TitleBarActivity implements OnRefreshLi
      * 加载收益列表
      */
     private void loadList(final int page) {
-        App.a(new Action1<UserInfo>() {
+        App.getUserInfo(new Action1<UserInfo>() {
             @Override
             public void call(UserInfo t1) {
                 RxHttp.callItems("user_income_list",

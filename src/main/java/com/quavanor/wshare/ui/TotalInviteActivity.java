@@ -87,7 +87,7 @@ public class TotalInviteActivity extends TitleBarActivity implements OnRefreshLi
      * 加载邀请列表
      */
     private void loadList(final int page) {
-        App.a(new Action1<UserInfo>() {
+        App.getUserInfo(new Action1<UserInfo>() {
             @Override
             public void call(UserInfo t1) {
                 // Same user_income_list call as the total income screen, with "invite" in place of

@@ -91,7 +91,7 @@ public class UserWithdrawActivity extends TitleBarActivity implements OnRefreshL
      * 加载用户提现列表
      */
     private void loadList(final int page) {
-        App.a(new Action1<UserInfo>() {
+        App.getUserInfo(new Action1<UserInfo>() {
             @Override
             public void call(UserInfo user) {
                 // cash_list is called with only the page after the callbacks, with no extra

@@ -77,7 +77,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 			alipayList.addAll(JsonUtil.parseList("[[\"10\",\"11\"],[\"20\",\"20\"],[\"50\",\"50\"],[\"100\",\"100\"]]", float[].class));
 		}
 		
-		App.a(userInfo -> {
+		App.getUserInfo(userInfo -> {
             final float money=userInfo.money;
             TextView tv=(TextView) findViewById(R.id.tv_gold_value);
             tv.setText(App.a(R.string.withdrawals_pay_value, money));

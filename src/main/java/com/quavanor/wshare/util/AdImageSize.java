@@ -8,10 +8,10 @@ import com.quavanor.wshare.App;
 public class AdImageSize {
 
     public static int getWidth(float scale) {
-        return (int) (App.a * scale);
+        return (int) (App.screenWidth * scale);
     }
 
     public static int getHeight(float scale) {
-        return (int) (App.a * scale * 9 / 16);
+        return (int) (App.screenWidth * scale * 9 / 16);
     }
 }

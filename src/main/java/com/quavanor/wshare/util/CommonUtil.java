@@ -73,7 +73,7 @@ public class CommonUtil {
     public static void refreshUserInfo() {
         RxHttp.call("get_user_info", response -> {
             if (!TextUtils.isEmpty(response.itemValue)) {
-                App.h();
+                App.clearUserInfo();
                 Preference.setString(15, response.itemValue);
             }
         }, null);
@@ -95,7 +95,7 @@ public class CommonUtil {
      * mask set each shareId once a day; 0 turns a rule off. Calls back with the user when allowed, else toasts.
      */
     public static void checkShare(int count, int space, int mask, String shareId, int type, Action1<UserInfo> onAllowed) {
-        App.a(user -> {
+        App.getUserInfo(user -> {
             long userId = Long.parseLong(user.userid);
             Calendar today = Calendar.getInstance();
             today.set(Calendar.HOUR_OF_DAY, 0);

@@ -50,7 +50,7 @@ public class SettingActivityTest extends ServerTestCase {
         signIn();
         SettingActivity activity = start(SettingActivity.class);
         activity.findViewById(R.id.tv_login_out).performClick();
-        assertNull(App.g());
+        assertNull(App.getUserInfo());
         assertNull(Preference.getString(15));
         assertTrue(activity.isFinishing());
         assertEquals(LoginActivity.class.getName(), next(activity));

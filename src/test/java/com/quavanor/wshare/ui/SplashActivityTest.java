@@ -40,7 +40,7 @@ public class SplashActivityTest extends ServerTestCase {
         c.lastAccount = null;
         SplashActivity activity = start(SplashActivity.class);
         await(() -> "60453650".equals(Preference.getString(19)) && Preference.getBoolean(18));
-        assertEquals(App.e() ? "abc123" : DeviceUtil.getDeviceId(), c.lastAlias);
+        assertEquals(App.isDebug() ? "abc123" : DeviceUtil.getDeviceId(), c.lastAlias);
         assertNull(c.lastAccount);
         View button = activity.findViewById(R.id.btn_view);
         button.performClick();

@@ -29,7 +29,7 @@ public class UserListActivitiesTest extends ServerTestCase {
 
     static void signInDemo() {
         Preference.setString(15, ok("user_login", "13800138000", "123456").itemValue);
-        App.h();
+        App.clearUserInfo();
     }
 
     private static String headers(Activity activity) {

@@ -28,7 +28,7 @@ public class ConfigManager {
 
     public synchronized NetInfo getNetInfo(String action) {
         if (null == netInfos) {
-            netInfos = new Gson().fromJson(AssetUtil.read(App.c(), "config/net_info.json"), new TypeToken<Map<String, NetInfo>>() {}.getType());
+            netInfos = new Gson().fromJson(AssetUtil.read(App.getRes(), "config/net_info.json"), new TypeToken<Map<String, NetInfo>>() {}.getType());
         }
         return netInfos.get(action);
     }

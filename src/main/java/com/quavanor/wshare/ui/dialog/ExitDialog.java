@@ -44,7 +44,7 @@ public class ExitDialog extends Dialog {
         WindowManager.LayoutParams lp = win.getAttributes();
         // Uses the same 0.9 factor as setImageItemSize. Change both together or the thumbnail no
         // longer fits the dialog.
-        lp.width = (int) (App.a * 0.9);
+        lp.width = (int) (App.screenWidth * 0.9);
         lp.gravity = Gravity.CENTER;
         win.setAttributes(lp);
         // A BitmapDrawable with no bitmap draws nothing, so the default dialog background does not
@@ -73,12 +73,12 @@ public class ExitDialog extends Dialog {
     }
 
     /**
-     * Example: App.a 1000 and DisplayUtil.dpToPx 36 give border 72 and inner width 828, so the box is 828x466
+     * Example: App.screenWidth 1000 and DisplayUtil.dpToPx 36 give border 72 and inner width 828, so the box is 828x466
      * (465.75 rounded). adWidth must be non-zero.
      */
     public void setImageItemSize(ImageView imageContainer, float adWidth, float adHeight, float imageRatio) {
         int border = DisplayUtil.dpToPx(App.a(), 12f) * 2;
-        float widthScreen = ((int) (App.a * 0.9)) - border;
+        float widthScreen = ((int) (App.screenWidth * 0.9)) - border;
         ViewGroup.LayoutParams lp = imageContainer.getLayoutParams();
         lp.width = (int) ((widthScreen * imageRatio) + 0.5f);
         lp.height = (int) (widthScreen / adWidth * adHeight * imageRatio + 0.5f);

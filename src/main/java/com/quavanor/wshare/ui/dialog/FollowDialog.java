@@ -34,7 +34,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener {
         ViewHelper.init(this);
         // The dialog is 80% of the display width, for example 864 px on a 1080 px display. The
         // height wraps the content.
-        int width = (int)(App.c().getDisplayMetrics().widthPixels*0.8);
+        int width = (int)(App.getRes().getDisplayMetrics().widthPixels*0.8);
         getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 

@@ -29,7 +29,7 @@ public class SavePicDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_save_pic);
         ViewHelper.init(this);
-        int width = (int)(App.c().getDisplayMetrics().widthPixels*0.8);
+        int width = (int)(App.getRes().getDisplayMetrics().widthPixels*0.8);
         getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 

@@ -243,9 +243,9 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
                     HttpResponse httpResponse = (HttpResponse) response;
                     String itemValue = httpResponse.itemValue;
                     if (!TextUtils.isEmpty(itemValue)) {
-                        App.h();
+                        App.clearUserInfo();
                         Preference.setString(15, itemValue);
-                        App.a(r -> initUserInfo((UserInfo) r, false), () ->
+                        App.getUserInfo(r -> initUserInfo(r, false), () ->
                                 startActivity(new Intent(getActivity(), LoginActivity.class)));
                     }
                 });
@@ -363,7 +363,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
 
     @Override
     public void refreshUserInfo() {
-        App.a(r -> initUserInfo((UserInfo) r, true), () ->
+        App.getUserInfo(r -> initUserInfo(r, true), () ->
                 startActivity(new Intent(getActivity(), LoginActivity.class)));
     }
 }

@@ -211,9 +211,9 @@ public class FindPasswordActivity extends TitleBarActivity {
 				}
 			}
 
-			// Leaves for the main page only when App.g() is non-null; otherwise the page stays
+			// Leaves for the main page only when App.getUserInfo() is non-null; otherwise the page stays
 			// open with a failure message.
-			if (null != App.g()) {
+			if (null != App.getUserInfo()) {
 				ToastUtil.showShort(R.string.reset_pasd_complete);
 				startActivity(new Intent(this, MainActivity.class));
 				FindPasswordActivity.this.finish();

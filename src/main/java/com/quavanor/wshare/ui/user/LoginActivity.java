@@ -53,7 +53,7 @@ public class LoginActivity extends MyActivity
 
         dialog = new MyProgressDialog( this, R.string.uesr_logining );
 
-        if( "c3001".equals( App.f() ) )
+        if( "c3001".equals( App.getChannel() ) )
         {
             mChannelTip.setVisibility( View.VISIBLE );
         }
@@ -167,8 +167,8 @@ public class LoginActivity extends MyActivity
                     Preference.setString( 14, shareUrl );
                 }
             }
-            // Success is decided by App.g() after the reply, not by the reply itself.
-            if( null != App.g() )
+            // Success is decided by App.getUserInfo() after the reply, not by the reply itself.
+            if( null != App.getUserInfo() )
             {
                 ToastUtil.showShort( R.string.login_complete );
                 startActivity( new Intent( this, MainActivity.class ) );

@@ -175,7 +175,7 @@ public class RegistActivity extends TitleBarActivity {
                     }
                     // On success the dialog is not dismissed here. finish() leads to onDestroy,
                     // which dismisses it.
-                    if (App.g() != null) {
+                    if (App.getUserInfo() != null) {
                         ToastUtil.showShort(R.string.user_register_complete);
                         startActivity(new Intent(this, MainActivity.class));
                         finish();

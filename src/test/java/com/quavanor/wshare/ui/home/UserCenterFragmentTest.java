@@ -53,7 +53,7 @@ public class UserCenterFragmentTest extends ServerTestCase {
         open();
         await(() -> "11.50".equals(text(R.id.tv_gold_value)));
         assertEquals(App.a(R.string.user_info, "10001"), text(R.id.tv_user_name));
-        assertTrue(text(R.id.tv_total_cold).contains(App.g().total_money));
+        assertTrue(text(R.id.tv_total_cold).contains(App.getUserInfo().total_money));
         BadgerImageView badge = user.findViewById(R.id.iv_message);
         assertTrue(badge.isBadgerEnable());
         assertEquals(View.VISIBLE, user.findViewById(R.id.tv_menu3).getVisibility());

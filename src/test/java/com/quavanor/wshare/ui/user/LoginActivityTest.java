@@ -54,7 +54,7 @@ public class LoginActivityTest extends ServerTestCase {
     public void goodLoginStoresUserAndOpensMain() {
         login("13800138000", "123456");
         await(() -> activity.isFinishing());
-        assertEquals("10001", App.g().userid);
+        assertEquals("10001", App.getUserInfo().userid);
         assertEquals(server.baseUrl() + "/share", Preference.getString(14));
         assertEquals(App.a(R.string.login_complete), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +64,7 @@ public class LoginActivityTest extends ServerTestCase {
     public void wrongPasswordToastsAndLinksOpenScreens() {
         login("13800138000", "654321");
         await(() -> App.a(R.string.account_pasd_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(App.g());
+        assertNull(App.getUserInfo());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.ll_register).performClick();
         assertEquals(RegistActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

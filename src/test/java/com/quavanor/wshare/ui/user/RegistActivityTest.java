@@ -55,7 +55,7 @@ public class RegistActivityTest extends ServerTestCase {
         assertEquals(App.a(R.string.re_send_sms_value, 89), send.getText().toString());
         register(server.smsCode("13911112222"), "123456");
         await(() -> activity.isFinishing());
-        assertNotNull(App.g().userid);
+        assertNotNull(App.getUserInfo().userid);
         assertEquals(App.a(R.string.user_register_complete), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(90));
@@ -78,6 +78,6 @@ public class RegistActivityTest extends ServerTestCase {
         assertEquals(App.a(R.string.pasd_length_error), ((EditText) activity.findViewById(R.id.et_pwd)).getError().toString());
         register("000000", "123456");
         await(() -> App.a(R.string.register_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(App.g());
+        assertNull(App.getUserInfo());
     }
 }
