@@ -206,13 +206,13 @@ public class ArticleDetailFragment extends TitleBarFragment {
 
                 @Override
                 public void onNoAD(int errorCode) {
-                    LogUtil.i((Object) "AD_DEMO", "BannerNoAD，eCode=" + errorCode);
+                    LogUtil.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
                 }
 
                 @Override
                 public void onADReceiv() {
                     CommonUtil.stat(4, "show", 3, 0);
-                    LogUtil.i((Object) "AD_DEMO", "ONBannerReceive");
+                    LogUtil.i("AD_DEMO", "ONBannerReceive");
                 }
             });
             mBottomPanel.addView(bv);

@@ -1,6 +1,7 @@
 package com.quavanor.wshare.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -79,7 +80,7 @@ public class FeedBackActivity extends TitleBarActivity {
                                 // is disabled and the counter turns opaque red.
                                 mConfirmation.setEnabled(MAX_COUNT >= integer);
                                 mCount.setText(App.a(R.string.text_count_value, integer, MAX_COUNT));
-                                mCount.setTextColor(MAX_COUNT >= integer ? App.a().getColor(R.color.text_color) : 0xFFFF0000);
+                                mCount.setTextColor(MAX_COUNT >= integer ? App.a().getColor(R.color.text_color) : Color.RED);
                             }
                         }
                 );

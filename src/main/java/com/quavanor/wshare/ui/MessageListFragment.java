@@ -92,7 +92,7 @@ public class MessageListFragment extends MyFragment {
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getActivity());
         // 纵向列表
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setRefreshMode(b_2.PULL_FROM_END);

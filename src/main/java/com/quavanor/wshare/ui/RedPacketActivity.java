@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.a.c;
@@ -90,11 +91,11 @@ public class RedPacketActivity extends MyActivity {
 	}
 
 	private void startAnim() {
-		rotationY = ObjectAnimator.ofFloat(btnView, "rotationY", new float[] { 180F });
+		rotationY = ObjectAnimator.ofFloat(btnView, "rotationY", 180F);
 		rotationY.setDuration(800L);
 		rotationY.setInterpolator(new LinearInterpolator());
-		rotationY.setRepeatCount(-1);
-		rotationY.setRepeatMode(1);
+		rotationY.setRepeatCount(ValueAnimator.INFINITE);
+		rotationY.setRepeatMode(ValueAnimator.RESTART);
 		rotationY.addListener(new AnimatorListenerAdapter() {
 			@Override public void onAnimationRepeat(Animator animation) {
 				super.onAnimationRepeat(animation);

@@ -36,7 +36,6 @@ import com.quavanor.wshare.widget.DivideLinearLayout;
 import com.quavanor.wshare.widget.TitleBar;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 @TitleBarActivity.ToolBar(title = R.string.share_detail)
 public class ShareAdvertorialActivity extends TitleBarActivity {
@@ -387,7 +386,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
         if (App.getUserInfo() != null) {
             RxHttp.callParams(null,
                     "back_task", map -> {
-                        int score = JsonUtil.parseInt((String) ((Map) map).get("score"));
+                        int score = JsonUtil.parseInt((String) map.get("score"));
                         if (score > 0) {//返回分享积分
                             ToastUtil.showLong(App.a(R.string.share_score_suc, new Object[0]) + score);
 

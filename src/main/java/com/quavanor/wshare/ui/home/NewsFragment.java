@@ -131,7 +131,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
             }, (success, e) -> {
                 // fall back to the bundled channel config
                 DbHelper.bindInsert(() -> {
-                    ArrayList<ChannelItem> channelList = (ArrayList<ChannelItem>) JsonUtil.parseList(AssetUtil.read(App.getRes(), "config/channel.json"), ChannelItem.class);
+                    ArrayList<ChannelItem> channelList = JsonUtil.parseList(AssetUtil.read(App.getRes(), "config/channel.json"), ChannelItem.class);
                     if (null != channelList) {
                         int size = channelList.size();
                         for (int i = 0; i < size; i++) {

@@ -177,9 +177,9 @@ public class FindPasswordActivity extends TitleBarActivity {
 			Observable.combineLatest(phone.map(p1 -> p.matcher(p1).matches()),
 					pasd.map(_e -> 6 <= _e.length()),
 					code.map(_e -> 4 <= _e.length()),
-					(ph, pa, co) -> ph.booleanValue() && pa.booleanValue()
-							&& co.booleanValue()).first().subscribe((s) -> {
-				if (s.booleanValue()) {
+					(ph, pa, co) -> ph && pa
+							&& co).first().subscribe((s) -> {
+				if (s) {
 					find();
 				}
 			});
