@@ -72,7 +72,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 				intent.putExtra("hideArrayStr",
 						R.array.hide_share_item);
 				// Title and description come from preferences 32 and 33, falling back to string
-				// resources. The logo URL is the same one passed to a_2.a above.
+				// resources. The logo URL is the same one passed to ShareUtil.downloadThumb above.
 				intent.putExtra(
 						"share_info",
 						new ShareInfo(NetUtils.getInviteFriendUrl(userInfo.userid),Preference.getString(32, App.a(R.string.invite_title, new Object[0])),"http://www.app.example/Public/Home/images/logo.jpg",Preference.getString(33, App.a(R.string.invite_des, new Object[0]))));

@@ -135,7 +135,7 @@ public class ShareActivity extends MyActivity {
             ShareEnum enumResult = ShareEnum.valueOf(content);
             switch (enumResult) {
                 case WEIXIN:
-                    // For articles, the result is reported through a_2.a with a number that
+                    // For articles, the result is reported through ShareUtil.reportShare with a number that
                     // differs per platform. The event is posted and the screen closed only inside
                     // that callback, so non-article shares leave this screen open.
                     mWeixin.share(this, mInfo, () -> {//分享回调

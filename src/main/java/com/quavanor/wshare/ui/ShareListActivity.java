@@ -89,7 +89,7 @@ public class ShareListActivity extends MyActivity {
     private View.OnClickListener getShareListener(final ShareEnum shareMode) {
         // With no share info each item gets a null listener, and taps on it do nothing.
         return mInfo == null ? null : v -> {
-            // The second argument to a_2.a differs per target: 1 for circle, 2 for WEIXIN, 4 for
+            // The second argument to ShareUtil.reportShare differs per target: 1 for circle, 2 for WEIXIN, 4 for
             // QZONE and 5 for QQ. Every success path ends by posting ShareEvent with the share id
             // and closing the sheet.
             switch (shareMode){
