@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.lidroid.xutils.c.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.preference.a.NetInfo;
 import com.quavanor.wshare.preference.preference.Preference;
@@ -60,11 +60,11 @@ public class NetUtils {
         return getNewUrl("", params).substring(1);
     }
 
-    public static void addRequestParams(String method, f params, String name, String value) {
+    public static void addRequestParams(String method, RequestParams params, String name, String value) {
         if ("get".equals(method)) {
-            params.b(name, value);
+            params.addQueryStringParameter(name, value);
         } else if ("post".equals(method)) {
-            params.c(name, value);
+            params.addBodyParameter(name, value);
         }
     }
 

@@ -12,10 +12,10 @@ import com.quavanor.wshare.rxhttp.NetUtils;
 import com.quavanor.wshare.rxhttp.RxHttp;
 import com.quavanor.wshare.rxhttp.RxHttpInterface;
 import com.quavanor.wshare.util.JsonUtil;
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.c.b.d;
-import com.lidroid.xutils.c.f;
-import com.lidroid.xutils.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,12 +33,12 @@ import rx.schedulers.Schedulers;
  */
 public class RXHttp implements RxHttpInterface {
 
-    private static final a_2 http = new a_2();
+    private static final HttpUtils http = new HttpUtils();
 
     static {
-        http.c(0);
-        http.a(12);
-        http.a("utf-8");
+        http.configRequestRetryCount(0);
+        http.configHttpCacheSize(12);
+        http.configResponseTextCharset("utf-8");
     }
 
     @Override
@@ -59,13 +59,13 @@ public class RXHttp implements RxHttpInterface {
     }
 
     final void send(final Subscriber<? super HttpResponse> subscriber, final NetInfo config, Object[] paramValues, File[] files) {
-        f params = new f();
+        RequestParams params = new RequestParams();
         // Only the exact lowercase "post" selects POST; any other value, including null, sends
         // GET.
-        d method = "post".equals(config.method) ? d.POST : d.GET;
+        HttpMethod method = "post".equals(config.method) ? HttpMethod.POST : HttpMethod.GET;
         ArrayList<Pair<String, String>> requestParams = NetUtils.addRequestParams(config, paramValues); //拼装请求参数
         final String url = NetUtils.getRequestUrl(config.url, 1, "http://www.service.example");
-        String method_ = (d.GET == method) ? "get" : "post";
+        String method_ = (HttpMethod.GET == method) ? "get" : "post";
         // With packParams, the configured headers are added and all parameters are joined into one
         // value sent under the name "p"; otherwise each pair is added on its own.
         if (config != null && config.packParams) {
@@ -73,7 +73,7 @@ public class RXHttp implements RxHttpInterface {
             final int headerCount = headers.size();
             for (int i = 0; i < headerCount; i++) {
                 Pair<String, String> pair = headers.get(i);
-                params.a(pair.first, pair.second);
+                params.addHeader(pair.first, pair.second);
             }
         } // 给http添加头部
 
@@ -83,9 +83,9 @@ public class RXHttp implements RxHttpInterface {
                 String params_ = NetUtils.getParamsByRequestUrl(requestParams);
                 // GET and POST hand the packed value to different calls under the same name.
                 if ("get".equals(method_)) {
-                    params.b("p", params_);
+                    params.addQueryStringParameter("p", params_);
                 } else if ("post".equals(method_)) {
-                    params.c("p", params_);
+                    params.addBodyParameter("p", params_);
                 }
             } else {
                 int size = requestParams.size();
@@ -101,17 +101,17 @@ public class RXHttp implements RxHttpInterface {
         if ("post".equals(method_) && files != null && config.fileKeys != null) {
             int len = Math.min(files.length, config.fileKeys.length);
             for (int i = 0; i < len; i++) {
-                params.a(config.fileKeys[i], files[i]);
+                params.addBodyParameter(config.fileKeys[i], files[i]);
             }
         }
 
 
-        http.a(method, url, params,new com.lidroid.xutils.c.a.d<String>() {
+        http.send(method, url, params,new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void onSuccess(h<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpResponse response = new HttpResponse();
                 Thread.currentThread();
-                String result = responseInfo.a;
+                String result = responseInfo.result;
                 // A null or empty body fails with code 1, and a body JsonUtil cannot parse into a
                 // map fails with code 200001.
                 if (!TextUtils.isEmpty(result)) {
@@ -146,7 +146,7 @@ public class RXHttp implements RxHttpInterface {
             }
 
             @Override
-            public void onFailure(com.lidroid.xutils.b.b error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 insertResult(config, 0, url, msg, requestParams);
                 subscriber.onError(new HttpException(error.getMessage(), "onFailure", 0));
             }
@@ -233,16 +233,16 @@ public class RXHttp implements RxHttpInterface {
         // Nothing happens, and neither callback runs, when url is empty or file is null. Either
         // callback may be null.
         if (!TextUtils.isEmpty(url) && file != null)
-            http.a(url, file.getAbsolutePath(), true, false, new com.lidroid.xutils.c.a.d<File>() {
+            http.download(url, file.getAbsolutePath(), true, false, new com.lidroid.xutils.http.callback.RequestCallBack<File>() {
                 @Override
-                public void onSuccess(h<File> responseInfo) {
+                public void onSuccess(ResponseInfo<File> responseInfo) {
                     if (onSuccessCallback != null) {
-                        onSuccessCallback.call(responseInfo.a);
+                        onSuccessCallback.call(responseInfo.result);
                     }
                 }
 
                 @Override
-                public void onFailure(com.lidroid.xutils.b.b error, String msg) {
+                public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                     if (onFailureCallback != null) {
                         onFailureCallback.call(error);
                     }

@@ -4,10 +4,11 @@ package com.lidroid.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lidroid.xutils.b.b;
-import com.lidroid.xutils.c.b.d;
-import com.lidroid.xutils.c.f;
-import com.lidroid.xutils.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class HttpUtils {
     private static final int TIMEOUT_MS = 15000;
     private static final int MAX_REDIRECTS = 5;
     private static final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
@@ -40,23 +41,23 @@ public class a_2 {
     private String charset = "UTF-8";
 
     /** Retry count; requests are never retried. */
-    public void c(int retryCount) {
+    public void configRequestRetryCount(int retryCount) {
     }
 
     /** Cache size; nothing is cached. */
-    public void a(int cacheSize) {
+    public void configHttpCacheSize(int cacheSize) {
     }
 
     /** Charset for response text. */
-    public void a(String responseCharset) {
+    public void configResponseTextCharset(String responseCharset) {
         charset = responseCharset;
     }
 
-    public void a(d method, String url, f params, com.lidroid.xutils.c.a.d<String> callBack) {
+    public void send(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
         EXECUTOR.execute(() -> {
             HttpURLConnection conn = null;
             try {
-                boolean post = method == d.POST;
+                boolean post = method == HttpMethod.POST;
                 conn = connect(params.withQuery(url), post, params.getHeaders(),
                         post ? params.getContentType() : null, post ? params.getBody() : null);
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -74,8 +75,8 @@ public class a_2 {
         });
     }
 
-    public void a(String url, String target, boolean autoResume, boolean autoRename,
-                  com.lidroid.xutils.c.a.d<File> callBack) {
+    public void download(String url, String target, boolean autoResume, boolean autoRename,
+                         RequestCallBack<File> callBack) {
         EXECUTOR.execute(() -> {
             HttpURLConnection conn = null;
             try {
@@ -105,7 +106,7 @@ public class a_2 {
 
     /** Opens the connection, following redirects and keeping cookies; a final status >= 300 throws. */
     private static HttpURLConnection connect(String url, boolean post, List<String[]> headers, String contentType,
-                                             byte[] body) throws IOException, b {
+                                             byte[] body) throws IOException, HttpException {
         for (int redirects = 0; ; redirects++) {
             URL target = new URL(url);
             URI uri = URI.create(target.toString());
@@ -142,21 +143,21 @@ public class a_2 {
             if (status >= 300) {
                 String reason = conn.getResponseMessage();
                 conn.disconnect();
-                throw new b(status + (reason == null ? "" : " " + reason));
+                throw new HttpException(status + (reason == null ? "" : " " + reason));
             }
             return conn;
         }
     }
 
-    private static <T> void deliver(com.lidroid.xutils.c.a.d<T> callBack, T result, Exception error) {
+    private static <T> void deliver(RequestCallBack<T> callBack, T result, Exception error) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (error == null) {
-                h<T> info = new h<>();
-                info.a = result;
+                ResponseInfo<T> info = new ResponseInfo<>();
+                info.result = result;
                 callBack.onSuccess(info);
             } else {
-                b httpError = error instanceof b ? (b) error
-                        : new b(error.getMessage() != null ? error.getMessage() : error.toString());
+                HttpException httpError = error instanceof HttpException ? (HttpException) error
+                        : new HttpException(error.getMessage() != null ? error.getMessage() : error.toString());
                 callBack.onFailure(httpError, httpError.getMessage());
             }
         });

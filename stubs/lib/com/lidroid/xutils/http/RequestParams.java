@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 RequestParams: headers, query parameters, form fields and file parts.
-package com.lidroid.xutils.c;
+package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class f {
+public class RequestParams {
     private static final String BOUNDARY = "----xutilsFormBoundary7d93b1";
 
     private final List<String[]> headers = new ArrayList<>();
@@ -20,19 +20,19 @@ public class f {
     private final List<String[]> bodyParams = new ArrayList<>();
     private final List<Map.Entry<String, File>> files = new ArrayList<>();
 
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.add(new String[]{name, value});
     }
 
-    public void b(String name, String value) {
+    public void addQueryStringParameter(String name, String value) {
         queryParams.add(new String[]{name, value});
     }
 
-    public void c(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         bodyParams.add(new String[]{name, value});
     }
 
-    public void a(String name, File file) {
+    public void addBodyParameter(String name, File file) {
         files.add(new AbstractMap.SimpleEntry<>(name, file));
     }
 
