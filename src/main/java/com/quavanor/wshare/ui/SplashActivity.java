@@ -13,7 +13,7 @@ import com.quavanor.wshare.util.CommonUtil;
 import com.quavanor.wshare.util.DeviceUtil;
 import com.quavanor.wshare.util.ObjectFile;
 import com.umeng.onlineconfig.OnlineConfigAgent;
-import com.xiaomi.mipush.sdk.c;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * 闪屏Activity
@@ -57,9 +57,9 @@ public class SplashActivity extends MyActivity {
         // These calls run only when App.getUserInfo() returns a user, and they pass its userid.
         if(App.getUserInfo() != null) {
             CommonUtil.refreshUserInfo();
-            c.c(this, App.getUserInfo().userid, null);
+            MiPushClient.setUserAccount(this, App.getUserInfo().userid, null);
         }
-        c.b(this, App.isDebug()? "abc123" : DeviceUtil.getDeviceId(), null);
+        MiPushClient.setAlias(this, App.isDebug()? "abc123" : DeviceUtil.getDeviceId(), null);
 
 
         CommonUtil.loadConfig();

@@ -12,7 +12,7 @@ import com.quavanor.wshare.ui.home.MainActivity;
 import com.quavanor.wshare.ui.user.LoginActivity;
 import com.quavanor.wshare.util.DeviceUtil;
 import com.umeng.update.UmengUpdateAgent;
-import com.xiaomi.mipush.sdk.c;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +37,11 @@ public class SplashActivityTest extends ServerTestCase {
     public void firstRunShowsGuideThenLoginAndRunsStartupSteps() {
         Settings.Secure.putString(App.a().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         UmengUpdateAgent.offeredVersion = "9.9";
-        c.lastAccount = null;
+        MiPushClient.lastAccount = null;
         SplashActivity activity = start(SplashActivity.class);
         await(() -> "60453650".equals(Preference.getString(19)) && Preference.getBoolean(18));
-        assertEquals(App.isDebug() ? "abc123" : DeviceUtil.getDeviceId(), c.lastAlias);
-        assertNull(c.lastAccount);
+        assertEquals(App.isDebug() ? "abc123" : DeviceUtil.getDeviceId(), MiPushClient.lastAlias);
+        assertNull(MiPushClient.lastAccount);
         View button = activity.findViewById(R.id.btn_view);
         button.performClick();
         assertTrue(Preference.getBoolean(9));
@@ -59,7 +59,7 @@ public class SplashActivityTest extends ServerTestCase {
 
         UserInfo user = signIn();
         activity = start(SplashActivity.class);
-        assertEquals(user.userid, c.lastAccount);
+        assertEquals(user.userid, MiPushClient.lastAccount);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());

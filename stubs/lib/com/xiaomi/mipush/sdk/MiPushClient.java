@@ -3,17 +3,17 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-public class c {
+public class MiPushClient {
     public static String lastAccount;
     public static String lastAlias;
 
     /** Sets the user account. */
-    public static void c(Context context, String account, String category) {
+    public static void setUserAccount(Context context, String account, String category) {
         lastAccount = account;
     }
 
     /** Sets the alias. */
-    public static void b(Context context, String alias, String category) {
+    public static void setAlias(Context context, String alias, String category) {
         lastAlias = alias;
     }
 }
