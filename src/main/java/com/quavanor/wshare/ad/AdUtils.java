@@ -1,6 +1,6 @@
 package com.quavanor.wshare.ad;
 
-import com.baidu.mobad.feeds.d;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.quavanor.wshare.model.Article;
 import com.quavanor.wshare.preference.preference.Preference;
@@ -31,7 +31,7 @@ public class AdUtils {
         callback.call(config != null ? config : new AdConfigNew());
     }
 
-    public static void addBaiduItem(LinkedList<d> ads, String channelName, Action2<Integer, Object> callback) {
+    public static void addBaiduItem(LinkedList<NativeResponse> ads, String channelName, Action2<Integer, Object> callback) {
         addItems(ads, channelName, callback);
     }
 

@@ -3,7 +3,7 @@ package com.quavanor.wshare.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.mobad.feeds.d;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 /**
@@ -23,13 +23,13 @@ public class Article implements Parcelable {
     /** 0 or 2 open in the detail screen. */
     public int article_type;
     /** The ad objects are neither parcelled nor read from JSON. */
-    public transient d nativeResponse;
+    public transient NativeResponse nativeResponse;
     public transient NativeADDataRef tencentResponse;
 
     public Article() {
     }
 
-    public Article(d response) {
+    public Article(NativeResponse response) {
         item_type = 2;
         title = response.getTitle();
         description = response.getDesc();

@@ -8,10 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.baidu.mobad.feeds.a_2;
-import com.baidu.mobad.feeds.d;
-import com.baidu.mobad.feeds.g;
-import com.baidu.mobad.feeds.h;
+import com.baidu.mobad.feeds.AssetType;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeErrorCode;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.baidu.mobad.feeds.RequestParameters;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.ad.AdUtils;
@@ -66,7 +67,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     c mAdapter;
     private View mCacheView;
     private NativeAD nativeAD;
-    LinkedList<d> mNativeResponse;
+    LinkedList<NativeResponse> mNativeResponse;
     LinkedList<NativeADDataRef> nativeItemADs;
 
     public static NewsListFragment newInstance(String action, String name)
@@ -145,10 +146,10 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
             // The home tab (action "0") uses its own ad placement, and every other channel shares
             // one.
             String appsid = HOME_ACTION.equals(action) ? "BAIDU_AD_PLACE_ID_HOME" : "BAIDU_AD_PLACE_ID_CHANNEL";
-            a_2 nativeAD = new a_2(activity, appsid, new com.baidu.mobad.feeds.b()
+            BaiduNative nativeAD = new BaiduNative(activity, appsid, new BaiduNative.BaiduNativeNetworkListener()
             {
                 @Override
-                public void onNativeLoad(List<d> list)
+                public void onNativeLoad(List<NativeResponse> list)
                 {
                     if (list != null && !list.isEmpty())
                     {
@@ -173,7 +174,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                                 AdUtils.isADExist(mAdapter.d(), 1, result -> {
                                     if (!result)
                                     {
-                                        Article article = new Article((d) response);
+                                        Article article = new Article((NativeResponse) response);
                                         mAdapter.b(position, article);
                                     }
                                 });
@@ -183,17 +184,17 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                 }
 
                 @Override
-                public void onNativeFail(com.baidu.mobad.feeds.c error) {
+                public void onNativeFail(NativeErrorCode error) {
 
                 }
             });
-            nativeAD.a(new g()
+            nativeAD.makeRequest(new RequestParameters.Builder()
                 .a("金融,微信,健康")
                 .a(AdImageSize.getWidth(1.0F))
                 .b(AdImageSize.getHeight(1.0F))
                 .d(LOAD_AD_COUNT)
                 .c(3)
-                .a(EnumSet.of(h.TITLE, h.DESC, h.ICON_IMAGE, h.MAIN_IMAGE))
+                .a(EnumSet.of(AssetType.TITLE, AssetType.DESC, AssetType.ICON_IMAGE, AssetType.MAIN_IMAGE))
                 .a(true)
                 .a());
         }
@@ -308,7 +309,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                     // Ads are placed only at indexes that already hold a row.
                     if (mAdapter.getItem(index) != null)
                     {
-                        Article item = new Article((d) adResponse);
+                        Article item = new Article((NativeResponse) adResponse);
                         mAdapter.b(index, item);
                     }
                 }
@@ -359,7 +360,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                 {
                     if (item.nativeResponse != null)
                     {
-                        item.nativeResponse.b(v);
+                        item.nativeResponse.handleClick(v);
                         // The first argument is 2 on the home tab and 3 on the others. The third
                         // is 2 for Baidu, 3 for Tencent and 1 for plain links.
                         CommonUtil.stat(HOME_ACTION.equals(action) ? 2 : 3, "click", 2, 0);

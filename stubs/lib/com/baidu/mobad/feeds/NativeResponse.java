@@ -3,13 +3,13 @@ package com.baidu.mobad.feeds;
 
 import android.view.View;
 
-public class d {
+public class NativeResponse {
     private final String title;
     private final String desc;
     private final String iconUrl;
     private final String imageUrl;
 
-    public d(String title, String desc, String iconUrl, String imageUrl) {
+    public NativeResponse(String title, String desc, String iconUrl, String imageUrl) {
         this.title = title;
         this.desc = desc;
         this.iconUrl = iconUrl;
@@ -17,7 +17,7 @@ public class d {
     }
 
     /** Handles a click on the ad. */
-    public void b(View view) {
+    public void handleClick(View view) {
     }
 
     public String getTitle() {

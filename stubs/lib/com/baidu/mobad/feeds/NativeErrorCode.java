@@ -1,5 +1,5 @@
 // Plain stand-in for Baidu native feed ads' error code.
 package com.baidu.mobad.feeds;
 
-public class c {
+public class NativeErrorCode {
 }
