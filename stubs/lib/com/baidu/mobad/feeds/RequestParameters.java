@@ -1,4 +1,4 @@
-// Plain stand-in for Baidu native feed ads' request parameters and their builder; a() gives the built request.
+// Plain stand-in for Baidu native feed ads' request parameters and their builder.
 package com.baidu.mobad.feeds;
 
 import java.util.EnumSet;
@@ -41,7 +41,7 @@ public class RequestParameters {
         }
 
         /** Builds the request. */
-        public RequestParameters a() {
+        public RequestParameters build() {
             return new RequestParameters();
         }
     }

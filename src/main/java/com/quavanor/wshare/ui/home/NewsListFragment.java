@@ -196,7 +196,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                 .c(3)
                 .a(EnumSet.of(AssetType.TITLE, AssetType.DESC, AssetType.ICON_IMAGE, AssetType.MAIN_IMAGE))
                 .a(true)
-                .a());
+                .build());
         }
     }
 
