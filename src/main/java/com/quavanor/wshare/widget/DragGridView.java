@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.quavanor.wshare.list.s;
+import com.quavanor.wshare.list.SortableChannelGridAdapter;
 
 import java.util.Collections;
 
@@ -41,8 +41,8 @@ public class DragGridView extends FullyGridView {
         if (MotionEvent.ACTION_MOVE == action) {
             int position = pointToPosition((int) ev.getX(), (int) ev.getY());
             if (INVALID_POSITION != position && position != dragPosition) {
-                s adapter = (s) getAdapter();
-                Collections.swap(adapter.d(), dragPosition, position);
+                SortableChannelGridAdapter adapter = (SortableChannelGridAdapter) getAdapter();
+                Collections.swap(adapter.getItems(), dragPosition, position);
                 adapter.notifyDataSetChanged();
                 if (null != onDragListener) onDragListener.onDrag(dragPosition, position);
                 dragPosition = position;

@@ -23,9 +23,9 @@ import com.quavanor.wshare.db.DbHelper;
 import com.quavanor.wshare.event.ListLoadEvent;
 import com.quavanor.wshare.event.MenuStatusChangeEvent;
 import com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter;
-import com.quavanor.wshare.list.a_2;
+import com.quavanor.wshare.list.ChannelGridAdapter;
 import com.quavanor.wshare.list.ag;
-import com.quavanor.wshare.list.s;
+import com.quavanor.wshare.list.SortableChannelGridAdapter;
 import com.quavanor.wshare.model.ChannelItem;
 import com.quavanor.wshare.provider.BusProvider;
 import com.quavanor.wshare.rxhttp.RxHttp;
@@ -59,9 +59,9 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private ViewPager mPager;
     private ag mTabAdapter;
 
-    s mChannelAdapter;
+    SortableChannelGridAdapter mChannelAdapter;
 
-    private a_2 mAddAdapter;
+    private ChannelGridAdapter mAddAdapter;
 
     private boolean mSortStatus;
     @Id(id = R.id.tv_channel_tip)
@@ -180,16 +180,16 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
         // fires and distant pages are recycled.
         mTabLayout.postDelayed(() -> onPageSelected(0), 300);
 
-        mChannelAdapter = new s(getActivity(), selectedItems);
+        mChannelAdapter = new SortableChannelGridAdapter(getActivity(), selectedItems);
         mEditGridView.setAdapter(mChannelAdapter);
 
-        mAddAdapter = new a_2(getActivity(), unSelectedItems);
+        mAddAdapter = new ChannelGridAdapter(getActivity(), unSelectedItems);
         mAddGridView.setAdapter(mAddAdapter);
 
         mSortView.setOnClickListener(v -> {
             if (null != mChannelAdapter) {
                 mSortStatus = !mSortStatus;
-                mChannelAdapter.a(mSortStatus);
+                mChannelAdapter.setSortMode(mSortStatus);
                 mEditGridView.setDragEnable(mSortStatus);
                 mSortView.setText(mSortStatus ? R.string.complete : R.string.channel_sort_delete);
                 VisibilityUtil.show(mChannelTip, mSortStatus);
@@ -202,9 +202,9 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                     // A tap only detaches a channel while more than four are listed. At four or
                     // fewer the tap does nothing, so the tab bar keeps at least four channels.
                     if (4 < mChannelAdapter.getCount()) {
-                        ChannelItem item = mChannelAdapter.b(position);
+                        ChannelItem item = mChannelAdapter.removeItem(position);
                         item.is_use = 0;
-                        mAddAdapter.a(item);
+                        mAddAdapter.addItem(item);
                     }
                 } else {
                     ToastUtil.show(R.string.data_init);
@@ -231,9 +231,9 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
         });
 
         mAddGridView.setOnItemClickListener((parent, view, position, id) -> {
-            ChannelItem item = mAddAdapter.b(position);
+            ChannelItem item = mAddAdapter.removeItem(position);
             item.is_use = 1;
-            mChannelAdapter.a(item);
+            mChannelAdapter.addItem(item);
         });
     }
 
@@ -286,7 +286,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                             // the panel is gone and the tapped channel becomes current. Before the
                             // channels load there is nothing to rebuild.
                             if (null != mChannelAdapter) {
-                                mChannelAdapter.a(false);
+                                mChannelAdapter.setSortMode(false);
                                 syncItems(item);
                             }
                         }
@@ -310,7 +310,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             if (null != mChannelAdapter) {
-                                mChannelAdapter.a(false);
+                                mChannelAdapter.setSortMode(false);
                                 syncItems(item);
                             }
                             mViewBlock.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
      * switches to item.
      */
     public void syncItems(ChannelItem item) {
-        ArrayList<ChannelItem> selectedItems = mChannelAdapter.d();
+        ArrayList<ChannelItem> selectedItems = mChannelAdapter.getItems();
         ArrayList<ChannelItem> tabItems = mTabAdapter.e();
         // 执行更改和重排序操作
         if (isChange(selectedItems, tabItems)) {
@@ -428,7 +428,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
             onPageSelected(current);
 
             // 将带有排序值的item从新写入数据库
-            ArrayList<ChannelItem> pendingSaveItems = mAddAdapter.d();
+            ArrayList<ChannelItem> pendingSaveItems = mAddAdapter.getItems();
             ArrayList<ChannelItem> saveItems = new ArrayList<ChannelItem>();
             if (null != pendingSaveItems) {
                 saveItems.addAll(pendingSaveItems);

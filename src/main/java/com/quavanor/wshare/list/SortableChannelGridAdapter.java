@@ -12,14 +12,14 @@ import java.util.ArrayList;
 /**
  * Grid of the channels in use; in sort mode each shows a remove mark.
  */
-public class s extends a_2 {
+public class SortableChannelGridAdapter extends ChannelGridAdapter {
     private boolean sortMode;
 
-    public s(Activity activity, ArrayList<ChannelItem> items) {
+    public SortableChannelGridAdapter(Activity activity, ArrayList<ChannelItem> items) {
         super(activity, items);
     }
 
-    public void a(boolean sortMode) {
+    public void setSortMode(boolean sortMode) {
         this.sortMode = sortMode;
         notifyDataSetChanged();
     }

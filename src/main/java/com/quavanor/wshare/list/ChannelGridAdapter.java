@@ -14,28 +14,28 @@ import java.util.ArrayList;
 /**
  * Grid of channels not in use; a tap adds one to the tabs.
  */
-public class a_2 extends BaseAdapter {
+public class ChannelGridAdapter extends BaseAdapter {
     final Activity activity;
     final ArrayList<ChannelItem> items;
 
-    public a_2(Activity activity, ArrayList<ChannelItem> items) {
+    public ChannelGridAdapter(Activity activity, ArrayList<ChannelItem> items) {
         this.activity = activity;
         this.items = items;
     }
 
-    public void a(ChannelItem item) {
+    public void addItem(ChannelItem item) {
         items.add(item);
         notifyDataSetChanged();
     }
 
     /** Removes and returns the item at position. */
-    public ChannelItem b(int position) {
+    public ChannelItem removeItem(int position) {
         ChannelItem item = items.remove(position);
         notifyDataSetChanged();
         return item;
     }
 
-    public ArrayList<ChannelItem> d() {
+    public ArrayList<ChannelItem> getItems() {
         return items;
     }
 
