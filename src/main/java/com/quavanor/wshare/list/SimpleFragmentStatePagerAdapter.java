@@ -56,17 +56,17 @@ public class SimpleFragmentStatePagerAdapter extends FragmentPagerAdapter {
     }
 
     /** Moves the page at from to index to. */
-    public void a(int from, int to) {
+    public void movePage(int from, int to) {
         fragments.add(to, fragments.remove(from));
     }
 
     /** Inserts at index the news page of a channel. */
-    public void a(int index, ChannelItem item) {
+    public void insertPage(int index, ChannelItem item) {
         fragments.add(index, NewsListFragment.newInstance(String.valueOf(item.id), item.name));
     }
 
     /** Drops the pages from fromIndex on. */
-    public void a(int fromIndex) {
+    public void removePagesFrom(int fromIndex) {
         fragments.subList(fromIndex, fragments.size()).clear();
     }
 }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.list.ag;
+import com.quavanor.wshare.list.ChannelTabAdapter;
 
 /**
  * A scrollable row of channel tabs that follows the adapter's pager and marks the current tab.
  */
 public class RecyclerTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final LinearLayout tabs;
-    private ag adapter;
+    private ChannelTabAdapter adapter;
     private ViewPager.OnPageChangeListener listener;
 
     public RecyclerTabLayout(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class RecyclerTabLayout extends HorizontalScrollView implements ViewPager
         addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setUpWithAdapter(ag adapter) {
+    public void setUpWithAdapter(ChannelTabAdapter adapter) {
         this.adapter = adapter;
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override

@@ -24,7 +24,7 @@ import com.quavanor.wshare.event.ListLoadEvent;
 import com.quavanor.wshare.event.MenuStatusChangeEvent;
 import com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter;
 import com.quavanor.wshare.list.ChannelGridAdapter;
-import com.quavanor.wshare.list.ag;
+import com.quavanor.wshare.list.ChannelTabAdapter;
 import com.quavanor.wshare.list.SortableChannelGridAdapter;
 import com.quavanor.wshare.model.ChannelItem;
 import com.quavanor.wshare.provider.BusProvider;
@@ -57,7 +57,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
     @Id(id = R.id.vp_pager)
     private ViewPager mPager;
-    private ag mTabAdapter;
+    private ChannelTabAdapter mTabAdapter;
 
     SortableChannelGridAdapter mChannelAdapter;
 
@@ -173,7 +173,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
         mPagerAdapter = new SimpleFragmentStatePagerAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter(mPagerAdapter);
 
-        mTabAdapter = new ag(mPager, selectedItems);
+        mTabAdapter = new ChannelTabAdapter(mPager, selectedItems);
         mTabLayout.setUpWithAdapter(mTabAdapter);
         mTabLayout.setOnPageChangeListener(this);
         // Selects page 0 by hand after the same 300 ms delay, so the first channel's load event
@@ -335,8 +335,8 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
     public void onPageSelected(int position) {
         // Each selection cancels the pending load and posts a new one after DELAY_LOAD_TIME. Fast
         // swiping therefore loads only the page it settles on.
-        if (null != mTabAdapter && !mTabAdapter.d()) {
-            ChannelItem item = mTabAdapter.e(position);
+        if (null != mTabAdapter && !mTabAdapter.isEmpty()) {
+            ChannelItem item = mTabAdapter.getItemOrNull(position);
             if (null != item) {
                 if (null != mNotifyAction) {
                     mTabLayout.removeCallbacks(mNotifyAction);
@@ -373,19 +373,19 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
      */
     public void syncItems(ChannelItem item) {
         ArrayList<ChannelItem> selectedItems = mChannelAdapter.getItems();
-        ArrayList<ChannelItem> tabItems = mTabAdapter.e();
+        ArrayList<ChannelItem> tabItems = mTabAdapter.getItems();
         // 执行更改和重排序操作
         if (isChange(selectedItems, tabItems)) {
             // Before reshuffling, the pager jumps without animation to where the current channel
             // will sit, or to 0 if it was removed. A channel on tab 2 that moved to index 5 lands
             // on 5.
             int current = mPager.getCurrentItem();
-            ChannelItem tmpItem = mTabAdapter.e(current);
+            ChannelItem tmpItem = mTabAdapter.getItemOrNull(current);
             current = selectedItems.indexOf(tmpItem);
             current = (current < 0) ? 0 : current;
             mPager.setCurrentItem(current, false);
             // 保证原来fragment的重用
-            ArrayList<ChannelItem> originItems = mTabAdapter.e();
+            ArrayList<ChannelItem> originItems = mTabAdapter.getItems();
             int size = selectedItems.size();
             // Walks the new order from the left. A channel found at another index is moved to i,
             // and a new one is inserted at i. Both adapters get the same call so tabs and pages
@@ -395,20 +395,20 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
                 int index = originItems.indexOf(modifyItem);
                 if (-1 != index) {
                     if (i != index) {
-                        mTabAdapter.d(index, i);
-                        mPagerAdapter.a(index, i);
+                        mTabAdapter.moveItem(index, i);
+                        mPagerAdapter.movePage(index, i);
                     }
                 } else {
-                    mTabAdapter.a(i, modifyItem);
-                    mPagerAdapter.a(i, modifyItem);
+                    mTabAdapter.insertItem(i, modifyItem);
+                    mPagerAdapter.insertPage(i, modifyItem);
                 }
             }
 
             // Entries from index size onward belong to removed channels and are dropped from both
             // adapters.
             if (size < originItems.size()) {
-                mTabAdapter.f(size);
-                mPagerAdapter.a(size);
+                mTabAdapter.removeItemsFrom(size);
+                mPagerAdapter.removePagesFrom(size);
             }
 
             // A tapped channel wins. Otherwise the channel that was showing stays current, falling
@@ -422,7 +422,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
             // Set before onPageSelected so the selection handler sees the new position.
             lastPosition = current;
 
-            mTabAdapter.c();
+            mTabAdapter.refresh();
             mPagerAdapter.notifyDataSetChanged();
             mPager.setCurrentItem(current, false);
             onPageSelected(current);

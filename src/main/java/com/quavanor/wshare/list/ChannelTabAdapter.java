@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * The channel tabs over the pager's pages; a tapped tab selects its page.
  */
-public class ag extends BaseAdapter {
+public class ChannelTabAdapter extends BaseAdapter {
     private final ViewPager pager;
     private final ArrayList<ChannelItem> items;
 
-    public ag(ViewPager pager, ArrayList<ChannelItem> items) {
+    public ChannelTabAdapter(ViewPager pager, ArrayList<ChannelItem> items) {
         this.pager = pager;
         // A copy: the caller hands the same list to the channel grid, which is edited apart from the tabs.
         this.items = new ArrayList<>(items);
@@ -29,34 +29,35 @@ public class ag extends BaseAdapter {
         return pager;
     }
 
-    public boolean d() {
+    @Override
+    public boolean isEmpty() {
         return items.isEmpty();
     }
 
     /** The item at position, or null. */
-    public ChannelItem e(int position) {
+    public ChannelItem getItemOrNull(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     /** The adapter's own list; the moves below change it. */
-    public ArrayList<ChannelItem> e() {
+    public ArrayList<ChannelItem> getItems() {
         return items;
     }
 
-    public void d(int from, int to) {
+    public void moveItem(int from, int to) {
         items.add(to, items.remove(from));
     }
 
-    public void a(int index, ChannelItem item) {
+    public void insertItem(int index, ChannelItem item) {
         items.add(index, item);
     }
 
     /** Drops the items from fromIndex on. */
-    public void f(int fromIndex) {
+    public void removeItemsFrom(int fromIndex) {
         items.subList(fromIndex, items.size()).clear();
     }
 
-    public void c() {
+    public void refresh() {
         notifyDataSetChanged();
     }
 
