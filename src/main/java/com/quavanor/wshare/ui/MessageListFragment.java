@@ -13,7 +13,7 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.list.ad;
+import com.quavanor.wshare.list.MessageAdapter;
 import com.quavanor.wshare.model.AppMessage;
 import com.quavanor.wshare.rxhttp.HttpException;
 import com.quavanor.wshare.rxhttp.RxHttp;
@@ -45,7 +45,7 @@ public class MessageListFragment extends MyFragment {
     @Id(id = R.id.fv_frame)
     private FrameView frameView;
 
-    private ad adapter;
+    private MessageAdapter adapter;
 
     /**
      * @param type 消息类型
@@ -123,10 +123,10 @@ public class MessageListFragment extends MyFragment {
             // The adapter and click listener are set up once, on the first successful page; later
             // pages go to the existing adapter.
             if (adapter == null) {
-                adapter = new ad(getActivity(), list);
+                adapter = new MessageAdapter(getActivity(), list);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setOnItemClickListener((view, position) -> {
-                    AppMessage message = (AppMessage) adapter.e(position);
+                    AppMessage message = (AppMessage) adapter.getItem(position);
                     // Only messages with can_view equal to 1 open the detail screen.
                     if(message.can_view==1){
                         Intent intent = new Intent(getContext(), MessageDetailActivity.class);
@@ -135,7 +135,7 @@ public class MessageListFragment extends MyFragment {
                     }
                 });
             } else if (adapter != null) {
-                adapter.a(list);
+                adapter.appendItems(list);
             }
             // The next page follows the one just loaded, e.g. loading page 1 sets requestPage to
             // 2.
@@ -150,7 +150,7 @@ public class MessageListFragment extends MyFragment {
         }, (success, e) -> {
             switch (e.code) {
                 case -1:
-                    if (adapter != null && !adapter.d()) {
+                    if (adapter != null && !adapter.isEmpty()) {
 
                     } else {
                         // Retrying reloads the same page that failed, not requestPage.
@@ -158,14 +158,14 @@ public class MessageListFragment extends MyFragment {
                     }
                     break;
                 case 200001:
-                    if (adapter != null && !adapter.d()) {
+                    if (adapter != null && !adapter.isEmpty()) {
                         recyclerView.u();
                     } else {
                         frameView.setEmptyShown(true);
                     }
                     break;
                 default:
-                    if (adapter != null && !adapter.d()) {
+                    if (adapter != null && !adapter.isEmpty()) {
                         recyclerView.setFooterRetryListener((view) -> {
                             loadData(params);
                         });

@@ -16,28 +16,28 @@ import java.util.Date;
 /**
  * Message rows: title, first lines of the content, time.
  */
-public class ad extends RecyclerView.Adapter<ad.Holder> {
+public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> {
 
     private final Activity activity;
     private final ArrayList<AppMessage> items;
 
-    public ad(Activity activity, ArrayList<AppMessage> items) {
+    public MessageAdapter(Activity activity, ArrayList<AppMessage> items) {
         this.activity = activity;
         this.items = items;
     }
 
-    public AppMessage e(int position) {
+    public AppMessage getItem(int position) {
         return items.get(position);
     }
 
     /** Appends a page. */
-    public void a(ArrayList<AppMessage> more) {
+    public void appendItems(ArrayList<AppMessage> more) {
         int start = items.size();
         items.addAll(more);
         notifyItemRangeInserted(start, more.size());
     }
 
-    public boolean d() {
+    public boolean isEmpty() {
         return items.isEmpty();
     }
 
