@@ -20,7 +20,7 @@ import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.event.ListLoadEvent;
 import com.quavanor.wshare.event.StartDownEvent;
-import com.quavanor.wshare.list.c;
+import com.quavanor.wshare.list.ArticleAdapter;
 import com.quavanor.wshare.model.Article;
 import com.quavanor.wshare.preference.preference.ConfigManager;
 import com.quavanor.wshare.provider.BusProvider;
@@ -64,7 +64,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     private int mLastPage = START_PAGE;
     private boolean isInit;
     private Runnable mAdAction;
-    c mAdapter;
+    ArticleAdapter mAdapter;
     private View mCacheView;
     private NativeAD nativeAD;
     LinkedList<NativeResponse> mNativeResponse;
@@ -171,11 +171,11 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                         AdUtils.addBaiduItem(mNativeResponse, mName, (position, response) -> {
                             if (mAdapter != null)
                             {
-                                AdUtils.isADExist(mAdapter.d(), 1, result -> {
+                                AdUtils.isADExist(mAdapter.getItems(), 1, result -> {
                                     if (!result)
                                     {
                                         Article article = new Article((NativeResponse) response);
-                                        mAdapter.b(position, article);
+                                        mAdapter.insertItem(position, article);
                                     }
                                 });
                             }
@@ -229,11 +229,11 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                                 NativeADDataRef adData = (NativeADDataRef) response;
                                 if (mAdapter != null)
                                 {
-                                    AdUtils.isADExist(mAdapter.d(), 2, result -> {
+                                    AdUtils.isADExist(mAdapter.getItems(), 2, result -> {
                                         if (!result)
                                         {
                                             Article article = new Article(adData);
-                                            mAdapter.b(position, article);
+                                            mAdapter.insertItem(position, article);
                                         }
                                     });
                                 }
@@ -286,14 +286,14 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                     setAdapter(items);
                     break;
                 case 1:
-                    mAdapter.e(items);
+                    mAdapter.appendItems(items);
                     // The page count rises only after a later page arrives, so a failed pull-up
                     // asks for the same page again.
                     mLastPage++;
                     break;
                 case 2:
                     mListView.postDelayed(() -> {
-                        mAdapter.c(items);
+                        mAdapter.prependItems(items);
                         TipUtil.show(getActivity(), App.a(R.string.app_update_value, items.size()), R.id.fv_frame);
                     }, 500);
                     break;
@@ -310,7 +310,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                     if (mAdapter.getItem(index) != null)
                     {
                         Article item = new Article((NativeResponse) adResponse);
-                        mAdapter.b(index, item);
+                        mAdapter.insertItem(index, item);
                     }
                 }
             });
@@ -321,7 +321,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                     if (mAdapter.getItem(index) != null)
                     {
                         Article item = new Article((NativeADDataRef) adResponse);
-                        mAdapter.b(index, item);
+                        mAdapter.insertItem(index, item);
                     }
                 }
             });
@@ -346,11 +346,11 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     private void setAdapter(ArrayList<Article> list)
     {
         if (getActivity() == null) return;
-        mAdapter = new c(getActivity(), list, mListView.getRefreshableView(), action);
+        mAdapter = new ArticleAdapter(getActivity(), list, mListView.getRefreshableView(), action);
         mListView.setAdapter(mAdapter);
         // The delay lets the new list lay out before this runs.
         mListView.postDelayed(() -> b.a().a(NewsListFragment.this, getActivity()), 500);
-        mAdapter.a((v, item) -> {
+        mAdapter.setOnItemClick((v, item) -> {
             // Items with a special_id get no click handling here.
             if (TextUtils.isEmpty(item.special_id))
             {
@@ -425,8 +425,8 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
         removeCallbacks(mAdAction);
         if (mAdapter != null)
         {
-            mAdapter.b();
-            mAdapter.c();
+            mAdapter.clearOnItemClick();
+            mAdapter.clearItems();
             mAdapter = null;
         }
         super.onDestroyView();
@@ -473,8 +473,8 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
         mCacheView = null;
         if (mAdapter != null)
         {
-            mAdapter.b();
-            mAdapter.c();
+            mAdapter.clearOnItemClick();
+            mAdapter.clearItems();
             mAdapter = null;
         }
     }
@@ -518,8 +518,8 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     @Subscribe
     public void onStartDownEvent(StartDownEvent event)
     {
-        // The list is refreshed only when the adapter reports true from a().
-        if (mAdapter == null || !mAdapter.a()) return;
+        // The list is refreshed only when the adapter reports true from hasAds().
+        if (mAdapter == null || !mAdapter.hasAds()) return;
         LogUtil.i("通知刷新下载列表");
         mAdapter.notifyDataSetChanged();
     }

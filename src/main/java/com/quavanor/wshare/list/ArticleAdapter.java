@@ -19,58 +19,58 @@ import rx.functions.Action2;
 /**
  * The article feed of one channel; Baidu (item_type 2) and Tencent (9) ad rows carry an ad label.
  */
-public class c extends BaseAdapter {
+public class ArticleAdapter extends BaseAdapter {
     private final Activity activity;
     private final ArrayList<Article> items;
     private final ListView listView;
     private Action2<View, Article> onItemClick;
 
-    public c(Activity activity, ArrayList<Article> items, ListView listView, String action) {
+    public ArticleAdapter(Activity activity, ArrayList<Article> items, ListView listView, String action) {
         this.activity = activity;
         this.items = items;
         this.listView = listView;
     }
 
-    public ArrayList<Article> d() {
+    public ArrayList<Article> getItems() {
         return items;
     }
 
     /** Inserts the item at index (at the end when index is past it). */
-    public void b(int index, Article item) {
+    public void insertItem(int index, Article item) {
         items.add(Math.min(index, items.size()), item);
         notifyDataSetChanged();
     }
 
     /** Appends a page. */
-    public void e(ArrayList<Article> page) {
+    public void appendItems(ArrayList<Article> page) {
         items.addAll(page);
         notifyDataSetChanged();
     }
 
     /** Puts fresh items on top. */
-    public void c(ArrayList<Article> fresh) {
+    public void prependItems(ArrayList<Article> fresh) {
         items.addAll(0, fresh);
         notifyDataSetChanged();
         listView.setSelection(0);
     }
 
-    public void a(Action2<View, Article> onItemClick) {
+    public void setOnItemClick(Action2<View, Article> onItemClick) {
         this.onItemClick = onItemClick;
     }
 
     /** Lets go of the click callback. */
-    public void b() {
+    public void clearOnItemClick() {
         onItemClick = null;
     }
 
     /** Empties the list. */
-    public void c() {
+    public void clearItems() {
         items.clear();
         notifyDataSetChanged();
     }
 
     /** True when the list shows ad rows, whose state changes when a download starts. */
-    public boolean a() {
+    public boolean hasAds() {
         for (Article item : items) {
             if (isAd(item)) return true;
         }
