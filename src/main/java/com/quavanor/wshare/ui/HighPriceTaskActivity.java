@@ -12,7 +12,7 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.list.u;
+import com.quavanor.wshare.list.HighPriceTaskAdapter;
 import com.quavanor.wshare.model.HighPriceTask;
 import com.quavanor.wshare.model.UserInfo;
 import com.quavanor.wshare.rxhttp.HttpException;
@@ -37,7 +37,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 	ListView highPriceTaskRView;
 	@Id(id = R.id.fv_frame)
 	FrameView frameView;
-	u adapter;
+	HighPriceTaskAdapter adapter;
 	int selectPositon;
 
 	@Override
@@ -79,10 +79,10 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 					ArrayList<HighPriceTask> items = JsonUtil.parseList(data.get("items"),
 							HighPriceTask.class);
 					if (adapter == null) {
-						adapter = new u(HighPriceTaskActivity.this, items);
+						adapter = new HighPriceTaskAdapter(HighPriceTaskActivity.this, items);
 						highPriceTaskRView.setAdapter(adapter);
 					} else {
-						adapter.f(items);
+						adapter.setItems(items);
 						// The saved selection is restored only if the new list still has that
 						// index.
 						if (items != null && items.size() > selectPositon) {

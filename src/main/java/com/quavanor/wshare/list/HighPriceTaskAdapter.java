@@ -15,17 +15,17 @@ import java.util.ArrayList;
 /**
  * Rows of the high-price tasks: the title and text of each task's share.
  */
-public class u extends BaseAdapter {
+public class HighPriceTaskAdapter extends BaseAdapter {
     private final Context context;
     private ArrayList<HighPriceTask> items;
 
-    public u(Context context, ArrayList<HighPriceTask> items) {
+    public HighPriceTaskAdapter(Context context, ArrayList<HighPriceTask> items) {
         this.context = context;
         this.items = items != null ? items : new ArrayList<>();
     }
 
     /** Replaces the rows. */
-    public void f(ArrayList<HighPriceTask> items) {
+    public void setItems(ArrayList<HighPriceTask> items) {
         this.items = items != null ? items : new ArrayList<>();
     }
 
