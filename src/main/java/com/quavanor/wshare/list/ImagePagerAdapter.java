@@ -27,17 +27,17 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /** What a tap on a picture does. */
-    public void a(View.OnClickListener listener) {
+    public void setOnPictureClickListener(View.OnClickListener listener) {
         clickListener = listener;
     }
 
     /** The page now shown. */
-    public void a(int position) {
+    public void setCurrentPosition(int position) {
         this.position = position;
     }
 
     /** The picture of the page now shown, or null while it loads. */
-    public Bitmap a() {
+    public Bitmap getCurrentBitmap() {
         return bitmaps.get(position);
     }
 

@@ -52,7 +52,7 @@ public class WebImageActivity extends MyActivity {
 		mPosition = intent.getIntExtra("position", 0);
 		saveButton.setVisibility(intent.getBooleanExtra("show", true) ? View.VISIBLE : View.GONE);
 		pager.setAdapter(adapter = new ImagePagerAdapter(this, urls, mPosition));
-		adapter.a(v -> finish());
+		adapter.setOnPictureClickListener(v -> finish());
 		pager.setCurrentItem(mPosition);
 		// The counter is 1-based, e.g. position 2 with 5 urls shows "3/5".
 		countView.setText((mPosition + 1) + "/" + urls.length);
@@ -64,7 +64,7 @@ public class WebImageActivity extends MyActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				adapter.a(position);
+				adapter.setCurrentPosition(position);
 				countView.setText((position + 1) + "/" + urls.length);
 			}
 
@@ -75,7 +75,7 @@ public class WebImageActivity extends MyActivity {
 		});
 		// The page listener is attached after setCurrentItem, so the starting page is passed to
 		// the adapter here.
-		adapter.a(mPosition);
+		adapter.setCurrentPosition(mPosition);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class WebImageActivity extends MyActivity {
 	 */
 	public void saveImage() {
 		if (adapter != null) {
-			Bitmap bitmap = adapter.a();
+			Bitmap bitmap = adapter.getCurrentBitmap();
 			if (bitmap != null) {
 				PictureUtil.saveToGallery(App.a(), bitmap, true);
 			} else {
