@@ -14,7 +14,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a.c;
+import com.quavanor.wshare.a.NoDoubleClickListener;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.event.InitUserEvent;
@@ -51,7 +51,7 @@ public class RedPacketActivity extends MyActivity {
 		ViewHelper.init(this);
 		initRedpacketHeight();
 		packetTitle.setText(App.a(R.string.day_packet_count, Preference.getString(47, "4")));
-		btnView.setOnClickListener(new c(view -> {
+		btnView.setOnClickListener(new NoDoubleClickListener(view -> {
 			retryCount = 0;
 			btnView.setEnabled(false);
 			// A stored result means the packet was already handled, so later taps change nothing.

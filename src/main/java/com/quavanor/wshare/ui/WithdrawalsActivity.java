@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a.c;
+import com.quavanor.wshare.a.NoDoubleClickListener;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.preference.preference.Preference;
@@ -39,7 +39,7 @@ public class WithdrawalsActivity extends TitleBarActivity {
         setContentView(R.layout.activity_withdrawals);
         ViewHelper.init(this);
         // The title bar menu opens the withdrawal history list.
-        getTitleBar().a(R.id.menu_open, R.string.withdrawals_list, new c(view -> {
+        getTitleBar().a(R.id.menu_open, R.string.withdrawals_list, new NoDoubleClickListener(view -> {
             startActivity(new Intent(this, UserWithdrawActivity.class));
         }));
         // Keys 45, 44 and 43 are each paired with their own string resource; keep each key with
@@ -48,10 +48,10 @@ public class WithdrawalsActivity extends TitleBarActivity {
         costDes1.setText(Preference.getString(44, App.a(R.string.phone_cost_des, new Object[0])));
         costDes2.setText(Preference.getString(43, App.a(R.string.pay_cost_des, new Object[0])));
         // Phone and pay rows each open their own withdrawal screen.
-        phoneLayout.setOnClickListener(new c(view -> {
+        phoneLayout.setOnClickListener(new NoDoubleClickListener(view -> {
             startActivity(new Intent(this, WithdrawalsByPhoneActivity.class));
         }));
-        payLayout.setOnClickListener(new c(view -> {
+        payLayout.setOnClickListener(new NoDoubleClickListener(view -> {
             startActivity(new Intent(this, WithdrawalsByPayActivity.class));
         }));
     }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Passes a click on unless it follows the last one within half a second.
  */
-public class c implements View.OnClickListener {
+public class NoDoubleClickListener implements View.OnClickListener {
 
     private static final long INTERVAL = 500;
 
@@ -14,7 +14,7 @@ public class c implements View.OnClickListener {
 
     private long lastClick = -INTERVAL;
 
-    public c(View.OnClickListener listener) {
+    public NoDoubleClickListener(View.OnClickListener listener) {
         this.listener = listener;
     }
 
