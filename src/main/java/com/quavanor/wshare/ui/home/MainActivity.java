@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a.e;
+import com.quavanor.wshare.a.UserInfoRefreshable;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
 import com.quavanor.wshare.event.MenuStatusChangeEvent;
@@ -55,8 +55,8 @@ public class MainActivity extends MyActivity {
             public void onPageSelected(int position) {
                 mTabs.setSelectPosition(position);
                 Object shown = mPager.getAdapter().instantiateItem(mPager, position);
-                if (shown instanceof e) {
-                    ((e) shown).refreshUserInfo();
+                if (shown instanceof UserInfoRefreshable) {
+                    ((UserInfoRefreshable) shown).refreshUserInfo();
                 }
             }
         });

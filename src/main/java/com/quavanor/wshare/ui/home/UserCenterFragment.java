@@ -19,7 +19,7 @@ import android.widget.ViewSwitcher;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a.e;
+import com.quavanor.wshare.a.UserInfoRefreshable;
 import com.quavanor.wshare.ad.AdConfigNew;
 import com.quavanor.wshare.ad.AdUtils;
 import com.quavanor.wshare.ad.AdUtils.AdType;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 /**
  * Header of the user tab: balance, income totals, menu entries and a rotating message line.
  */
-public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewFactory, e {
+public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewFactory, UserInfoRefreshable {
     @Id(id = R.id.tv_gold_value)
     private TextView mGold;
 

@@ -1,5 +1,5 @@
 package com.quavanor.wshare.a;
 
-public interface e {
+public interface UserInfoRefreshable {
     void refreshUserInfo();
 }
