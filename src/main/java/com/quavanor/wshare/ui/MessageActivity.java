@@ -8,7 +8,7 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.a.g;
+import com.quavanor.wshare.a.OnCompleteListener;
 import com.quavanor.wshare.list.SimpleFragmentStatePagerAdapter;
 import com.quavanor.wshare.util.AppUtil;
 import com.quavanor.wshare.widget.PagerSlidingTabStrip;
@@ -39,7 +39,7 @@ public class MessageActivity extends TitleBarActivity {
 				App.getStringArray(R.array.notify_items)));
 		// The page is switched only after the tab strip reports its views loaded. The index comes
 		// from the "index" extra (default 0), and the switch is not animated.
-		pagerSlidingTabStrip.setOnViewLoadListener(new g() {
+		pagerSlidingTabStrip.setOnViewLoadListener(new OnCompleteListener() {
 			public void onComplete(Object... datas) {
 				viewPager.setCurrentItem(
 						getIntent().getIntExtra(PARAMS1, 0), false);

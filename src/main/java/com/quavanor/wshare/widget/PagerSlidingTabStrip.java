@@ -9,21 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavanor.wshare.R;
-import com.quavanor.wshare.a.g;
+import com.quavanor.wshare.a.OnCompleteListener;
 
 /**
  * One tab per page title of a ViewPager; a tap selects the page, the selected tab is shown in red.
  */
 public class PagerSlidingTabStrip extends LinearLayout {
 
-    private g onViewLoadListener;
+    private OnCompleteListener onViewLoadListener;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    public void setOnViewLoadListener(g listener) {
+    public void setOnViewLoadListener(OnCompleteListener listener) {
         onViewLoadListener = listener;
     }
 

@@ -1,5 +1,5 @@
 package com.quavanor.wshare.a;
 
-public interface g {
+public interface OnCompleteListener {
     void onComplete(Object... datas);
 }
