@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.quavanor.wshare.ActivityStack;
 import com.quavanor.wshare.preference.preference.ConfigManager;
 import com.quavanor.wshare.provider.BusProvider;
-import com.quavanor.wshare.widget.af;
+import com.quavanor.wshare.widget.StatusBarTint;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.annotation.ElementType;
@@ -38,8 +38,8 @@ public class MyActivity extends FragmentActivity {
         ActivityStack.get().add(this);
         BusProvider.regist(this);
 
-        af systemBarTintManager = new af(this);
-        systemBarTintManager.a(true);
+        StatusBarTint systemBarTintManager = new StatusBarTint(this);
+        systemBarTintManager.setEnabled(true);
 
         // Needs RUNTIME retention to be read here; activities without the annotation keep the
         // default bar.
@@ -52,7 +52,7 @@ public class MyActivity extends FragmentActivity {
                 // 透明状态栏
                 setTranslucentStatus(true);
             }
-            systemBarTintManager.a(systemBar.value()); // 设置状态栏颜色值
+            systemBarTintManager.setColorResource(systemBar.value()); // 设置状态栏颜色值
         }
     }
 
