@@ -15,7 +15,7 @@ import java.util.Collections;
 public class DragGridView extends FullyGridView {
     private boolean dragEnable;
     private int dragPosition = INVALID_POSITION;
-    private j onDragListener;
+    private OnItemDragListener onDragListener;
 
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,7 +30,7 @@ public class DragGridView extends FullyGridView {
         this.dragEnable = dragEnable;
     }
 
-    public void setOnDragListener(j listener) {
+    public void setOnDragListener(OnItemDragListener listener) {
         this.onDragListener = listener;
     }
 

@@ -37,7 +37,7 @@ import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.DragGridView;
 import com.quavanor.wshare.widget.FullyGridView;
 import com.quavanor.wshare.widget.RecyclerTabLayout;
-import com.quavanor.wshare.widget.j;
+import com.quavanor.wshare.widget.OnItemDragListener;
 
 import java.util.ArrayList;
 
@@ -216,7 +216,7 @@ public class NewsFragment extends MyFragment implements ViewPager.OnPageChangeLi
             }
         });
 
-        mEditGridView.setOnDragListener(new j() {
+        mEditGridView.setOnDragListener(new OnItemDragListener() {
             @Override
             public void onDrag(int pos1, int pos2) {
             }

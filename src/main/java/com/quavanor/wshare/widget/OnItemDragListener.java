@@ -3,7 +3,7 @@ package com.quavanor.wshare.widget;
 /**
  * Listener of DragGridView: each swap while dragging, then the drop.
  */
-public interface j {
+public interface OnItemDragListener {
     void onDrag(int from, int to);
 
     void onComplete();
