@@ -58,7 +58,7 @@ import com.quavanor.wshare.util.JsonUtil;
 import com.quavanor.wshare.widget.FrameView;
 import com.quavanor.wshare.widget.SwipeLayout;
 import com.quavanor.wshare.widget.TitleBar;
-import com.quavanor.wshare.widget.guide.b;
+import com.quavanor.wshare.widget.guide.GuideOverlay;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerView;
@@ -242,7 +242,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
                             if (-1 != shareNum) {
                                 VisibilityUtil.show(shareView, true);
                                 shareView.setText(App.a(R.string.share_count_value, shareNum));
-                                b.a().a(this, getActivity());
+                                GuideOverlay.get().showOnce(this, getActivity());
                             }
                             rid = data.get("rid");
                         }

@@ -36,7 +36,7 @@ import com.quavanor.wshare.util.ToastUtil;
 import com.quavanor.wshare.util.CommonUtil;
 import com.quavanor.wshare.util.AdImageSize;
 import com.quavanor.wshare.widget.FrameView;
-import com.quavanor.wshare.widget.guide.b;
+import com.quavanor.wshare.widget.guide.GuideOverlay;
 import com.quavanor.wshare.widget.listview.PullToRefreshListView;
 import com.quavanor.wshare.widget.listview.Mode;
 import com.quavanor.wshare.widget.listview.OnRefreshListener;
@@ -349,7 +349,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
         mAdapter = new ArticleAdapter(getActivity(), list, mListView.getRefreshableView(), action);
         mListView.setAdapter(mAdapter);
         // The delay lets the new list lay out before this runs.
-        mListView.postDelayed(() -> b.a().a(NewsListFragment.this, getActivity()), 500);
+        mListView.postDelayed(() -> GuideOverlay.get().showOnce(NewsListFragment.this, getActivity()), 500);
         mAdapter.setOnItemClick((v, item) -> {
             // Items with a special_id get no click handling here.
             if (TextUtils.isEmpty(item.special_id))

@@ -14,15 +14,15 @@ import com.quavanor.wshare.R;
 /**
  * One-time guide overlays: the first time a screen asks, a dimmed hint covers it until tapped.
  */
-public class b {
-    private static final b instance = new b();
+public class GuideOverlay {
+    private static final GuideOverlay instance = new GuideOverlay();
 
-    public static b a() {
+    public static GuideOverlay get() {
         return instance;
     }
 
     /** Shows the guide over the activity once per fragment class (flag in SharedPreferences "guide"). */
-    public void a(Fragment fragment, Activity activity) {
+    public void showOnce(Fragment fragment, Activity activity) {
         if (activity == null || activity.isFinishing()) return;
         SharedPreferences shown = activity.getSharedPreferences("guide", Context.MODE_PRIVATE);
         String key = fragment.getClass().getName();
