@@ -147,7 +147,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.rightMargin = padding * 3;
         params.gravity = Gravity.CENTER_VERTICAL;
-        mTitleBar.a(shareView, params);
+        mTitleBar.addItemView(shareView, params);
 
         mTouchSlop = ViewConfiguration.getTouchSlop();
         mLayout.setSwipeListener(this::articleFinish);

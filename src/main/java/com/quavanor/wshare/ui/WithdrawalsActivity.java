@@ -39,7 +39,7 @@ public class WithdrawalsActivity extends TitleBarActivity {
         setContentView(R.layout.activity_withdrawals);
         ViewHelper.init(this);
         // The title bar menu opens the withdrawal history list.
-        getTitleBar().a(R.id.menu_open, R.string.withdrawals_list, new NoDoubleClickListener(view -> {
+        getTitleBar().addTextItem(R.id.menu_open, R.string.withdrawals_list, new NoDoubleClickListener(view -> {
             startActivity(new Intent(this, UserWithdrawActivity.class));
         }));
         // Keys 45, 44 and 43 are each paired with their own string resource; keep each key with

@@ -96,12 +96,12 @@ public class TitleBar extends DivideLinearLayout {
     }
 
     /** Adds an item view at the end of the bar. */
-    public void a(View view, LayoutParams params) {
+    public void addItemView(View view, LayoutParams params) {
         addView(view, params);
     }
 
     /** Adds a text item with the given id and text at the end of the bar. */
-    public void a(int id, int titleRes, View.OnClickListener listener) {
+    public void addTextItem(int id, int titleRes, View.OnClickListener listener) {
         TextView item = new TextView(getContext());
         item.setId(id);
         item.setText(titleRes);
