@@ -395,7 +395,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
                             if (RxHttp.isWIFI(App.a())) {
                                 ToastUtil.show(App.a(R.string.download_app, spread.title));
                             }
-                            com.quavanor.wshare.download.b.a(getActivity(), spread);
+                            com.quavanor.wshare.download.AppDownloader.download(getActivity(), spread);
                             CommonUtil.stat(4, "click", 1, spread.id);
                         }
                     }

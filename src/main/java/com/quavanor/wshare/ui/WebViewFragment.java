@@ -24,7 +24,7 @@ import com.quavanor.wshare.App;
 import com.quavanor.wshare.R;
 import com.quavanor.wshare.annotation.Id;
 import com.quavanor.wshare.annotation.util.ViewHelper;
-import com.quavanor.wshare.download.b;
+import com.quavanor.wshare.download.AppDownloader;
 import com.quavanor.wshare.model.ShareInfo;
 import com.quavanor.wshare.model.SpreadApp;
 import com.quavanor.wshare.preference.preference.ConfigManager;
@@ -209,7 +209,7 @@ public class WebViewFragment extends TitleBarFragment {
                     if (RxHttp.isWIFI(App.a())) {
                         ToastUtil.show(App.a(R.string.download_app, app.title));
                     }
-                    b.a(getActivity(), app);
+                    AppDownloader.download(getActivity(), app);
                     CommonUtil.stat(4, "click", 1, app.id);
                 }
             }

@@ -16,10 +16,10 @@ import java.io.File;
 /**
  * Downloads promoted apps.
  */
-public class b {
+public class AppDownloader {
 
     /** Downloads the app's APK into the downloads folder (the cache without one) and toasts when it is there. */
-    public static void a(Activity activity, SpreadApp app) {
+    public static void download(Activity activity, SpreadApp app) {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir != null ? dir : activity.getCacheDir(), "app_" + Integer.toHexString(app.url.hashCode()) + ".apk");
         RxHttp.down(file, app.url, done -> ToastUtil.showShort(App.a(R.string.download_complete, app.title)));
