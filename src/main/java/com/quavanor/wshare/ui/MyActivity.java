@@ -108,14 +108,14 @@ public class MyActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ConfigManager.get().uiInfo(this, new Action1<com.quavanor.wshare.preference.a.a_2>() {
+        ConfigManager.get().uiInfo(this, new Action1<com.quavanor.wshare.preference.a.UiInfo>() {
             @Override
-            public void call(com.quavanor.wshare.preference.a.a_2 uiInfo) {
+            public void call(com.quavanor.wshare.preference.a.UiInfo uiInfo) {
                 if (uiInfo != null) {
                     // Same guard as onPause, so every page start recorded here has a matching page
                     // end.
-                    if (!uiInfo.c) {//页面手动添加页面配置
-                        MobclickAgent.onPageStart(uiInfo.b);
+                    if (!uiInfo.recordsItself) {//页面手动添加页面配置
+                        MobclickAgent.onPageStart(uiInfo.pageName);
                         MobclickAgent.onResume(MyActivity.this);
                     }
                 }
@@ -126,12 +126,12 @@ public class MyActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ConfigManager.get().uiInfo(this, new Action1<com.quavanor.wshare.preference.a.a_2>() {
+        ConfigManager.get().uiInfo(this, new Action1<com.quavanor.wshare.preference.a.UiInfo>() {
             @Override
-            public void call(com.quavanor.wshare.preference.a.a_2 uiInfo) {
+            public void call(com.quavanor.wshare.preference.a.UiInfo uiInfo) {
                 if (uiInfo != null) {
-                    if (!uiInfo.c) {//页面手动添加页面配置
-                        MobclickAgent.onPageEnd(uiInfo.b);
+                    if (!uiInfo.recordsItself) {//页面手动添加页面配置
+                        MobclickAgent.onPageEnd(uiInfo.pageName);
                         MobclickAgent.onPause(MyActivity.this);
                     }
                 }

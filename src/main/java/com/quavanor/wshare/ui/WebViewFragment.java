@@ -329,7 +329,7 @@ public class WebViewFragment extends TitleBarFragment {
         super.onResume();
         try {
             ConfigManager.get().uiInfo(this, uiInfo -> {
-                if (uiInfo != null && uiInfo.c) {
+                if (uiInfo != null && uiInfo.recordsItself) {
                     MobclickAgent.onPageStart("网页:" + mTitle);
                 }
             });
@@ -345,7 +345,7 @@ public class WebViewFragment extends TitleBarFragment {
         super.onPause();
         try {
             ConfigManager.get().uiInfo(this, uiInfo -> {
-                if (uiInfo != null && uiInfo.c) {
+                if (uiInfo != null && uiInfo.recordsItself) {
                     MobclickAgent.onPageEnd("网页:" + mTitle);
                 }
             });

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavanor.wshare.App;
 import com.quavanor.wshare.preference.a.NetInfo;
-import com.quavanor.wshare.preference.a.a_2;
+import com.quavanor.wshare.preference.a.UiInfo;
 import com.quavanor.wshare.util.AssetUtil;
 
 import java.util.Map;
@@ -34,13 +34,13 @@ public class ConfigManager {
     }
 
     /**
-     * Hands over the page's name; fragments record their pages themselves (c true), activities are
+     * Hands over the page's name; fragments record their pages themselves (recordsItself true), activities are
      * recorded by MyActivity.
      */
-    public void uiInfo(Object page, Action1<a_2> callback) {
-        a_2 uiInfo = new a_2();
-        uiInfo.b = page.getClass().getSimpleName();
-        uiInfo.c = page instanceof Fragment;
+    public void uiInfo(Object page, Action1<UiInfo> callback) {
+        UiInfo uiInfo = new UiInfo();
+        uiInfo.pageName = page.getClass().getSimpleName();
+        uiInfo.recordsItself = page instanceof Fragment;
         callback.call(uiInfo);
     }
 }

@@ -483,14 +483,14 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     public void onResume()
     {
         super.onResume();
-        ConfigManager.get().uiInfo(this, new rx.functions.Action1<com.quavanor.wshare.preference.a.a_2>()
+        ConfigManager.get().uiInfo(this, new rx.functions.Action1<com.quavanor.wshare.preference.a.UiInfo>()
         {
             @Override
-            public void call(com.quavanor.wshare.preference.a.a_2 uiInfo)
+            public void call(com.quavanor.wshare.preference.a.UiInfo uiInfo)
             {
                 // Page tracking is reported only when the config flag is set; onPause checks the
                 // same flag so start and end stay paired.
-                if (uiInfo != null && uiInfo.c)
+                if (uiInfo != null && uiInfo.recordsItself)
                 {
                     MobclickAgent.onPageStart(mName);
                 }
@@ -502,12 +502,12 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
     public void onPause()
     {
         super.onPause();
-        ConfigManager.get().uiInfo(this, new rx.functions.Action1<com.quavanor.wshare.preference.a.a_2>()
+        ConfigManager.get().uiInfo(this, new rx.functions.Action1<com.quavanor.wshare.preference.a.UiInfo>()
         {
             @Override
-            public void call(com.quavanor.wshare.preference.a.a_2 uiInfo)
+            public void call(com.quavanor.wshare.preference.a.UiInfo uiInfo)
             {
-                if (uiInfo != null && uiInfo.c)
+                if (uiInfo != null && uiInfo.recordsItself)
                 {
                     MobclickAgent.onPageEnd(mName);
                 }

@@ -3,9 +3,9 @@ package com.quavanor.wshare.preference.a;
 /**
  * Analytics info of one page.
  */
-public class a_2 {
+public class UiInfo {
     /** Page name. */
-    public String b;
+    public String pageName;
     /** True when the page records itself. */
-    public boolean c;
+    public boolean recordsItself;
 }
