@@ -33,11 +33,11 @@ public class App extends Application {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return app;
     }
 
-    public static String a(int resId, Object... args) {
+    public static String string(int resId, Object... args) {
         return 0 == args.length ? app.getString(resId) : app.getString(resId, args);
     }
 

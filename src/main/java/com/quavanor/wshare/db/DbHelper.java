@@ -55,7 +55,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /** Stores the channels; with replace, stored rows take the new name, sort and is_use. */
     public static void bindInsert(boolean replace, ArrayList<ChannelItem> items) {
         if (null == items) return;
-        DbHelper helper = new DbHelper(App.a());
+        DbHelper helper = new DbHelper(App.getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -76,7 +76,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public static ArrayList<ChannelItem> query(String selection, String[] selectionArgs, String orderBy) {
         ArrayList<ChannelItem> items = new ArrayList<>();
-        DbHelper helper = new DbHelper(App.a());
+        DbHelper helper = new DbHelper(App.getContext());
         try (Cursor cursor = helper.getReadableDatabase().query(TABLE, null, selection, selectionArgs, null, null, orderBy)) {
             while (cursor.moveToNext()) {
                 ChannelItem item = new ChannelItem(cursor.getInt(0), cursor.getString(1), cursor.getInt(2));

@@ -22,7 +22,7 @@ public class AppDownloader {
     public static void download(Activity activity, SpreadApp app) {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir != null ? dir : activity.getCacheDir(), "app_" + Integer.toHexString(app.url.hashCode()) + ".apk");
-        RxHttp.down(file, app.url, done -> ToastUtil.showShort(App.a(R.string.download_complete, app.title)));
+        RxHttp.down(file, app.url, done -> ToastUtil.showShort(App.string(R.string.download_complete, app.title)));
         BusProvider.post(new StartDownEvent());
     }
 }

@@ -106,7 +106,7 @@ public class ArticleAdapter extends BaseAdapter {
         desc.setVisibility(TextUtils.isEmpty(item.description) ? View.GONE : View.VISIBLE);
         TextView label = (TextView) view.findViewById(R.id.tv_ad);
         label.setVisibility(isAd(item) ? View.VISIBLE : View.GONE);
-        label.setText(TextUtils.isEmpty(item.ad_label) ? App.a(R.string.ad_label) : item.ad_label);
+        label.setText(TextUtils.isEmpty(item.ad_label) ? App.string(R.string.ad_label) : item.ad_label);
         view.setOnClickListener(v -> {
             if (null != onItemClick) onItemClick.call(v, item);
         });

@@ -47,8 +47,8 @@ public class ShareRecord {
     }
 
     private static synchronized Store store() {
-        if (store == null || store.context != App.a()) {
-            store = new Store(App.a());
+        if (store == null || store.context != App.getContext()) {
+            store = new Store(App.getContext());
         }
         return store;
     }

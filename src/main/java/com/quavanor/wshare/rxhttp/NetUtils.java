@@ -76,7 +76,7 @@ public class NetUtils {
 
     /** Where the thumbnail of a share is kept. */
     public static File getShareImage(String thumbUrl) {
-        return new File(App.a().getCacheDir(), "share_" + Integer.toHexString(thumbUrl.hashCode()) + ".jpg");
+        return new File(App.getContext().getCacheDir(), "share_" + Integer.toHexString(thumbUrl.hashCode()) + ".jpg");
     }
 
     /** Appends the pairs to the URL's query. */

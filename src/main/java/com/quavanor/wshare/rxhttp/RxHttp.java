@@ -25,7 +25,7 @@ public class RxHttp {
     private static final RxHttpInterface http = new RXHttp();
 
     public static boolean checkNetWork() {
-        NetworkInfo info = ((ConnectivityManager) App.a().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return null != info && info.isConnected();
     }
 

@@ -115,9 +115,9 @@ public class ArticleDetailFragment extends TitleBarFragment {
         shareView.setId(R.id.menu_share);
         shareView.setVisibility(View.GONE);
         shareView.setGravity(Gravity.CENTER);
-        int padding = DisplayUtil.dpToPx(App.a(), 4.0f);
+        int padding = DisplayUtil.dpToPx(App.getContext(), 4.0f);
         shareView.setPadding(padding, padding, padding, padding);
-        shareView.setTextColor(App.a().getColor(R.color.white));
+        shareView.setTextColor(App.getContext().getColor(R.color.white));
         shareView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         shareView.setOnClickListener(v -> openShareActivity());
         shareView.setBackgroundResource(R.drawable.share_num_bg);
@@ -139,11 +139,11 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mTitleBar.setIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha_gary);
         mTitleBar.setBackgroundResource(R.color.white);
         mTitleBar.setItemBackground(R.drawable.white_item_selector);
-        mTitleBar.setItemDivideColor(App.a().getColor(R.color.line));
-        mTitleBar.setTitleColor(App.a().getColor(R.color.text_color));
+        mTitleBar.setItemDivideColor(App.getContext().getColor(R.color.line));
+        mTitleBar.setTitleColor(App.getContext().getColor(R.color.text_color));
         mTitleBar.setDivideGravity(8);
 
-        int padding = DisplayUtil.dpToPx(App.a(), 4.0f);
+        int padding = DisplayUtil.dpToPx(App.getContext(), 4.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.rightMargin = padding * 3;
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -241,7 +241,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
                             int shareNum = JsonUtil.parseInt(data.get("share_num"));
                             if (-1 != shareNum) {
                                 VisibilityUtil.show(shareView, true);
-                                shareView.setText(App.a(R.string.share_count_value, shareNum));
+                                shareView.setText(App.string(R.string.share_count_value, shareNum));
                                 GuideOverlay.get().showOnce(this, getActivity());
                             }
                             rid = data.get("rid");
@@ -392,8 +392,8 @@ public class ArticleDetailFragment extends TitleBarFragment {
                         SpreadApp spread = JsonUtil.parseObject(data, SpreadApp.class);
                         if (spread != null && !TextUtils.isEmpty(spread.url)) {
                             spread.from = 4;
-                            if (RxHttp.isWIFI(App.a())) {
-                                ToastUtil.show(App.a(R.string.download_app, spread.title));
+                            if (RxHttp.isWIFI(App.getContext())) {
+                                ToastUtil.show(App.string(R.string.download_app, spread.title));
                             }
                             com.quavanor.wshare.download.AppDownloader.download(getActivity(), spread);
                             CommonUtil.stat(4, "click", 1, spread.id);
@@ -508,7 +508,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
                                         bundle.putLong("time", System.currentTimeMillis());
                                         ArticleDetailActivity.toActivity(getActivity(), ArticleDetailFragment.class, bundle);
                                     } else
-                                        ToastUtil.show(App.a(R.string.article_link_error));
+                                        ToastUtil.show(App.string(R.string.article_link_error));
                                 } else {
                                     // 如果重用
                                     if (mArticle != null && !TextUtils.isEmpty(mArticle.url))

@@ -30,8 +30,8 @@ public class BaiduWallActivity extends TitleBarActivity {
 		// Everything below runs inside the callback that supplies userInfo. The user id is set
 		// before the offers view is created.
 		App.getUserInfo(userInfo -> {
-			OffersManager.setUserName(App.a(), userInfo.userid);
-			OffersManager.setPointsUpdateListener(App.a(),new PointsUpdateListener() {
+			OffersManager.setUserName(App.getContext(), userInfo.userid);
+			OffersManager.setPointsUpdateListener(App.getContext(),new PointsUpdateListener() {
 				@Override
 				public void onPointsUpdateSuccess(int points) {
 					// Listener callbacks are posted through the layout so toasts and logging run
@@ -39,7 +39,7 @@ public class BaiduWallActivity extends TitleBarActivity {
 					layout.post(() -> {
 						// An update of zero or fewer points shows nothing.
 						if (points > 0) {
-							ToastUtil.showLong(App.a(R.string.app_install_cold_value, points));
+							ToastUtil.showLong(App.string(R.string.app_install_cold_value, points));
 						}
 					});
 				}
@@ -48,11 +48,11 @@ public class BaiduWallActivity extends TitleBarActivity {
 				public void onPointsUpdateFailed(String message) {
 					layout.post(() -> {
 										LogUtil.w("百度积分墙下载：onPointsUpdateFailed:" + message);
-										ToastUtil.show(App.a(R.string.download_error));
+										ToastUtil.show(App.string(R.string.download_error));
 					});
 				}
 			});
-			OffersView offersView = new OffersView(App.a(), false, "YOUR_BAIDU_MEDIA_ID");// 媒体ID，必填项。
+			OffersView offersView = new OffersView(App.getContext(), false, "YOUR_BAIDU_MEDIA_ID");// 媒体ID，必填项。
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -64,7 +64,7 @@ public class BaiduWallActivity extends TitleBarActivity {
 	@Override
 	protected void onDestroy() {
 		// The manager is global, so its listener would otherwise keep this screen.
-		OffersManager.setPointsUpdateListener(App.a(), null);
+		OffersManager.setPointsUpdateListener(App.getContext(), null);
 		super.onDestroy();
 	}
 }

@@ -79,8 +79,8 @@ public class FeedBackActivity extends TitleBarActivity {
                                 // Confirmation stays enabled from 0 to 140 characters. At 141 it
                                 // is disabled and the counter turns opaque red.
                                 mConfirmation.setEnabled(MAX_COUNT >= integer);
-                                mCount.setText(App.a(R.string.text_count_value, integer, MAX_COUNT));
-                                mCount.setTextColor(MAX_COUNT >= integer ? App.a().getColor(R.color.text_color) : Color.RED);
+                                mCount.setText(App.string(R.string.text_count_value, integer, MAX_COUNT));
+                                mCount.setTextColor(MAX_COUNT >= integer ? App.getContext().getColor(R.color.text_color) : Color.RED);
                             }
                         }
                 );
@@ -109,7 +109,7 @@ public class FeedBackActivity extends TitleBarActivity {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Checking for a gallery app first avoids an ActivityNotFoundException.
         if (intent.resolveActivity(getPackageManager()) != null)startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-        else ToastUtil.show(App.a(R.string.no_album_app));
+        else ToastUtil.show(App.string(R.string.no_album_app));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FeedBackActivity extends TitleBarActivity {
         }else {
             type="picture";
             dialog.show();
-            dialog.setProgressInfo(App.a(R.string.image_uploading));
+            dialog.setProgressInfo(App.string(R.string.image_uploading));
         }
      // The editor's current text is sent whatever the message argument was. For text uploads the
      // files array is empty.

@@ -47,7 +47,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 		ViewHelper.init(this);
 		TitleBar titleBar = getTitleBar();
 		titleBar.setDivideGravity(8);
-		titleBar.setDivideColor(App.a().getColor(R.color.red));
+		titleBar.setDivideColor(App.getContext().getColor(R.color.red));
 		frameView.setProgressShown(true);
 	}
 

@@ -39,7 +39,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 		ViewHelper.init(this);
 		TitleBar titleBar = getTitleBar();
 		titleBar.setDivideGravity(8);
-		titleBar.setDivideColor(App.a().getColor(R.color.red));
+		titleBar.setDivideColor(App.getContext().getColor(R.color.red));
 		// If preference 23 is empty, the built-in image URL is used instead.
 		String image = Preference.getString(23);
 		BitmapLoader.load(TextUtils.isEmpty(image) ? "http://www.app.example/Public/Home/images/ewm.jpg?ver=20160303" : image,
@@ -57,9 +57,9 @@ public class InviteFriendActivity extends TitleBarActivity {
 			// This default is used when preference 21 is unset.
 			point = "20%";
 		}
-		mInviteInfo.setText(App.a(R.string.invite_friend_info, moneyString,
+		mInviteInfo.setText(App.string(R.string.invite_friend_info, moneyString,
 				point));
-		SpanUtil.setStyle(mInviteInfo, App.a().getColor(R.color.yellow), false, moneyString);
+		SpanUtil.setStyle(mInviteInfo, App.getContext().getColor(R.color.yellow), false, moneyString);
 		SpanUtil.setScale(mInviteInfo, 1.2F, moneyString);
 		
 		findViewById(R.id.cv_share).setOnClickListener((v)->{
@@ -75,7 +75,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 				// resources. The logo URL is the same one passed to ShareUtil.downloadThumb above.
 				intent.putExtra(
 						"share_info",
-						new ShareInfo(NetUtils.getInviteFriendUrl(userInfo.userid),Preference.getString(32, App.a(R.string.invite_title, new Object[0])),"http://www.app.example/Public/Home/images/logo.jpg",Preference.getString(33, App.a(R.string.invite_des, new Object[0]))));
+						new ShareInfo(NetUtils.getInviteFriendUrl(userInfo.userid),Preference.getString(32, App.string(R.string.invite_title)),"http://www.app.example/Public/Home/images/logo.jpg",Preference.getString(33, App.string(R.string.invite_des))));
 				startActivity(intent);
 
 			});

@@ -26,8 +26,8 @@ public class MessageDetailActivity extends TitleBarActivity {
 		SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// A missing "item" extra shows placeholder text with the current time.
 		if (message == null){
-			tvTitle.setText(App.a(R.string.non, new Object[0]));
-			tvContent.setText(App.a(R.string.non, new Object[0]));
+			tvTitle.setText(App.string(R.string.non));
+			tvContent.setText(App.string(R.string.non));
 			tvTime.setText(sFormat.format(new Date(System.currentTimeMillis())));
 		} else {
 			tvTitle.setText(message.title);

@@ -103,7 +103,7 @@ public class MessageListFragment extends MyFragment {
             loadData(requestPage);
         });
 
-        recyclerView.setFooterBackgroundColor(App.a().getColor(R.color.app_bg));
+        recyclerView.setFooterBackgroundColor(App.getContext().getColor(R.color.app_bg));
 
         frameView.setProgressShown(true);
         // The first load always starts at page 1; the progress view stays up until a result or

@@ -50,7 +50,7 @@ public class RedPacketActivity extends MyActivity {
 		setContentView(R.layout.fragment_red_packet);
 		ViewHelper.init(this);
 		initRedpacketHeight();
-		packetTitle.setText(App.a(R.string.day_packet_count, Preference.getString(47, "4")));
+		packetTitle.setText(App.string(R.string.day_packet_count, Preference.getString(47, "4")));
 		btnView.setOnClickListener(new NoDoubleClickListener(view -> {
 			retryCount = 0;
 			btnView.setEnabled(false);

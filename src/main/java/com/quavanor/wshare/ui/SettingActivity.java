@@ -40,7 +40,7 @@ import com.umeng.update.UpdateResponse;
 			// Removing the stored "ignore" entry lets a user-started check offer an update that
 			// was skipped before. Auto popup is switched on, and the Wi-Fi-only limit of the check on
 			// opening off, for this check.
-			SharedPreferences preferences = App.a().getSharedPreferences("umeng_update",
+			SharedPreferences preferences = App.getContext().getSharedPreferences("umeng_update",
 					Context.MODE_PRIVATE);
 			if (preferences != null) {
 				preferences.edit().remove("ignore").commit();
@@ -49,8 +49,8 @@ import com.umeng.update.UpdateResponse;
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.update(SettingActivity.this);
 		});
-		findViewById(R.id.tv_about_us).setOnClickListener(view -> WebViewActivity.toWebViewActivity(SettingActivity.this, App.a(R.string.about_us), "http://www.app-host.example/user/about"));
-		appVersion.setText(App.a(R.string.app_version, AppUtil.getVersionName()));
+		findViewById(R.id.tv_about_us).setOnClickListener(view -> WebViewActivity.toWebViewActivity(SettingActivity.this, App.string(R.string.about_us), "http://www.app-host.example/user/about"));
+		appVersion.setText(App.string(R.string.app_version, AppUtil.getVersionName()));
 		//意见反馈
 		findViewById(R.id.tv_feed_back).setOnClickListener(view -> startActivity(new Intent(this, FeedBackActivity.class)));
 		//退出登录
@@ -76,8 +76,8 @@ import com.umeng.update.UpdateResponse;
 			public void onUpdateReturned(int updateStatus, UpdateResponse response) {
 				switch (updateStatus) {
 					case 0:
-						appVersion.setText(App.a(R.string.find_new_version, response.version));
-						appVersion.setTextColor(App.a().getColor(R.color.holo_red_light));
+						appVersion.setText(App.string(R.string.find_new_version, response.version));
+						appVersion.setTextColor(App.getContext().getColor(R.color.holo_red_light));
 						break;
 				}
 			}

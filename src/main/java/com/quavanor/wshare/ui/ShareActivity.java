@@ -229,9 +229,9 @@ public class ShareActivity extends MyActivity {
                 getSystemService(Context.CLIPBOARD_SERVICE);
         if (mInfo != null) {
             clip.setText(mInfo.url);
-            ToastUtil.showShort(App.a(R.string.copy_suc, new Object[0]));
+            ToastUtil.showShort(App.string(R.string.copy_suc));
         } else {
-            ToastUtil.showShort(App.a(R.string.copy_error, new Object[0]));
+            ToastUtil.showShort(App.string(R.string.copy_error));
         }
         finish();
     }

@@ -76,7 +76,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
         TitleBar titleBar = getTitleBar();
         titleBar.setDivideGravity(8);
         titleBar.setDivideColor(App
-                .a().getColor(R.color.red));
+                .getContext().getColor(R.color.red));
         HighPriceTask parcelableExtra = getIntent().getParcelableExtra(HIGH_PRICE_TASK);
         // shareInfo is null when the task has no share block.
         ShareInfo shareInfo = parcelableExtra.share != null ? new ShareInfo(parcelableExtra.share
@@ -217,7 +217,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
                                     @Override
                                     public void onFail(boolean isCancel, Exception e) {
-                                        ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
+                                        ToastUtil.show(App.string(R.string.share_failed));
                                     }
                                 });
                                 mTentctenQQ.shareToQzone(activity, shareInfo);
@@ -247,7 +247,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
                                     @Override
                                     public void onFail(boolean isCancel, Exception e) {
-                                        ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
+                                        ToastUtil.show(App.string(R.string.share_failed));
                                     }
                                 });
                                 mTentctenQQ.share(activity, shareInfo);
@@ -348,7 +348,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
 
             @Override
             public void onFail(boolean isCancel, Exception e) {
-                ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
+                ToastUtil.show(App.string(R.string.share_failed));
             }
         });
 
@@ -364,7 +364,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
             @Override
             public void onFail(boolean isCancel, Exception e) {
                 LogUtil.w(ShareAdvertorialActivity.this, "微信分享失败: ");
-                ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
+                ToastUtil.show(App.string(R.string.share_failed));
 
 
             }
@@ -388,10 +388,10 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
                     "back_task", map -> {
                         int score = JsonUtil.parseInt((String) map.get("score"));
                         if (score > 0) {//返回分享积分
-                            ToastUtil.showLong(App.a(R.string.share_score_suc, new Object[0]) + score);
+                            ToastUtil.showLong(App.string(R.string.share_score_suc) + score);
 
                         } else {
-                            ToastUtil.showShort(App.a(R.string.share_success, new Object[0]));
+                            ToastUtil.showShort(App.string(R.string.share_success));
 
                         }
 
@@ -404,7 +404,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
                     }, (success, exception) -> {
                         // On failure only a toast appears, and the activity stays open so the user
                         // can tap again.
-                        ToastUtil.show(App.a(R.string.share_failed, new Object[0]));
+                        ToastUtil.show(App.string(R.string.share_failed));
                     }, task_id, type);
 
         }

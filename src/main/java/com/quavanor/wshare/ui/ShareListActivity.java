@@ -80,9 +80,9 @@ public class ShareListActivity extends MyActivity {
             findViewById(R.id.ll_item5).setOnClickListener(getShareListener(ShareEnum.COPAY));
 
             // The texts come from preference keys 29 and 31 and fall back to the bundled strings.
-            desc1.setText(Preference.getString(29, App.a(R.string.share_desc1)));
+            desc1.setText(Preference.getString(29, App.string(R.string.share_desc1)));
 
-            desc3.setText(Preference.getString(31, App.a(R.string.share_desc3)));
+            desc3.setText(Preference.getString(31, App.string(R.string.share_desc3)));
         }
     }
 
@@ -185,9 +185,9 @@ public class ShareListActivity extends MyActivity {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
         if (mInfo != null) {
             cmb.setText(mInfo.url);
-            ToastUtil.showShort(App.a(R.string.copy_suc));
+            ToastUtil.showShort(App.string(R.string.copy_suc));
         } else {
-            ToastUtil.showShort(App.a(R.string.copy_error));
+            ToastUtil.showShort(App.string(R.string.copy_error));
         }
         finish();
     }

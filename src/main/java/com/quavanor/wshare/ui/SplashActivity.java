@@ -69,7 +69,7 @@ public class SplashActivity extends MyActivity {
 
         // Fetches Umeng online parameters and turns debug logging off.
         OnlineConfigAgent.getInstance()
-                .updateOnlineConfig(App.a());
+                .updateOnlineConfig(App.getContext());
 
         OnlineConfigAgent.getInstance().setDebugMode(false);
     }

@@ -86,7 +86,7 @@ public class WebImageActivity extends MyActivity {
 		if (adapter != null) {
 			Bitmap bitmap = adapter.getCurrentBitmap();
 			if (bitmap != null) {
-				PictureUtil.saveToGallery(App.a(), bitmap, true);
+				PictureUtil.saveToGallery(App.getContext(), bitmap, true);
 			} else {
 				ToastUtil.show(R.string.image_loaded);
 			}

@@ -206,8 +206,8 @@ public class WebViewFragment extends TitleBarFragment {
                 if (app != null && !TextUtils.isEmpty(app.url)) {
                     app.from = 4;
 
-                    if (RxHttp.isWIFI(App.a())) {
-                        ToastUtil.show(App.a(R.string.download_app, app.title));
+                    if (RxHttp.isWIFI(App.getContext())) {
+                        ToastUtil.show(App.string(R.string.download_app, app.title));
                     }
                     AppDownloader.download(getActivity(), app);
                     CommonUtil.stat(4, "click", 1, app.id);

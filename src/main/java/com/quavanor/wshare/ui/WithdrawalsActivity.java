@@ -44,9 +44,9 @@ public class WithdrawalsActivity extends TitleBarActivity {
         }));
         // Keys 45, 44 and 43 are each paired with their own string resource; keep each key with
         // its matching resource.
-        withdrawalsDes.setText(Preference.getString(45, App.a(R.string.withdrawals_info, new Object[0])));
-        costDes1.setText(Preference.getString(44, App.a(R.string.phone_cost_des, new Object[0])));
-        costDes2.setText(Preference.getString(43, App.a(R.string.pay_cost_des, new Object[0])));
+        withdrawalsDes.setText(Preference.getString(45, App.string(R.string.withdrawals_info)));
+        costDes1.setText(Preference.getString(44, App.string(R.string.phone_cost_des)));
+        costDes2.setText(Preference.getString(43, App.string(R.string.pay_cost_des)));
         // Phone and pay rows each open their own withdrawal screen.
         phoneLayout.setOnClickListener(new NoDoubleClickListener(view -> {
             startActivity(new Intent(this, WithdrawalsByPhoneActivity.class));

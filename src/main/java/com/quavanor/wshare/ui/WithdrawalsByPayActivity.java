@@ -80,8 +80,8 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 		App.getUserInfo(userInfo -> {
             final float money=userInfo.money;
             TextView tv=(TextView) findViewById(R.id.tv_gold_value);
-            tv.setText(App.a(R.string.withdrawals_pay_value, money));
-            SpanUtil.setStyle(tv, App.a().getColor(R.color.holo_red_light), true, money+"元");
+            tv.setText(App.string(R.string.withdrawals_pay_value, money));
+            SpanUtil.setStyle(tv, App.getContext().getColor(R.color.holo_red_light), true, money+"元");
             SpanUtil.setScale(tv, 1.2f, money);
             addToldValue(alipayList,money,0);
             mTabLayout.setOnSelectListener((pos,view) -> {
@@ -90,7 +90,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 if(pos>=0){
                     float vl=getGoldValueByLocal(alipayList,pos);
                     if(money< vl){
-                        ToastUtil.show(App.a(R.string.money_pay_so_little,vl));
+                        ToastUtil.show(App.string(R.string.money_pay_so_little,vl));
                     }
                     position=pos;
                 }
@@ -113,12 +113,12 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 // rather than only the first one.
                 name.subscribe(nameb -> {
                     if(!nameb){
-                        mNameEditor.setError(App.a(R.string.alpay_name_empty));
+                        mNameEditor.setError(App.string(R.string.alpay_name_empty));
                     }
                 });
                 account1.subscribe(a -> {
                     if(TextUtils.isEmpty(a)){
-                        mAccount1Editor.setError(App.a(R.string.account_empty));
+                        mAccount1Editor.setError(App.string(R.string.account_empty));
                     }
                 });
                 Observable<Boolean> accountSame= Observable
@@ -126,7 +126,7 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
                 accountSame.subscribe(bo -> {
                     if(!bo){
                         mAccount2Layout.setVisibility(View.VISIBLE);
-                        mAccount2Editor.setError(App.a(R.string.account_not_same));
+                        mAccount2Editor.setError(App.string(R.string.account_not_same));
                     }
                 });
                 Observable<Boolean> account3= account1.map(s -> !TextUtils.isEmpty(s));
@@ -230,13 +230,13 @@ public class WithdrawalsByPayActivity extends TitleBarActivity {
 			LinearLayout ll=(LinearLayout) View.inflate(this, R.layout.withdrawals_text_item, null);
 			float vl=getGoldTitle(value.get(i),i);
 			float vl1=getGoldValue(value.get(i),i);
-			((TextView)ll.findViewById(R.id.tv_gold_value)).setText(App.a(R.string.gold_value, NumberUtil.format(vl+"")));
+			((TextView)ll.findViewById(R.id.tv_gold_value)).setText(App.string(R.string.gold_value, NumberUtil.format(vl+"")));
 
 			TextView right=(TextView) ll.findViewById(R.id.tv_gold_flag);
 			// The extra label appears only when the two amounts differ. For example, [10,11] shows
 			// 10 with a label of 11, while [20,20] shows no label.
 			if(vl!=vl1){
-				right.setText(App.a(R.string.gold_value1,NumberUtil.format(vl1+"")));
+				right.setText(App.string(R.string.gold_value1,NumberUtil.format(vl1+"")));
 				right.setVisibility(View.VISIBLE);
 			}else{
 				right.setVisibility(View.GONE);

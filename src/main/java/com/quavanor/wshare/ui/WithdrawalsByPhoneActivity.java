@@ -39,7 +39,7 @@ public class WithdrawalsByPhoneActivity extends TitleBarActivity {
 		ViewHelper.init(this);
 		for (int amount : AMOUNTS) {
 			View item = View.inflate(this, R.layout.withdrawals_text_item, null);
-			((TextView) item.findViewById(R.id.tv_gold_value)).setText(App.a(R.string.gold_value, amount));
+			((TextView) item.findViewById(R.id.tv_gold_value)).setText(App.string(R.string.gold_value, amount));
 			amountLayout.addView(item);
 		}
 		amountLayout.setSelectPosition(position);
@@ -50,7 +50,7 @@ public class WithdrawalsByPhoneActivity extends TitleBarActivity {
 	private void withDraw() {
 		String phone = phoneEditor.getText().toString().trim();
 		if (phone.isEmpty() || !phone.matches("1[3-9]\\d{9}")) {
-			phoneEditor.setError(App.a(phone.isEmpty() ? R.string.phone_empty : R.string.phone_error));
+			phoneEditor.setError(App.string(phone.isEmpty() ? R.string.phone_empty : R.string.phone_error));
 			return;
 		}
 		ok.setEnabled(false);

@@ -13,7 +13,7 @@ public class AppUtil {
 
     /** The app's version name, or "" when unknown. */
     public static String getVersionName() {
-        Context context = App.a();
+        Context context = App.getContext();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -23,8 +23,8 @@ public class AppUtil {
 
     /** Opens the main screen on top of a new or cleared task. */
     public static void backToMain() {
-        Intent intent = new Intent().setClassName(App.a(), "com.quavanor.wshare.ui.home.MainActivity");
+        Intent intent = new Intent().setClassName(App.getContext(), "com.quavanor.wshare.ui.home.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        App.a().startActivity(intent);
+        App.getContext().startActivity(intent);
     }
 }

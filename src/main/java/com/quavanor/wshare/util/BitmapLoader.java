@@ -19,7 +19,7 @@ public class BitmapLoader {
     /** Hands over the picture of the url on the main thread; nothing when it cannot be loaded. */
     public static void load(String url, Action1<Bitmap> callback) {
         if (TextUtils.isEmpty(url)) return;
-        File file = new File(App.a().getCacheDir(), "img_" + Integer.toHexString(url.hashCode()));
+        File file = new File(App.getContext().getCacheDir(), "img_" + Integer.toHexString(url.hashCode()));
         if (file.exists()) {
             decode(file, callback);
         } else {

@@ -56,7 +56,7 @@ public class CommonUtil {
             Preference.setBoolean(18, 0 == status);
             if (0 == status) BusProvider.post(new AppUpdateEvent());
         });
-        UmengUpdateAgent.update(App.a());
+        UmengUpdateAgent.update(App.getContext());
     }
 
     // c(), d() and f(): nothing in the code tells what they do, so they do nothing.
@@ -80,7 +80,7 @@ public class CommonUtil {
     }
 
     public static void copy(String text) {
-        ClipboardManager clipboard = (ClipboardManager) App.a().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 

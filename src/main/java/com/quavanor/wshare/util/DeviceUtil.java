@@ -18,6 +18,6 @@ public class DeviceUtil {
 
     /** The device id (ANDROID_ID). */
     public static String getDeviceId() {
-        return Settings.Secure.getString(App.a().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

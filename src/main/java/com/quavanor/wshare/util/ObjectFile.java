@@ -13,7 +13,7 @@ public class ObjectFile {
 
     /** The stored object, or null when the file is absent or unreadable. */
     public static Object read(String fileName) {
-        File file = new File(App.a().getFilesDir(), fileName);
+        File file = new File(App.getContext().getFilesDir(), fileName);
         if (!file.exists()) return null;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return in.readObject();
@@ -23,6 +23,6 @@ public class ObjectFile {
     }
 
     public static void delete(String fileName) {
-        new File(App.a().getFilesDir(), fileName).delete();
+        new File(App.getContext().getFilesDir(), fileName).delete();
     }
 }

@@ -29,7 +29,7 @@ public class PictureUtil {
             return uri.getPath();
         }
         String[] columns = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = App.a().getContentResolver().query(uri, columns, null, null, null)) {
+        try (Cursor cursor = App.getContext().getContentResolver().query(uri, columns, null, null, null)) {
             return null != cursor && cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (RuntimeException e) {
             return null;
@@ -47,7 +47,7 @@ public class PictureUtil {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            if (toast) ToastUtil.showShort(App.a(R.string.image_saved, file.getPath()));
+            if (toast) ToastUtil.showShort(App.string(R.string.image_saved, file.getPath()));
         } catch (IOException e) {
             if (toast) ToastUtil.show(R.string.image_save_failed);
         }

@@ -20,8 +20,8 @@ public class TipUtil {
         TextView view = new TextView(activity);
         view.setText(msg);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(App.a().getColor(R.color.white));
-        view.setBackgroundColor(App.a().getColor(R.color.light_blue));
+        view.setTextColor(App.getContext().getColor(R.color.white));
+        view.setBackgroundColor(App.getContext().getColor(R.color.light_blue));
         int padding = DisplayUtil.dpToPx(activity, 8);
         view.setPadding(padding, padding, padding, padding);
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

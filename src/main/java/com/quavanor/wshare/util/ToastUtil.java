@@ -10,7 +10,7 @@ import com.quavanor.wshare.App;
 public class ToastUtil {
 
     public static void show(int resId) {
-        show(App.a(resId));
+        show(App.string(resId));
     }
 
     public static void show(String text) {
@@ -18,7 +18,7 @@ public class ToastUtil {
     }
 
     public static void showShort(int resId) {
-        showShort(App.a(resId));
+        showShort(App.string(resId));
     }
 
     public static void showShort(String text) {
@@ -30,6 +30,6 @@ public class ToastUtil {
     }
 
     private static void show(String text, int duration) {
-        ThreadUtil.runOnMain(() -> Toast.makeText(App.a(), text, duration).show());
+        ThreadUtil.runOnMain(() -> Toast.makeText(App.getContext(), text, duration).show());
     }
 }

@@ -56,7 +56,7 @@ public class RecyclerTabLayout extends HorizontalScrollView implements ViewPager
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.setSelected(i == position);
-            tab.setTextColor(App.a().getColor(i == position ? R.color.red : R.color.text_color));
+            tab.setTextColor(App.getContext().getColor(i == position ? R.color.red : R.color.text_color));
         }
         View current = tabs.getChildAt(position);
         if (null != current) {

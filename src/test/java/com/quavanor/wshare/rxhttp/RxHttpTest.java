@@ -51,7 +51,7 @@ public class RxHttpTest extends ServerTestCase {
             empty.stop(0);
         }
         int before = server.requests("user/login");
-        ConnectivityManager manager = (ConnectivityManager) App.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         assertEquals(-1, ((HttpException) call("user_login", "13800138000", "123456")).code);
         assertEquals(before, server.requests("user/login"));
@@ -92,9 +92,9 @@ public class RxHttpTest extends ServerTestCase {
     public void errorCodeShowsTheMessageOfTheCode() {
         new ErrorCode.Builder(R.string.withdraw_pay_fail, new HttpException(null, "", 201022))
                 .addInfo(R.string.payee_name_empty, 201016).addInfo(R.string.not_sufficient_funds, 201022).check();
-        assertEquals(App.a(R.string.not_sufficient_funds), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.not_sufficient_funds), ShadowToast.getTextOfLatestToast());
         new ErrorCode.Builder(R.string.withdraw_pay_fail, new HttpException(null, "", 0))
                 .addInfo(R.string.not_sufficient_funds, 201022).check();
-        assertEquals(App.a(R.string.withdraw_pay_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.withdraw_pay_fail), ShadowToast.getTextOfLatestToast());
     }
 }

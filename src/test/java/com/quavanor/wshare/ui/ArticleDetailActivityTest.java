@@ -46,7 +46,7 @@ public class ArticleDetailActivityTest extends ServerTestCase {
     }
 
     private ArticleDetailActivity open(Article article) {
-        Intent intent = new Intent(App.a(), ArticleDetailActivity.class)
+        Intent intent = new Intent(App.getContext(), ArticleDetailActivity.class)
                 .putExtra("class", ArticleDetailFragment.class.getName()).putExtra("item", article);
         return start(Robolectric.buildActivity(ArticleDetailActivity.class, intent));
     }

@@ -24,6 +24,6 @@ public class BaiduWallActivityTest extends ServerTestCase {
         // a tap on the stand-in's offer stands for a finished offer, which reports its 10 points
         offers.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(App.a(R.string.app_install_cold_value, 10), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.app_install_cold_value, 10), ShadowToast.getTextOfLatestToast());
     }
 }

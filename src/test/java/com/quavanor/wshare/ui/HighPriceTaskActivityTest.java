@@ -46,7 +46,7 @@ public class HighPriceTaskActivityTest extends ServerTestCase {
     @Test
     public void showsRetryWithoutNetworkAndEmptyWithoutData() {
         signIn();
-        ConnectivityManager connectivity = (ConnectivityManager) App.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         HighPriceTaskActivity activity = start(HighPriceTaskActivity.class);
@@ -62,6 +62,6 @@ public class HighPriceTaskActivityTest extends ServerTestCase {
         HighPriceTaskActivity empty = start(HighPriceTaskActivity.class);
         View emptyView = ((android.view.ViewGroup) empty.findViewById(R.id.fv_frame)).getChildAt(2);
         await(() -> View.VISIBLE == emptyView.getVisibility());
-        assertEquals(App.a(R.string.empty_data_info), ((android.widget.TextView) emptyView).getText().toString());
+        assertEquals(App.string(R.string.empty_data_info), ((android.widget.TextView) emptyView).getText().toString());
     }
 }

@@ -82,6 +82,6 @@ public class MessageActivityTest extends ServerTestCase {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, MessageListFragment.newInstance(3)).commitNow();
         FrameView empty = host.findViewById(R.id.fv_frame);
         await(() -> "empty".equals(state(empty)));
-        assertEquals(App.a(R.string.empty_data_info), ((TextView) empty.getChildAt(empty.getChildCount() - 2)).getText().toString());
+        assertEquals(App.string(R.string.empty_data_info), ((TextView) empty.getChildAt(empty.getChildCount() - 2)).getText().toString());
     }
 }

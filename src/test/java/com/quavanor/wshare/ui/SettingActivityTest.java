@@ -35,8 +35,8 @@ public class SettingActivityTest extends ServerTestCase {
         activity.findViewById(R.id.dl_display_item).performClick();
         assertTrue(Preference.getBoolean(7));
         TextView version = activity.findViewById(R.id.tv_app_version);
-        await(() -> App.a(R.string.find_new_version, "2.0.0").equals(version.getText().toString()));
-        assertEquals(App.a().getColor(R.color.holo_red_light), version.getCurrentTextColor());
+        await(() -> App.string(R.string.find_new_version, "2.0.0").equals(version.getText().toString()));
+        assertEquals(App.getContext().getColor(R.color.holo_red_light), version.getCurrentTextColor());
         activity.findViewById(R.id.tv_about_us).performClick();
         assertEquals(WebViewActivity.class.getName(), next(activity));
         activity.findViewById(R.id.tv_feed_back).performClick();

@@ -60,7 +60,7 @@ public class ShareActivityTest extends ServerTestCase {
     }
 
     private <T extends Activity> T open(Class<T> clazz, Intent intent) {
-        return start(Robolectric.buildActivity(clazz, intent.setClass(App.a(), clazz)));
+        return start(Robolectric.buildActivity(clazz, intent.setClass(App.getContext(), clazz)));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class ShareActivityTest extends ServerTestCase {
 
         ShareListActivity sheet = open(ShareListActivity.class, new Intent().putExtra("share_info", info("8")));
         sheet.findViewById(R.id.ll_item5).performClick();
-        ClipboardManager clipboard = (ClipboardManager) App.a().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://www.example.com/a8", clipboard.getText().toString());
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isFinishing());

@@ -33,7 +33,7 @@ public class ShareAdvertorialActivityTest extends ServerTestCase {
     }
 
     private ShareAdvertorialActivity open(HighPriceTask task) {
-        Intent intent = new Intent(App.a(), ShareAdvertorialActivity.class).putExtra("highPriceTask", task);
+        Intent intent = new Intent(App.getContext(), ShareAdvertorialActivity.class).putExtra("highPriceTask", task);
         return start(Robolectric.buildActivity(ShareAdvertorialActivity.class, intent));
     }
 

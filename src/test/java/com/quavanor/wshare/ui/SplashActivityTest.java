@@ -35,7 +35,7 @@ public class SplashActivityTest extends ServerTestCase {
 
     @Test
     public void firstRunShowsGuideThenLoginAndRunsStartupSteps() {
-        Settings.Secure.putString(App.a().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         UmengUpdateAgent.offeredVersion = "9.9";
         MiPushClient.lastAccount = null;
         SplashActivity activity = start(SplashActivity.class);

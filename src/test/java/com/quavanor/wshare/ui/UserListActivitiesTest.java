@@ -107,7 +107,7 @@ public class UserListActivitiesTest extends ServerTestCase {
         TotalIncomeActivity income = start(TotalIncomeActivity.class);
         FrameView frame = income.findViewById(R.id.fv_frame);
         await(() -> "empty".equals(state(frame)));
-        assertEquals(App.a(R.string.empty_income_info), ((TextView) frame.getChildAt(frame.getChildCount() - 2)).getText().toString());
+        assertEquals(App.string(R.string.empty_income_info), ((TextView) frame.getChildAt(frame.getChildCount() - 2)).getText().toString());
         // a server without the session fails with 201001: retry view; the retry loads the failed page
         StubServer other = StubServer.start(0);
         Preference.setString(1, other.baseUrl());

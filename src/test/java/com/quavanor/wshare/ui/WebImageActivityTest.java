@@ -19,7 +19,7 @@ public class WebImageActivityTest extends ServerTestCase {
     @Test
     public void pagesCountsAndSavesLoadedImages() {
         String[] urls = {server.baseUrl() + "/missing.png", server.baseUrl() + "/img/p1.png", server.baseUrl() + "/img/p2.png"};
-        Intent intent = new Intent(App.a(), WebImageActivity.class).putExtra("urls", urls).putExtra("position", 0);
+        Intent intent = new Intent(App.getContext(), WebImageActivity.class).putExtra("urls", urls).putExtra("position", 0);
         WebImageActivity activity = start(Robolectric.buildActivity(WebImageActivity.class, intent));
         TextView count = activity.findViewById(R.id.tv_count);
         assertEquals("1/3", count.getText().toString());

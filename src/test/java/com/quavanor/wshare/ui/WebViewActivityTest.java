@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewActivityTest extends ServerTestCase {
 
     private WebViewActivity open(String url) {
-        Intent intent = new Intent(App.a(), WebViewActivity.class).putExtra("class", WebViewFragment.class.getName())
+        Intent intent = new Intent(App.getContext(), WebViewActivity.class).putExtra("class", WebViewFragment.class.getName())
                 .putExtra("back", true).putExtra("show", true).putExtra("title", "页面").putExtra("url", url);
         return start(Robolectric.buildActivity(WebViewActivity.class, intent));
     }
@@ -60,7 +60,7 @@ public class WebViewActivityTest extends ServerTestCase {
     public void bridgeHandlersDoWhatThePageAsks() {
         WebViewActivity activity = open(server.baseUrl() + "/article/2");
         BridgeWebView.JsInterface page = new BridgeWebView.JsInterface(activity.findViewById(R.id.webview));
-        ClipboardManager clipboard = (ClipboardManager) App.a().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
         page.callHandler("copyText", "复制的文字");
         await(() -> clipboard.getPrimaryClip() != null && "复制的文字".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));

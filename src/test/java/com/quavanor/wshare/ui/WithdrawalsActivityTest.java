@@ -28,8 +28,8 @@ public class WithdrawalsActivityTest extends ServerTestCase {
         Preference.setString(45, "提现说明");
         WithdrawalsActivity activity = start(WithdrawalsActivity.class);
         assertEquals("提现说明", text(activity, R.id.tv_withdrawals_des));
-        assertEquals(App.a(R.string.phone_cost_des), text(activity, R.id.tv_cost_des1));
-        assertEquals(App.a(R.string.pay_cost_des), text(activity, R.id.tv_cost_des2));
+        assertEquals(App.string(R.string.phone_cost_des), text(activity, R.id.tv_cost_des1));
+        assertEquals(App.string(R.string.pay_cost_des), text(activity, R.id.tv_cost_des2));
         activity.findViewById(R.id.rl_phone).performClick();
         assertEquals(WithdrawalsByPhoneActivity.class.getName(), opened(shadowOf(activity)));
         activity.findViewById(R.id.rl_pay).performClick();

@@ -41,7 +41,7 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
     /** Submits and waits for the toast of the server's reply. */
     private void submit(String name, int message) {
         fill(name, "pay@example.com", "pay@example.com");
-        await(() -> App.a(message).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
         grid.getChildAt(1).performClick();
         assertEquals("余额不足20.0元", ShadowToast.getTextOfLatestToast());
         fill("张三", "pay@example.com", "pay@example.com");
-        assertEquals(App.a(R.string.gold_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.gold_short), ShadowToast.getTextOfLatestToast());
         grid.getChildAt(0).performClick();
         submit("张三", R.string.withdraw_pay_send_complete);
         assertTrue(activity.isFinishing());
@@ -82,7 +82,7 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_account2).getVisibility());
         fill("张三", "b@example.com", "a@example.com");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_account2).getVisibility());
-        assertEquals(App.a(R.string.account_not_same), error(R.id.et_account2_editor));
+        assertEquals(App.string(R.string.account_not_same), error(R.id.et_account2_editor));
         // confirmed, the new account reaches the server
         submit("张三", R.string.not_sufficient_funds);
     }
@@ -96,11 +96,11 @@ public class WithdrawalsByPayActivityTest extends ServerTestCase {
         assertEquals(3, grid.getChildCount());
         assertEquals("1元", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_gold_value)).getText().toString());
         fill("", "", "");
-        assertEquals(App.a(R.string.alpay_name_empty), error(R.id.et_name_editor));
-        assertEquals(App.a(R.string.account_empty), error(R.id.et_account1_editor));
+        assertEquals(App.string(R.string.alpay_name_empty), error(R.id.et_name_editor));
+        assertEquals(App.string(R.string.account_empty), error(R.id.et_account1_editor));
         assertNull(error(R.id.et_account2_editor));
         fill("张三", "a@example.com", "b@example.com");
-        assertEquals(App.a(R.string.account_not_same), error(R.id.et_account2_editor));
+        assertEquals(App.string(R.string.account_not_same), error(R.id.et_account2_editor));
         submit("Zhang", R.string.chinese_name_info);
         submit("张", R.string.payee_name_len_error);
         submit("张三", R.string.not_sufficient_funds);

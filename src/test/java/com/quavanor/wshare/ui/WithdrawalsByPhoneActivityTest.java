@@ -22,7 +22,7 @@ public class WithdrawalsByPhoneActivityTest extends ServerTestCase {
     }
 
     private static void awaitToast(int message) {
-        await(() -> App.a(message).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -34,9 +34,9 @@ public class WithdrawalsByPhoneActivityTest extends ServerTestCase {
         assertTrue(grid.getChildAt(0).isSelected());
         EditText phone = activity.findViewById(R.id.et_phone_editor);
         submit(activity, "");
-        assertEquals(App.a(R.string.phone_empty), phone.getError());
+        assertEquals(App.string(R.string.phone_empty), phone.getError());
         submit(activity, "12345678901");
-        assertEquals(App.a(R.string.phone_error), phone.getError());
+        assertEquals(App.string(R.string.phone_error), phone.getError());
         submit(activity, "13912345678");
         awaitToast(R.string.not_sufficient_funds);
     }

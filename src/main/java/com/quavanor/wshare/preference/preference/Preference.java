@@ -11,7 +11,7 @@ import com.quavanor.wshare.App;
 public class Preference {
 
     private static SharedPreferences preferences() {
-        return App.a().getSharedPreferences("config", Context.MODE_PRIVATE);
+        return App.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     private static String key(int key) {

@@ -77,7 +77,7 @@ public class ExitDialog extends Dialog {
      * (465.75 rounded). adWidth must be non-zero.
      */
     public void setImageItemSize(ImageView imageContainer, float adWidth, float adHeight, float imageRatio) {
-        int border = DisplayUtil.dpToPx(App.a(), 12f) * 2;
+        int border = DisplayUtil.dpToPx(App.getContext(), 12f) * 2;
         float widthScreen = ((int) (App.screenWidth * 0.9)) - border;
         ViewGroup.LayoutParams lp = imageContainer.getLayoutParams();
         lp.width = (int) ((widthScreen * imageRatio) + 0.5f);

@@ -63,6 +63,6 @@ public class SavePicDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }
         // url is passed on as given, even if null or empty.
-        ImageLoader.get().save(App.a(),url);
+        ImageLoader.get().save(App.getContext(),url);
     }
 }

@@ -208,7 +208,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
             // a new batch.
             if (nativeAD == null)
             {
-                nativeAD = new NativeAD(App.a(), "TENCENT_APP_ID", "TENCENT_POS_ID", new NativeAD.NativeAdListener() {
+                nativeAD = new NativeAD(App.getContext(), "TENCENT_APP_ID", "TENCENT_POS_ID", new NativeAD.NativeAdListener() {
                     public void onADLoaded(List<NativeADDataRef> list)
                     {
                         if (list != null && list.size() > 0)
@@ -294,7 +294,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                 case 2:
                     mListView.postDelayed(() -> {
                         mAdapter.prependItems(items);
-                        TipUtil.show(getActivity(), App.a(R.string.app_update_value, items.size()), R.id.fv_frame);
+                        TipUtil.show(getActivity(), App.string(R.string.app_update_value, items.size()), R.id.fv_frame);
                     }, 500);
                     break;
             }
@@ -385,7 +385,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                     {
                         // A detail-type item with no url shows an error instead of opening an
                         // empty page.
-                        ToastUtil.show(App.a(R.string.article_link_error));
+                        ToastUtil.show(App.string(R.string.article_link_error));
                     }
                 } else
                 {

@@ -132,7 +132,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
         view.findViewById(R.id.tv_menu5).setOnClickListener(v -> {
             String url = "http://www.sharing-app.example/user/novice";
             WebViewActivity.toWebViewActivity(getActivity(),
-                    App.a(R.string.new_school), url);
+                    App.string(R.string.new_school), url);
         });
         view.findViewById(R.id.tv_menu6).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), WithdrawalsActivity.class));
@@ -143,7 +143,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
         view.findViewById(R.id.tv_menu8).setOnClickListener(v -> {
             String url = "http://www.sharing-app.example/user/toplist";
             WebViewActivity.toWebViewActivity(getActivity(),
-                    App.a(R.string.user_sort), url);
+                    App.string(R.string.user_sort), url);
         });
         view.findViewById(R.id.tv_menu10).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), HighPriceTaskActivity.class));
@@ -168,7 +168,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
                 menu7.setVisibility(View.VISIBLE);
             }
         });
-        int paddingVertical = (int) App.a().getResources().getDimension(R.dimen.user_center_header_padding);
+        int paddingVertical = (int) App.getContext().getResources().getDimension(R.dimen.user_center_header_padding);
         int statusBarHeight = DeviceUtil.getStatusBarHeight(getActivity());
         // Half of statusBarHeight is taken off both top and bottom. For example, padding 24 and
         // statusBarHeight 40 give 24 - 20 = 4 on each side.
@@ -189,7 +189,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
         Animation messageAnimationOut = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
         messageSwitcher.setInAnimation(messageAnimationIn);
         messageSwitcher.setOutAnimation(messageAnimationOut);
-        messageSwitcher.setCurrentText(App.a(R.string.no_message_item));
+        messageSwitcher.setCurrentText(App.string(R.string.no_message_item));
         // Runs after the switcher is configured, because the message callbacks write into it.
         loadData();
     }
@@ -202,7 +202,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
         if (getActivity() != null) {
             View view = getView();
             TextView tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-            tvUserName.setText(App.a(R.string.user_info, result.userid));
+            tvUserName.setText(App.string(R.string.user_info, result.userid));
 
             // The badge is shown when the two counts add up to more than zero.
             if (result.notice_point + result.notifi_point > 0) {
@@ -219,20 +219,20 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
                 anim1.setInterpolator(new AccelerateDecelerateInterpolator());
                 anim1.addUpdateListener(animation -> {
                     Float a = Float.valueOf(animation.getAnimatedValue().toString());
-                    mGold.setText(App.a(R.string.cold_value, decimalFormat.format(a)));
+                    mGold.setText(App.string(R.string.cold_value, decimalFormat.format(a)));
                 });
                 anim1.start();
             } else {
-                mGold.setText(App.a(R.string.cold_value, decimalFormat.format(result.money)));
+                mGold.setText(App.string(R.string.cold_value, decimalFormat.format(result.money)));
             }
-            int redLight = App.a().getColor(R.color.holo_red_light);
+            int redLight = App.getContext().getColor(R.color.holo_red_light);
             TextView tvTotalCold = (TextView) view.findViewById(R.id.tv_total_cold);
-            tvTotalCold.setText(App.a(R.string.user_total_cold, result.total_money));
+            tvTotalCold.setText(App.string(R.string.user_total_cold, result.total_money));
             SpanUtil.setStyle(tvTotalCold, redLight, false, result.total_money);
             tvTotalCold.setOnClickListener(v -> startActivity(new Intent(getActivity(), TotalIncomeActivity.class)));
 
             TextView invideCold = (TextView) view.findViewById(R.id.tv_invite_cold);
-            invideCold.setText(App.a(R.string.user_invite_cold, result.invite_money));
+            invideCold.setText(App.string(R.string.user_invite_cold, result.invite_money));
             SpanUtil.setStyle(invideCold, redLight, false, result.invite_money);
             invideCold.setOnClickListener(v -> startActivity(new Intent(getActivity(), TotalInviteActivity.class)));
             if (anim) {
@@ -315,12 +315,12 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
                     if (msgRetryTimes < 2) {
                         loadData();
                     } else if (messageSwitcher != null) {
-                        messageSwitcher.setCurrentText(App.a(R.string.no_message_item));
+                        messageSwitcher.setCurrentText(App.string(R.string.no_message_item));
                     }
                     msgRetryTimes++;
                 } else {
                     if (messageSwitcher != null) {
-                        messageSwitcher.setCurrentText(App.a(R.string.no_message_item));
+                        messageSwitcher.setCurrentText(App.string(R.string.no_message_item));
                     }
                 }
             }
@@ -335,7 +335,7 @@ public class UserCenterFragment extends MyFragment implements ViewSwitcher.ViewF
     public View makeView() {
         TextView textView = new TextView(getActivity());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setTextColor(App.a().getColor(R.color.text_color));
+        textView.setTextColor(App.getContext().getColor(R.color.text_color));
         int padding = DisplayUtil.dpToPx(getActivity(), 12.0f);
         textView.setPadding(0, padding, 0, padding);
         textView.setSingleLine();

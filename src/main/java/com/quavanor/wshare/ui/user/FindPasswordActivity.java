@@ -65,7 +65,7 @@ public class FindPasswordActivity extends TitleBarActivity {
 		mTimer = new CountDownTimer(90000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				mSendSms.setText(App.a(R.string.re_send_sms_value,
+				mSendSms.setText(App.string(R.string.re_send_sms_value,
 						millisUntilFinished / 1000));
 			}
 
@@ -87,11 +87,11 @@ public class FindPasswordActivity extends TitleBarActivity {
 		mSendSms.setOnClickListener(v -> {
 			phoneObservable.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
-					mPhoneEditor.setError(App.a(R.string.phone_empty));
+					mPhoneEditor.setError(App.string(R.string.phone_empty));
 					return;
 				}
 				if (11 > t.length()) {
-					mPhoneEditor.setError(App.a(R.string.phone_error));
+					mPhoneEditor.setError(App.string(R.string.phone_error));
 					return;
 				}
 				v.setEnabled(false);
@@ -141,33 +141,33 @@ public class FindPasswordActivity extends TitleBarActivity {
 			Observable<Editable> code = Observable.just(mCheckCodeEditor.getText());
 			phone.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
-					mPhoneEditor.setError(App.a(R.string.phone_empty));
+					mPhoneEditor.setError(App.string(R.string.phone_empty));
 					return;
 				}
 				if (11 > t.length()) {
-					mPhoneEditor.setError(App.a(R.string.phone_error));
+					mPhoneEditor.setError(App.string(R.string.phone_error));
 					return;
 				}
 			});
 			pasd.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
-					mPasdEditor.setError(App.a(R.string.pasd_empty));
+					mPasdEditor.setError(App.string(R.string.pasd_empty));
 					return;
 				}
 				if (6 > t.length()) {
-					mPasdEditor.setError(App.a(R.string.pasd_length_error));
+					mPasdEditor.setError(App.string(R.string.pasd_length_error));
 					return;
 				}
 			});
 			code.subscribe((t) -> {
 				if (TextUtils.isEmpty(t)) {
 					mCheckCodeEditor
-							.setError(App.a(R.string.check_code_empty));
+							.setError(App.string(R.string.check_code_empty));
 					return;
 				}
 				if (4 > t.length()) {
 					mCheckCodeEditor
-							.setError(App.a(R.string.code_length_error));
+							.setError(App.string(R.string.code_length_error));
 					return;
 				}
 			});

@@ -63,7 +63,7 @@ public class LoginActivity extends MyActivity
         }
         String number = Preference.getString( 19 );
         // Falls back to the fixed number when preference 19 is empty.
-        mColdInfo.setText( App.a( R.string.payment_money_info, TextUtils.isEmpty( number ) ? "60453650" : number ) );
+        mColdInfo.setText( App.string( R.string.payment_money_info, TextUtils.isEmpty( number ) ? "60453650" : number ) );
         findViewById( R.id.ll_register ).setOnClickListener( view -> startActivity( new Intent( this, RegistActivity.class ) ) );
         findViewById( R.id.tv_forgot_password ).setOnClickListener( ( view ) -> startActivity( new Intent( this, FindPasswordActivity.class ) ) );
         mLoginView.setOnClickListener( ( view ) ->
@@ -81,13 +81,13 @@ public class LoginActivity extends MyActivity
                 Editable editable = t;
                 if( TextUtils.isEmpty( editable ) )
                 {
-                    mPhoneEditor.setError( App.a( R.string.phone_empty ) );
+                    mPhoneEditor.setError( App.string( R.string.phone_empty ) );
                 }
                 else if( 11 > editable.length() )
                 {
                     // Only short numbers get an error here. A long or badly prefixed number shows
                     // no error but still fails the pattern, so login does not start.
-                    mPhoneEditor.setError( App.a( R.string.phone_error ) );
+                    mPhoneEditor.setError( App.string( R.string.phone_error ) );
                 }
 
             } );
@@ -95,11 +95,11 @@ public class LoginActivity extends MyActivity
                 Editable editable = t;
                 if( TextUtils.isEmpty( editable ) )
                 {
-                    mPasdEditor.setError( App.a( R.string.pasd_empty ) );
+                    mPasdEditor.setError( App.string( R.string.pasd_empty ) );
                 }
                 else if( 6 > editable.length() )
                 {
-                    mPasdEditor.setError( App.a( R.string.pasd_length_error ) );
+                    mPasdEditor.setError( App.string( R.string.pasd_length_error ) );
                 }
             } );
 

@@ -60,7 +60,7 @@ public class RegistActivity extends TitleBarActivity {
         mTimer = new CountDownTimer(90 * 1000l, 1000l) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mSendSms.setText(App.a(R.string.re_send_sms_value, millisUntilFinished / 1000));
+                mSendSms.setText(App.string(R.string.re_send_sms_value, millisUntilFinished / 1000));
             }
 
             @Override
@@ -78,9 +78,9 @@ public class RegistActivity extends TitleBarActivity {
         final Observable<Editable> phoneObs = Observable.just(mPhoneEditor.getText());
         mSendSms.setOnClickListener(view -> phoneObs.subscribe(phone -> {
             if (TextUtils.isEmpty(phone)) {
-                mPhoneEditor.setError(App.a(R.string.phone_empty));
+                mPhoneEditor.setError(App.string(R.string.phone_empty));
             } else if (11 > phone.length()) {
-                mPhoneEditor.setError(App.a(R.string.phone_error));
+                mPhoneEditor.setError(App.string(R.string.phone_error));
             } else {
                 // The countdown starts and the button is locked before the request goes out, so a
                 // second tap cannot send another SMS. On success, only onFinish re-enables it.
@@ -117,23 +117,23 @@ public class RegistActivity extends TitleBarActivity {
             // is decided by the combined checks below.
             phoneObs.subscribe(phone -> {
                 if (TextUtils.isEmpty(phone)) {
-                    mPhoneEditor.setError(App.a(R.string.phone_empty));
+                    mPhoneEditor.setError(App.string(R.string.phone_empty));
                 } else if (11 > phone.length()) {
-                    mPhoneEditor.setError(App.a(R.string.phone_error));
+                    mPhoneEditor.setError(App.string(R.string.phone_error));
                 }
             });
             pwdChan.subscribe(pwd -> {
                 if (TextUtils.isEmpty(pwd)) {
-                    mPasdEditor.setError(App.a(R.string.pasd_empty));
+                    mPasdEditor.setError(App.string(R.string.pasd_empty));
                 } else if (6 > pwd.length()) {
-                    mPasdEditor.setError(App.a(R.string.pasd_length_error));
+                    mPasdEditor.setError(App.string(R.string.pasd_length_error));
                 }
             });
             smsChan.subscribe(sms -> {
                 if (TextUtils.isEmpty(sms)) {
-                    mCheckCodeEditor.setError(App.a(R.string.check_code_empty));
+                    mCheckCodeEditor.setError(App.string(R.string.check_code_empty));
                 } else if (4 > sms.length()) {
-                    mCheckCodeEditor.setError(App.a(R.string.code_length_error));
+                    mCheckCodeEditor.setError(App.string(R.string.code_length_error));
                 }
             });
             // The phone must fully match the pattern, the password must have at least 6

@@ -30,11 +30,11 @@ public class MainActivityTest extends ServerTestCase {
 
     @Test
     public void tabsAddedInCodeSelectTheTabTapped() {
-        TabLinearLayout tabs = new TabLinearLayout(App.a());
-        for (int i = 0; i < 3; i++) tabs.addView(new TextView(App.a()));
+        TabLinearLayout tabs = new TabLinearLayout(App.getContext());
+        for (int i = 0; i < 3; i++) tabs.addView(new TextView(App.getContext()));
         tabs.getChildAt(2).performClick();
         assertEquals(2, tabs.getSelectPosition());
-        tabs.addView(new TextView(App.a()), 0);
+        tabs.addView(new TextView(App.getContext()), 0);
         tabs.getChildAt(1).performClick();
         assertEquals(1, tabs.getSelectPosition());
         tabs.getChildAt(3).performClick();
@@ -88,6 +88,6 @@ public class MainActivityTest extends ServerTestCase {
         ((TabLinearLayout) activity.findViewById(R.id.tl_main_tabs)).getChildAt(1).performClick();
         Fragment shown = activity.getSupportFragmentManager().getFragments().get(1);
         TextView gold = shown.getView().findViewById(R.id.tv_gold_value);
-        await(() -> !App.a(R.string.cold_value, "0.00").equals(gold.getText().toString()));
+        await(() -> !App.string(R.string.cold_value, "0.00").equals(gold.getText().toString()));
     }
 }

@@ -74,7 +74,7 @@ public class NewsFragmentTest extends ServerTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.tl_main_tabs).getVisibility());
         TextView sort = news.findViewById(R.id.tv_sort_item);
         sort.performClick();
-        assertEquals(App.a(R.string.complete), sort.getText().toString());
+        assertEquals(App.string(R.string.complete), sort.getText().toString());
         // long-press 热点 and drag it onto 社会: the two swap and the tabs follow
         drag(1, 2);
         assertEquals(Arrays.asList("推荐", "社会", "热点", "娱乐", "科技", "健康", "美食"), tabs());

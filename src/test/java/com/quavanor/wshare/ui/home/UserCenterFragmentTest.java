@@ -52,7 +52,7 @@ public class UserCenterFragmentTest extends ServerTestCase {
         Preference.setString(48, "{\"wall\":true,\"high_price\":false}");
         open();
         await(() -> "11.50".equals(text(R.id.tv_gold_value)));
-        assertEquals(App.a(R.string.user_info, "10001"), text(R.id.tv_user_name));
+        assertEquals(App.string(R.string.user_info, "10001"), text(R.id.tv_user_name));
         assertTrue(text(R.id.tv_total_cold).contains(App.getUserInfo().total_money));
         BadgerImageView badge = user.findViewById(R.id.iv_message);
         assertTrue(badge.isBadgerEnable());
@@ -92,6 +92,6 @@ public class UserCenterFragmentTest extends ServerTestCase {
 
         Preference.setString(1, "http://127.0.0.1:1");
         ((UserCenterFragment) activity.pages[1]).loadData();
-        await(() -> App.a(R.string.no_message_item).equals(notice()));
+        await(() -> App.string(R.string.no_message_item).equals(notice()));
     }
 }

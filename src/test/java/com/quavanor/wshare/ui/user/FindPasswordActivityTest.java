@@ -30,8 +30,8 @@ public class FindPasswordActivityTest extends ServerTestCase {
         RegistActivityTest.type(phone, "1392222333");
         assertFalse(send.isEnabled());
         activity.findViewById(R.id.tv_find_pasd).performClick();
-        assertEquals(App.a(R.string.check_code_empty), code.getError().toString());
-        assertEquals(App.a(R.string.pasd_empty), password.getError().toString());
+        assertEquals(App.string(R.string.check_code_empty), code.getError().toString());
+        assertEquals(App.string(R.string.pasd_empty), password.getError().toString());
 
         RegistActivityTest.type(phone, number);
         send.performClick();
@@ -41,7 +41,7 @@ public class FindPasswordActivityTest extends ServerTestCase {
         password.setText("222222");
         activity.findViewById(R.id.tv_find_pasd).performClick();
         await(() -> activity.isFinishing());
-        assertEquals(App.a(R.string.reset_pasd_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.reset_pasd_complete), ShadowToast.getTextOfLatestToast());
         assertNotNull(Preference.getString(15));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ok("user_login", number, "222222");
@@ -52,12 +52,12 @@ public class FindPasswordActivityTest extends ServerTestCase {
         FindPasswordActivity activity = start(FindPasswordActivity.class);
         RegistActivityTest.type(activity.findViewById(R.id.et_phone_editor), "13933334444");
         activity.findViewById(R.id.tv_send_sms).performClick();
-        await(() -> App.a(R.string.get_sms_fail).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(R.string.get_sms_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.findViewById(R.id.tv_send_sms).isEnabled());
         ((EditText) activity.findViewById(R.id.et_check_code)).setText("0000");
         ((EditText) activity.findViewById(R.id.et_pasd_editor)).setText("123456");
         activity.findViewById(R.id.tv_find_pasd).performClick();
-        await(() -> App.a(R.string.reset_pasd_fail).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(R.string.reset_pasd_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 }

@@ -37,11 +37,11 @@ public class LoginActivityTest extends ServerTestCase {
     @Test
     public void fieldErrorsAndPhonePattern() {
         login("", "");
-        assertEquals(App.a(R.string.phone_empty), error(phone));
-        assertEquals(App.a(R.string.pasd_empty), error(password));
+        assertEquals(App.string(R.string.phone_empty), error(phone));
+        assertEquals(App.string(R.string.pasd_empty), error(password));
         login("1380013800", "12345");
-        assertEquals(App.a(R.string.phone_error), error(phone));
-        assertEquals(App.a(R.string.pasd_length_error), error(password));
+        assertEquals(App.string(R.string.phone_error), error(phone));
+        assertEquals(App.string(R.string.pasd_length_error), error(password));
         // 11 digits that break the pattern (second digit 2, or 12 digits) set no error and send nothing
         for (String number : new String[]{"12800138000", "138001380001"}) {
             login(number, "123456");
@@ -56,14 +56,14 @@ public class LoginActivityTest extends ServerTestCase {
         await(() -> activity.isFinishing());
         assertEquals("10001", App.getUserInfo().userid);
         assertEquals(server.baseUrl() + "/share", Preference.getString(14));
-        assertEquals(App.a(R.string.login_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.login_complete), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordToastsAndLinksOpenScreens() {
         login("13800138000", "654321");
-        await(() -> App.a(R.string.account_pasd_fail).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(R.string.account_pasd_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(App.getUserInfo());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.ll_register).performClick();

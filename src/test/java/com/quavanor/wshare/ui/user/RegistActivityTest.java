@@ -50,13 +50,13 @@ public class RegistActivityTest extends ServerTestCase {
         open("13911112222");
         send.performClick();
         assertFalse(send.isEnabled());
-        await(() -> App.a(R.string.send_sms_complete).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(R.string.send_sms_complete).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(App.a(R.string.re_send_sms_value, 89), send.getText().toString());
+        assertEquals(App.string(R.string.re_send_sms_value, 89), send.getText().toString());
         register(server.smsCode("13911112222"), "123456");
         await(() -> activity.isFinishing());
         assertNotNull(App.getUserInfo().userid);
-        assertEquals(App.a(R.string.user_register_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(App.string(R.string.user_register_complete), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertTrue(send.isEnabled());
@@ -68,16 +68,16 @@ public class RegistActivityTest extends ServerTestCase {
         send.performClick();
         await(() -> null != ShadowAlertDialog.getLatestAlertDialog());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(App.a(R.string.phone_already_register), shadowOf(dialog).getMessage().toString());
+        assertEquals(App.string(R.string.phone_already_register), shadowOf(dialog).getMessage().toString());
         assertTrue(send.isEnabled());
-        assertEquals(App.a(R.string.get_sms_code), send.getText().toString());
+        assertEquals(App.string(R.string.get_sms_code), send.getText().toString());
 
         type(phone, "13911113333");
         register("12", "12");
-        assertEquals(App.a(R.string.code_length_error), ((EditText) activity.findViewById(R.id.et_check_code)).getError().toString());
-        assertEquals(App.a(R.string.pasd_length_error), ((EditText) activity.findViewById(R.id.et_pwd)).getError().toString());
+        assertEquals(App.string(R.string.code_length_error), ((EditText) activity.findViewById(R.id.et_check_code)).getError().toString());
+        assertEquals(App.string(R.string.pasd_length_error), ((EditText) activity.findViewById(R.id.et_pwd)).getError().toString());
         register("000000", "123456");
-        await(() -> App.a(R.string.register_error).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> App.string(R.string.register_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(App.getUserInfo());
     }
 }
