@@ -141,7 +141,7 @@ public class ArticleDetailFragment extends TitleBarFragment {
         mTitleBar.setItemBackground(R.drawable.white_item_selector);
         mTitleBar.setItemDivideColor(App.getContext().getColor(R.color.line));
         mTitleBar.setTitleColor(App.getContext().getColor(R.color.text_color));
-        mTitleBar.setDivideGravity(8);
+        mTitleBar.setDivideGravity(TitleBar.DIVIDE_BOTTOM);
 
         int padding = DisplayUtil.dpToPx(App.getContext(), 4.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);

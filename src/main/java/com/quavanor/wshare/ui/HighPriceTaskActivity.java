@@ -46,7 +46,7 @@ public class HighPriceTaskActivity extends TitleBarActivity {
 		setContentView(R.layout.fragment_high_price_task);
 		ViewHelper.init(this);
 		TitleBar titleBar = getTitleBar();
-		titleBar.setDivideGravity(8);
+		titleBar.setDivideGravity(TitleBar.DIVIDE_BOTTOM);
 		titleBar.setDivideColor(App.getContext().getColor(R.color.red));
 		frameView.setProgressShown(true);
 	}

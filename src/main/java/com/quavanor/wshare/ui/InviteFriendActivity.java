@@ -38,7 +38,7 @@ public class InviteFriendActivity extends TitleBarActivity {
 		setContentView(R.layout.activity_invite_friend);
 		ViewHelper.init(this);
 		TitleBar titleBar = getTitleBar();
-		titleBar.setDivideGravity(8);
+		titleBar.setDivideGravity(TitleBar.DIVIDE_BOTTOM);
 		titleBar.setDivideColor(App.getContext().getColor(R.color.red));
 		// If preference 23 is empty, the built-in image URL is used instead.
 		String image = Preference.getString(23);

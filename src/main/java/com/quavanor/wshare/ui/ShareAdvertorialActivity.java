@@ -74,7 +74,7 @@ public class ShareAdvertorialActivity extends TitleBarActivity {
         setContentView(R.layout.activity_share_advertorial);
         ViewHelper.init(this);
         TitleBar titleBar = getTitleBar();
-        titleBar.setDivideGravity(8);
+        titleBar.setDivideGravity(TitleBar.DIVIDE_BOTTOM);
         titleBar.setDivideColor(App
                 .getContext().getColor(R.color.red));
         HighPriceTask parcelableExtra = getIntent().getParcelableExtra(HIGH_PRICE_TASK);

@@ -13,7 +13,7 @@ import com.quavanor.wshare.R;
  */
 public class DivideLinearLayout extends LinearLayout {
 
-    /** Divide gravity flags; callers pass 8 for a line under the layout. */
+    /** Divide gravity flags. */
     public static final int DIVIDE_TOP = 2;
     public static final int DIVIDE_BOTTOM = 8;
 
