@@ -159,7 +159,7 @@ public class WebViewFragment extends TitleBarFragment {
                     if (System.currentTimeMillis() - time > 500) {
                         mFrameView.setContainerShown(true);
                     } else {
-                        mFrameView.c(true);
+                        mFrameView.setContainerShown(true);
                     }
                 }
                 if (100 == newProgress) {

@@ -101,10 +101,6 @@ public class FrameView extends FrameLayout {
         }
     }
 
-    public void c(boolean shown) {
-        setContainerShown(shown);
-    }
-
     public void setEmptyShown(boolean shown) {
         if (shown) {
             showOnly(emptyView);
