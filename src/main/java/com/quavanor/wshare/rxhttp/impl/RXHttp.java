@@ -110,7 +110,6 @@ public class RXHttp implements RxHttpInterface {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpResponse response = new HttpResponse();
-                Thread.currentThread();
                 String result = responseInfo.result;
                 // A null or empty body fails with code 1, and a body JsonUtil cannot parse into a
                 // map fails with code 200001.
