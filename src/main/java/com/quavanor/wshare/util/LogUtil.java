@@ -3,7 +3,7 @@ package com.quavanor.wshare.util;
 import android.util.Log;
 
 /**
- * Log lines: i info, d debug, log info under the caller's class, w warnings.
+ * Log lines: i info (with a tag: under the caller's class), d debug, w warnings.
  */
 public class LogUtil {
 
@@ -19,10 +19,6 @@ public class LogUtil {
 
     public static void d(String msg) {
         Log.d(TAG, msg);
-    }
-
-    public static void log(Object tag, String msg) {
-        i(tag, msg);
     }
 
     public static void w(String msg) {

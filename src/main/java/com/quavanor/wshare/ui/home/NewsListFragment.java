@@ -164,7 +164,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                         }
                         mNativeResponse.addAll(list);
                         LogUtil.i("分栏:" + mName + " 获取" + list.size() + " 条广告");
-                        LogUtil.log(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
+                        LogUtil.i(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
                         // With no rows yet, the ads are only stored; loadData places them when a
                         // page arrives.
                         if (mAdapter == null || mAdapter.isEmpty()) return;
@@ -222,7 +222,7 @@ public class NewsListFragment extends MyFragment implements OnRefreshListener<Li
                             }
                             nativeItemADs.addAll(list);
                             LogUtil.i("分栏:" + mName + " 获取" + list.size() + " 条广告");
-                            LogUtil.log(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
+                            LogUtil.i(NewsListFragment.this, "分栏:" + mName + " 获取" + list.size() + " 条广告");
                             //添加广告到列表中
                             if (mAdapter == null || mAdapter.isEmpty()) return;
                             AdUtils.addTencentItem(nativeItemADs, mName, (position, response) -> {
